@@ -1,0 +1,40 @@
+package com.brivirix.common.activity;
+
+import android.support.v4.view.aw;
+
+import com.norbenia.projectframe.util.AppUtils;
+
+/**
+ * Keeps the tab radios in step with the pager position.
+ */
+class FlowPageListener implements aw {
+    final FlowInfoActivity activity;
+
+    FlowPageListener(FlowInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(int position, float offset, int offsetPixels) {
+    }
+
+    @Override
+    public void b(int position) {
+        // Checking a radio fires the tab listener, which sets the pager to the same index. Other
+        // positions are ignored.
+        switch (position) {
+            case 0:
+                activity.leftRadio.setChecked(true);
+                AppUtils.hideSoftInput(activity);
+                break;
+            case 1:
+                activity.rightRadio.setChecked(true);
+                break;
+        }
+    }
+
+    @Override
+    public void a(int state) {
+
+    }
+}

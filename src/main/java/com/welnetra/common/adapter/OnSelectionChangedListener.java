@@ -1,0 +1,5 @@
+package com.welnetra.common.adapter;
+
+public interface OnSelectionChangedListener {
+    void onItemCheckChanged();
+}

@@ -1,0 +1,47 @@
+package com.welnetra.common.adapter;
+
+import android.app.Activity;
+import android.support.v4.view.x;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.welnetra.common.widget.ViewpageLayout;
+
+import java.util.List;
+
+public class ViewPageAdapter extends x {
+
+    private List<ViewpageLayout> pages;
+    private Activity activity;
+
+    public ViewPageAdapter(Activity activity, List<ViewpageLayout> list) {
+        super();
+        this.activity = activity;
+        this.pages = list;
+    }
+
+    @Override
+    public boolean a(View view, Object object) {
+        return view == object;
+    }
+
+    @Override
+    public int b() {
+        return pages.size();
+    }
+
+    @Override
+    public void a(ViewGroup container, int start, Object object) {
+        container.removeView(pages.get(start));
+    }
+
+    /**
+     * The page view itself is returned as the page object, which is why a(View, Object) can match
+     * by identity. The matching call removes that same view.
+     */
+    @Override
+    public Object a(ViewGroup container, int start) {
+        container.addView(pages.get(start));
+        return pages.get(start);
+    }
+}

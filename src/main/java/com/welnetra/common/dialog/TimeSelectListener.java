@@ -1,0 +1,13 @@
+package com.welnetra.common.dialog;
+
+/**
+ * 时间选择回调
+ */
+
+public interface TimeSelectListener {
+    /**
+     * hour and secodn are the selected wheel items; ssid is the value given to the dialog's
+     * constructor.
+     */
+    void onTimeSelected(String ssid, int hour, int secodn);
+}

@@ -1,0 +1,5 @@
+package com.welnetra.common.transfer;
+
+public interface ButtonListener {
+    void onButtonClick(DialogButton button);
+}

@@ -1,0 +1,5 @@
+package com.welnetra.common.transfer;
+
+public interface CheckedButtonListener {
+    void onButtonClick(DialogButton button, boolean isChecked);
+}

@@ -1,0 +1,5 @@
+package com.welnetra.common.transfer;
+
+public enum DialogButton {
+    LEFT, RIGHT
+}

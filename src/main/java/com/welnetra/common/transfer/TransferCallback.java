@@ -1,0 +1,7 @@
+package com.welnetra.common.transfer;
+
+public interface TransferCallback {
+    void onComplete();
+
+    void onError();
+}

@@ -1,0 +1,61 @@
+package com.welnetra.common.ui.activity;
+
+import android.support.v4.view.aw;
+
+import com.welnetra.common.R;
+
+class RecordPageChangeListener implements aw {
+    final RecordActivity activity;
+
+    RecordPageChangeListener(RecordActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(int position, float positionOffset, int positionOffsetPixels) {
+
+    }
+
+    @Override
+    public void b(int index) {
+        // Index 0 starts playback in tfFragment and tells cameraFragment it is hidden. Index 1
+        // does the reverse. Any other index changes nothing.
+        switch (index) {
+            case 0:
+                activity.leftRadio.setChecked(true);
+                // hasSdCard is false for index 0 and true for index 1, as the code sets it.
+                activity.hasSdCard = false;
+                if (activity.tfFragment != null) {
+                    activity.tfFragment.startPlayback();
+                }
+                if (activity.cameraFragment != null) {
+                    activity.cameraFragment.onPageHidden();
+                }
+                // On index 0 the right text is always hidden.
+                activity.viewHelper.setVisible(R.id.NavBar_RightText11, false);
+                break;
+
+            case 1:
+                activity.hasSdCard = true;
+                activity.rightRadio.setChecked(true);
+                if (activity.cameraFragment != null) {
+                    activity.cameraFragment.onPageShown();
+                }
+                if (activity.tfFragment != null) {
+                    activity.tfFragment.stopPlayback();
+                }
+
+                // On index 1 the right text is shown only when a card is present, with
+                // getSdExist() other than 0.
+                if (activity.sdCardInfo != null && activity.sdCardInfo.getSdExist() != 0) {
+                    activity.viewHelper.setVisible(R.id.NavBar_RightText11, true);
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void a(int state) {
+
+    }
+}
