@@ -16,6 +16,10 @@ public class BitRateInfo {
         this.frameRate = frameRate;
     }
 
+    public void setVideoBitRate(float videoBitRate) {
+        this.videoBitRate = videoBitRate;
+    }
+
     public void setAudioBitRate(float audioBitRate) {
         this.audioBitRate = audioBitRate;
     }

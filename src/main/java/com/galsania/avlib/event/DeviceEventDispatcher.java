@@ -108,7 +108,7 @@ public class DeviceEventDispatcher extends EventDispatcher {
         float audio = Float.parseFloat(aBitrate);
         float realFps = Float.parseFloat(fps);
         bitRate.setFrameRate(realFps);
-        bitRate.setAudioBitRate(video);
+        bitRate.setVideoBitRate(video);
         bitRate.setAudioBitRate(audio);
         EventMessage eventMessage = new EventMessage();
         eventMessage.setEventType(660);

@@ -266,7 +266,7 @@ public class VideoPlayView extends AutoFitTextureView implements TextureView.Sur
         // RTMP seeks only during replay. P2P sends a seek command whenever playing.
         if (agreementType == MediaControl.AgreementType.RTMP && playing
                 && playType == MediaControl.PlayType.REPLAY_TYPE) {
-            MediaControl.getInstance().changePlayPosition(seconds, playerId);
+            MediaControl.getInstance().changePlayPosition(playerId, seconds);
         } else if (agreementType == MediaControl.AgreementType.P2P && playing) {
             MediaControl.getInstance().p2pCtrlTFRemoteFile(deviceId, playerId, RemoteFileCommand.seekTo(seconds));
         }
