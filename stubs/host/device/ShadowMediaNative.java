@@ -1,3 +1,5 @@
+// Stand-in for the cameras and their vendor P2P/media native library (libgnustl_shared, libbasemedia) behind
+// com.galsania.avlib.basemedia.MediaNative; see the class comment.
 package device;
 
 import android.util.Xml;
@@ -190,7 +192,7 @@ public class ShadowMediaNative {
         if (did == null || !devices.containsKey(did)) {
             return 5;
         }
-        long first = (devices.get(did) - CARD_DAYS_MS) / FILE_MS * FILE_MS;
+        long first = (devices.get(did) - CARD_DAYS_MS + FILE_MS - 1) / FILE_MS * FILE_MS;
         // a 32 GB card: 30436 MB usable, about 2 MB a minute recorded
         long used = (System.currentTimeMillis() - first) / 60000 * 2;
         later(() -> status("tfcard", "<message><device_id>" + did + "</device_id><sdexist>1</sdexist><sdfreesize>"
