@@ -1,8 +1,8 @@
 package com.norbenia.projectframe.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.cb;
-import android.support.v7.widget.dc;
+import android.support.v7.widget.RecyclerView.Adapter;
+import android.support.v7.widget.RecyclerView.ViewHolder;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import com.norbenia.projectframe.util.LogUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class CommonAdapter<T> extends cb {
+public abstract class CommonAdapter<T> extends Adapter {
     protected List<T> data;
     protected Context context;
     protected int layoutId;
@@ -45,21 +45,21 @@ public abstract class CommonAdapter<T> extends cb {
     }
 
     @Override
-    public void a(dc viewHolder) {
+    public void onViewAttachedToWindow(ViewHolder viewHolder) {
         attachViewHolder((CommonViewHolder) viewHolder);
     }
 
     @Override
-    public void a(dc viewHolder, int position) {
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
         bindViewHolder((CommonViewHolder) viewHolder, position);
     }
 
     @Override
-    public dc b(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return newViewHolder(parent, viewType);
     }
 
-    public CommonViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public CommonViewHolder newViewHolder(ViewGroup parent, int viewType) {
         if (viewType != 0) {
             if (multiItemSupport != null) {
                 layoutId = multiItemSupport.getLayoutId(viewType);
@@ -78,31 +78,31 @@ public abstract class CommonAdapter<T> extends cb {
 
     public void bindViewHolder(CommonViewHolder viewHolder, int position) {
         viewHolder.setPosition(position);
-        if (b(position) != 0)
+        if (getItemViewType(position) != 0)
             convert(viewHolder, data.get(position), position);
     }
 
     protected abstract void convert(CommonViewHolder holder, T item,int position);
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return data.size() + (showHeader ? 1 : 0);
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         return position >= data.size() ? 0 : multiItemSupport != null ? multiItemSupport
                 .getItemType(position, data.get(position)) : 1;
     }
 
     public void attachViewHolder(CommonViewHolder holder) {
-        super.a(holder);
+        super.onViewAttachedToWindow(holder);
     }
 
     public void setShowHeader(boolean show) {
         if (show != showHeader) {
             showHeader = show;
-            e();
+            notifyDataSetChanged();
         }
     }
 
@@ -119,7 +119,7 @@ public abstract class CommonAdapter<T> extends cb {
 
     public void addAll(List<T> items) {
         data.addAll(items);
-        e();
+        notifyDataSetChanged();
     }
     
     public void replace(T old,T newT){
@@ -132,18 +132,18 @@ public abstract class CommonAdapter<T> extends cb {
     
     public void setItem(int index,T newT){
         data.set(index, newT);
-        e();
+        notifyDataSetChanged();
     }
     
     public void remove(T t){
         data.remove(t);
-        e();
+        notifyDataSetChanged();
     }
 
     public void replaceAll(List<T> list) {
         data.clear();
         data.addAll(list);
-        e();
+        notifyDataSetChanged();
     }
     
     public ArrayList<T> getData(){
@@ -152,6 +152,6 @@ public abstract class CommonAdapter<T> extends cb {
 
     public void clear() {
         data.clear();
-        e();
+        notifyDataSetChanged();
     }
 }

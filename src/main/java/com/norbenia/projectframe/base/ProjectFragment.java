@@ -31,8 +31,8 @@ public abstract class ProjectFragment extends Fragment implements
     protected void onInvisible(){}
     
 	@Override
-	public void a_(boolean isVisibleToUser) {
-	    super.a_(isVisibleToUser);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+	    super.setUserVisibleHint(isVisibleToUser);
 		visible = isVisibleToUser;
 		if(isVisibleToUser){
             onVisible();
@@ -42,15 +42,15 @@ public abstract class ProjectFragment extends Fragment implements
 	}
 	
 	@Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         if (rootView == null) {
             int layout = getLayoutId();
             View customView = getCustomView();
             if (layout <= 0 && customView == null)
                 throw new NullPointerException("layout can not be null.");
-            adapter = layout > 0 ? CommonViewHolder.createFromLayout(j(), layout)
-                    : CommonViewHolder.wrap(j(), customView);
+            adapter = layout > 0 ? CommonViewHolder.createFromLayout(getContext(), layout)
+                    : CommonViewHolder.wrap(getContext(), customView);
             rootView = adapter.getItemView();
         }
         ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -66,8 +66,8 @@ public abstract class ProjectFragment extends Fragment implements
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onDestroyView() {
+        super.onDestroyView();
         ProjectContext.instance.removeListener(this);
     }
 

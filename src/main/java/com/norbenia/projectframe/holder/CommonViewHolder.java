@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.dc;
+import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +23,7 @@ import android.widget.TextView;
  * 可使用Activity或Fragment启动Activity
  * protected <T extends View> T findCachedView(int id)已经做了子View缓存处理
  */
-public class CommonViewHolder extends dc {
+public class CommonViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * item根视图
@@ -289,6 +289,77 @@ public class CommonViewHolder extends dc {
         return itemView;
     }
 
+    public CommonViewHolder setSelected(int viewId, boolean selected) {
+        View view = findCachedView(viewId);
+        view.setSelected(selected);
+        return this;
+    }
+
+    // 以下为调用处使用的别名
+
+    public <T extends View> T findView(int viewId) {
+        return getView(viewId);
+    }
+
+    public CharSequence getText(int viewId) {
+        return getText2(viewId);
+    }
+
+    public CommonViewHolder setText(int viewId, CharSequence text) {
+        return setText2(viewId, text);
+    }
+
+    public CommonViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
+        return setOnClickListener2(viewId, listener);
+    }
+
+    public CommonViewHolder setClickListener(int viewId, View.OnClickListener listener) {
+        return setOnClickListener2(viewId, listener);
+    }
+
+    public CommonViewHolder setListener(int viewId, View.OnClickListener listener) {
+        return setOnClickListener2(viewId, listener);
+    }
+
+    public CommonViewHolder setListener(int viewId, CompoundButton.OnCheckedChangeListener listener) {
+        return setOnCheckedChangeListener2(viewId, listener);
+    }
+
+    public CommonViewHolder setOnTouchListener(int viewId, View.OnTouchListener listener) {
+        return setOnTouchListener2(viewId, listener);
+    }
+
+    public CommonViewHolder setEnabled(int viewId, boolean enabled) {
+        return setEnabled2(viewId, enabled);
+    }
+
+    public CommonViewHolder setImageResource(int viewId, int resId) {
+        return setImageRes(viewId, resId);
+    }
+
+    public CommonViewHolder setImage(int viewId, int resId) {
+        return setImageRes(viewId, resId);
+    }
+
+    public CommonViewHolder setProgress(int viewId, int progress) {
+        return setProgress2(viewId, progress);
+    }
+
+    /**
+     * True shows the view, false makes it GONE, as setVisible.
+     */
+    public CommonViewHolder setShown(int viewId, boolean shown) {
+        return setVisible(viewId, shown);
+    }
+
+    public void openActivity(Activity activity, Class startedClass) {
+        startActivity(activity, startedClass);
+    }
+
+    public void openActivity(Activity activity, Class startedClass, boolean finish) {
+        startActivity(activity, startedClass, finish);
+    }
+
     /**
      * Unchecked cast: a wrong T fails with ClassCastException at the caller's assignment, not
      * here.
@@ -376,7 +447,7 @@ public class CommonViewHolder extends dc {
      * negative requestCode means no result is expected.
      */
     public void startActivityFromFragment(Fragment fragment, Class startedClass, Class extra, int requestCode, boolean finish) {
-        Intent intent = new Intent(fragment.k(), startedClass);
+        Intent intent = new Intent(fragment.getActivity(), startedClass);
         if (null != extra) {
             intent.putExtra(startedClass.getName(), extra);
         }
@@ -386,7 +457,7 @@ public class CommonViewHolder extends dc {
             fragment.startActivityForResult(intent, requestCode);
 
         if (finish) {
-            fragment.k().finish();
+            fragment.getActivity().finish();
         }
     }
 }

@@ -93,11 +93,12 @@ public class PrefsHelper {
     }
 
     /**
-     * After this every method throws NullPointerException, and getInstance keeps returning this
-     * released instance.
+     * After this every method of this instance throws NullPointerException; the next getInstance
+     * creates a new one.
      */
     public void release() {
         editor = null;
         prefs = null;
+        instance = null;
     }
 }

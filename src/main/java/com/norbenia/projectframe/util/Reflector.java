@@ -67,7 +67,7 @@ public class Reflector {
         for (Method method : clazz.getMethods()) {
             MethodKey methodKey = method.getAnnotation(MethodKey.class);
             if (methodKey != null) {
-                String fullKey = new StringBuilder().append(clazz.toString()).append(methodKey.value()).toString();
+                String fullKey = new StringBuilder().append(clazz.toString()).append(methodKey.key()).toString();
                 methodCache.put(fullKey, method);
                 if (fullKey.equals(key))
                     return method;

@@ -1,0 +1,5 @@
+package com.norbenia.projectframe.callback;
+
+public interface ResultCallback<T> {
+    void onResult(T result);
+}

@@ -1,0 +1,55 @@
+package com.norbenia.projectframe.journal;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Arrays;
+
+//缓存的一个条目：每个值一个clean文件，编辑时写入dirty文件
+final class Entry {
+    final String key;
+    final long[] lengths;
+    private final DiskCache cache;
+    /**
+     * True once the entry has been committed at least once.
+     */
+    boolean readable;
+    /**
+     * The ongoing edit, or null.
+     */
+    DiskCacheEditor currentEditor;
+
+    Entry(DiskCache cache, String key) {
+        this.cache = cache;
+        this.key = key;
+        this.lengths = new long[cache.valueCount];
+    }
+
+    String getLengths() {
+        StringBuilder result = new StringBuilder();
+        for (long size : lengths) {
+            result.append(' ').append(size);
+        }
+        return result.toString();
+    }
+
+    void setLengths(String[] strings) throws IOException {
+        if (strings.length != cache.valueCount) {
+            throw new IOException("unexpected journal line: " + Arrays.toString(strings));
+        }
+        try {
+            for (int i = 0; i < strings.length; i++) {
+                lengths[i] = Long.parseLong(strings[i]);
+            }
+        } catch (NumberFormatException e) {
+            throw new IOException("unexpected journal line: " + Arrays.toString(strings));
+        }
+    }
+
+    File getCleanFile(int i) {
+        return new File(cache.directory, key + "." + i);
+    }
+
+    File getDirtyFile(int i) {
+        return new File(cache.directory, key + "." + i + ".tmp");
+    }
+}
