@@ -92,11 +92,13 @@ public class RequestTask extends AsyncTask<Object, Void, LibEntity> {
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setRequestProperty("User-Agent", NetConfig.getUserAgent().toString());
+            if (stream == null) {
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            }
             OutputStream out = connection.getOutputStream();
             if (stream != null) {
                 copy(stream, out);
             } else {
-                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
                 StringBuilder form = new StringBuilder();
                 if (params != null) {
                     for (Map.Entry<String, Object> entry : params.entrySet()) {
