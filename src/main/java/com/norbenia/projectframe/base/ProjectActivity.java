@@ -27,7 +27,7 @@ public abstract class ProjectActivity extends FragmentActivity implements View.O
     public CommonViewHolder viewUtils;
     public CommonViewHolder viewUtil;
     public CommonViewHolder viewHolder;
-    protected Resources resources;
+    public Resources resources;
 
     protected abstract int getLayoutId();
 
