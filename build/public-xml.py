@@ -42,6 +42,8 @@ lines = ['<?xml version="1.0" encoding="utf-8"?>',
          "<resources>"]
 for t in TYPES:
     for name in sorted(shipped[t] & numbers[t].keys(), key=lambda n: numbers[t][n]):
+        if t == "id":  # aapt assigns public numbers before it reads the layouts' @+id: define the id here too
+            lines.append('    <item type="id" name="%s"/>' % name)
         lines.append('    <public type="%s" name="%s" id="0x%08x"/>' % (t, name, numbers[t][name]))
 lines.append("</resources>")
 open(OUT, "w").write("\n".join(lines) + "\n")
