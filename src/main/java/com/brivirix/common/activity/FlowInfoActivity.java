@@ -80,7 +80,7 @@ public class FlowInfoActivity extends BaseActivity {
         fragments.add(flowSetFragment);
 
         viewPager.setAdapter(new FragmentListAdapter(getSupportFragmentManager(), fragments));
-        viewPager.a(new FlowPageListener(this));
+        viewPager.addOnPageChangeListener(new FlowPageListener(this));
         // The pager is moved here explicitly, because the initial setChecked ran before the
         // listener was attached.
         viewPager.setCurrentItem(currentIndex);

@@ -1,13 +1,13 @@
 package com.brivirix.common.activity;
 
-import android.support.v4.view.aw;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 
 import com.norbenia.projectframe.util.AppUtils;
 
 /**
  * Keeps the tab radios in step with the pager position.
  */
-class FlowPageListener implements aw {
+class FlowPageListener implements OnPageChangeListener {
     final FlowInfoActivity activity;
 
     FlowPageListener(FlowInfoActivity activity) {
@@ -15,11 +15,11 @@ class FlowPageListener implements aw {
     }
 
     @Override
-    public void a(int position, float offset, int offsetPixels) {
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Checking a radio fires the tab listener, which sets the pager to the same index. Other
         // positions are ignored.
         switch (position) {
@@ -34,7 +34,7 @@ class FlowPageListener implements aw {
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

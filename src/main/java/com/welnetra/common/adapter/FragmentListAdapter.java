@@ -1,39 +1,39 @@
 package com.welnetra.common.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ae;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentManager;
 
 import com.welnetra.common.ui.fragment.BaseFragment;
 
 import java.util.ArrayList;
 
 /**
- * The given list is kept by reference. b() returns its size and a(int) returns the fragment at
+ * The given list is kept by reference. getCount() returns its size and getItem(int) returns the fragment at
  * that index.
  */
-public class FragmentListAdapter extends ae {
+public class FragmentListAdapter extends FragmentPagerAdapter {
 
     private ArrayList<BaseFragment> fragments;
 
-    public FragmentListAdapter(r fm, ArrayList<BaseFragment> fragments) {
+    public FragmentListAdapter(FragmentManager fm, ArrayList<BaseFragment> fragments) {
         super(fm);
         this.fragments = fragments;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int a(Object object) {
-        return super.a(object);
+    public int getItemPosition(Object object) {
+        return super.getItemPosition(object);
     }
 
 }

@@ -1,7 +1,7 @@
 package com.welnetra.common.adapter;
 
 import android.app.Activity;
-import android.support.v4.view.x;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -9,7 +9,7 @@ import com.welnetra.common.widget.ViewpageLayout;
 
 import java.util.List;
 
-public class ViewPageAdapter extends x {
+public class ViewPageAdapter extends PagerAdapter {
 
     private List<ViewpageLayout> pages;
     private Activity activity;
@@ -21,26 +21,26 @@ public class ViewPageAdapter extends x {
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return pages.size();
     }
 
     @Override
-    public void a(ViewGroup container, int start, Object object) {
+    public void destroyItem(ViewGroup container, int start, Object object) {
         container.removeView(pages.get(start));
     }
 
     /**
-     * The page view itself is returned as the page object, which is why a(View, Object) can match
+     * The page view itself is returned as the page object, which is why isViewFromObject can match
      * by identity. The matching call removes that same view.
      */
     @Override
-    public Object a(ViewGroup container, int start) {
+    public Object instantiateItem(ViewGroup container, int start) {
         container.addView(pages.get(start));
         return pages.get(start);
     }

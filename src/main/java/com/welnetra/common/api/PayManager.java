@@ -8,7 +8,7 @@ import com.norbenia.projectframe.ResultStatus;
 import com.norbenia.projectframe.base.Bean.LibEntity;
 import com.norbenia.projectframe.util.LogUtil;
 import com.norbenia.projectframe.util.MapParser;
-import com.tencent.a.a.f.e;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.welnetra.common.R;
 import com.welnetra.common.app.BaseContext;
 import com.welnetra.common.codec.PayResult;
@@ -77,18 +77,18 @@ public class PayManager {
     }
 
     private void payWithWechat(BaseActivity activity, Map<String, Object> content) {
-        com.tencent.a.a.f.a_2 wxApi = e.a(activity, "YOUR_WECHAT_APP_ID");
-        wxApi.a("YOUR_WECHAT_APP_ID");
-        com.tencent.a.a.e.a_2 request = new com.tencent.a.a.e.a_2();
-        request.c_3 = MapParser.getString(content, "appid");
-        request.d = MapParser.getString(content, "partnerid");
-        request.e = MapParser.getString(content, "prepayid");
-        request.f = MapParser.getString(content, "noncestr");
-        request.g = MapParser.getString(content, "timestamp");
-        request.h = MapParser.getString(content, "package");
-        request.i = MapParser.getString(content, "sign");
-        request.j = "app data";
-        wxApi.a(request);
+        com.tencent.mm.opensdk.openapi.IWXAPI wxApi = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID");
+        wxApi.registerApp("YOUR_WECHAT_APP_ID");
+        com.tencent.mm.opensdk.modelpay.PayReq request = new com.tencent.mm.opensdk.modelpay.PayReq();
+        request.appId = MapParser.getString(content, "appid");
+        request.partnerId = MapParser.getString(content, "partnerid");
+        request.prepayId = MapParser.getString(content, "prepayid");
+        request.nonceStr = MapParser.getString(content, "noncestr");
+        request.timeStamp = MapParser.getString(content, "timestamp");
+        request.packageValue = MapParser.getString(content, "package");
+        request.sign = MapParser.getString(content, "sign");
+        request.extData = "app data";
+        wxApi.sendReq(request);
     }
 
     private void payWithAlipay(BaseActivity activity, Map<String, Object> content) {

@@ -8,7 +8,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
-import android.support.v7.app.h;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
 import com.norbenia.projectframe.util.LogUtil;
@@ -69,9 +69,9 @@ public class ApkUpdater {
     public void download(final Map<String, Object> dataMap, final Handler handler) {
         int downloads = context.getPackageManager().getApplicationEnabledSetting("com.android.providers.downloads");
         if (downloads == 2 || downloads == 3 || downloads == 4) {
-            new h(context).a(context.getResources().getString(R.string.tips_1))
-                    .b(context.getResources().getString(R.string.download_permission_fail))
-                    .a(context.getResources().getString(R.string.Common_btn_Sure), (dialog, which) -> {
+            new AlertDialog.Builder(context).setTitle(context.getResources().getString(R.string.tips_1))
+                    .setMessage(context.getResources().getString(R.string.download_permission_fail))
+                    .setPositiveButton(context.getResources().getString(R.string.Common_btn_Sure), (dialog, which) -> {
                         dialog.dismiss();
                         try {
                             Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -82,7 +82,7 @@ public class ApkUpdater {
                             context.startActivity(intent);
                         }
 
-                    }).b(context.getResources().getString(R.string.Common_btn_Cancel), (dialog, which) -> dialog.dismiss()).b().show();
+                    }).setNegativeButton(context.getResources().getString(R.string.Common_btn_Cancel), (dialog, which) -> dialog.dismiss()).create().show();
             return;
         }
         filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator + "zhidekan" + "_" + MapParser.getString(dataMap,"version_number") + ".apk";

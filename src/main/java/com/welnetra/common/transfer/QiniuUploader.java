@@ -6,7 +6,7 @@ import com.norbenia.projectframe.ResultListener;
 import com.norbenia.projectframe.util.LogUtil;
 import com.norbenia.projectframe.util.MapParser;
 import com.norbenia.projectframe.ResultStatus;
-import com.qiniu.android.common.Zone;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
@@ -35,7 +35,7 @@ public class QiniuUploader {
                 .putThreshhold(512 * 1024)  // 启用分片上传阀值
                 .connectTimeout(10) // 链接超时
                 .responseTimeout(60) // 服务器响应超时
-                .zone(Zone.zone0) // 设置区域
+                .zone(FixedZone.zone0) // 设置区域
                 .build();
         uploadManager = new UploadManager(config);
     }

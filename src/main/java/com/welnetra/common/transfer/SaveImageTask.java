@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.norbenia.projectframe.util.LogUtil;
 import com.norbenia.projectframe.util.ToastUtil;
 import com.welnetra.common.R;
@@ -32,7 +32,7 @@ final class SaveImageTask implements Runnable {
     public void run() {
         Bitmap bmp = null;
         try {
-            bmp = g_2.b(context).a(imageUrl).h().c(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            bmp = Glide.with(context).load(imageUrl).asBitmap().into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
         } catch (Exception e) {
             bmp = null;
             LogUtil.log("bitmap失败");

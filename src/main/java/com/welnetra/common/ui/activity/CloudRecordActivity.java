@@ -1,7 +1,7 @@
 package com.welnetra.common.ui.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.ag;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.welnetra.common.R;
@@ -59,15 +59,15 @@ public class CloudRecordActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        ag fragmentManager = f().a();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
         recordFragment = new CameraRecordFragment();
 
         Bundle bundle = new Bundle();
         // Passed under the same "intent_bean" key this activity received it with.
         bundle.putSerializable("intent_bean", camera);
-        recordFragment.g(bundle);
-        fragmentManager.a(R.id.cloud_fragment, recordFragment);
-        fragmentManager.c();
+        recordFragment.setArguments(bundle);
+        fragmentManager.add(R.id.cloud_fragment, recordFragment);
+        fragmentManager.commit();
     }
 
     @Override

@@ -588,7 +588,7 @@ public class DeviceInfoActivity extends BaseActivity implements ResultCallback<P
         LogUtil.d(ScreenUtils.getScreenWidth(this) + ":" + ScreenUtils.getScreenHeight(this));
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) videoPlayer.getLayoutParams();
         params.dimensionRatio = isPlaying ? null : "16:9";
-        params.k = isPlaying ? 0 : -1;
+        params.bottomToBottom = isPlaying ? 0 : -1;
         videoPlayer.setLayoutParams(params);
 
         viewUtils.setVisible(R.id.CommonNavBar, !isPlaying);

@@ -1,7 +1,7 @@
 package com.welnetra.common.ui.activity;
 
 import android.os.Handler;
-import android.support.v4.view.aw;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * @description 设备播放页
  */
-public class DeviceInfoGridActivity extends BaseActivity implements aw {
+public class DeviceInfoGridActivity extends BaseActivity implements OnPageChangeListener {
     private GridPlayerLayout playerLayout;
     private ArrayList<CameraInfo> deviceList = new ArrayList<>();
     private int currentIndex;
@@ -57,7 +57,7 @@ public class DeviceInfoGridActivity extends BaseActivity implements aw {
         viewHolder.setOnClickListener2(R.id.topBack, this);
         setTopBarVisible(false);
         playerLayout = (GridPlayerLayout) viewHolder.getView(R.id.NVRInfo_PlayerLayout);
-        playerLayout.setContext(this);
+        playerLayout.addOnPageChangeListener(this);
         playerLayout.setCameras(deviceList);
         // A touch-down toggles the bar. Returning false lets the touch reach the views below.
         viewHolder.getView(R.id.devices_info_activity).setOnTouchListener((view, event) -> {
@@ -132,12 +132,12 @@ public class DeviceInfoGridActivity extends BaseActivity implements aw {
     }
 
     @Override
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
 
     }
 
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
         // currentIndex is used later by onResume, onPause and the network events. The page is
         // stopped before being played again.
         currentIndex = i;
@@ -146,7 +146,7 @@ public class DeviceInfoGridActivity extends BaseActivity implements aw {
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 

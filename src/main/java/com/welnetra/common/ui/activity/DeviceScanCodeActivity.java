@@ -65,15 +65,15 @@ public class DeviceScanCodeActivity extends BaseActivity implements ZXingScanner
     @Override
     protected void onResume() {
         super.onResume();
-        // The result handler is set again on each resume, before a() is called.
+        // The result handler is set again on each resume, before startCamera() is called.
         scannerView.setResultHandler(this);
-        scannerView.a();
+        scannerView.startCamera();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        scannerView.b();
+        scannerView.stopCamera();
     }
 
     @Override

@@ -182,8 +182,8 @@ public class EventVideoActivity extends BaseActivity implements ValueCallback<Bo
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) videoPlayer.getLayoutParams();
         // The layout params and nav bar visibility change together with the playing state; "16:9"
         // is applied only when not playing.
-        layoutParams.y = isPlaying?null:"16:9";
-        layoutParams.k = isPlaying?0:-1;
+        layoutParams.dimensionRatio = isPlaying?null:"16:9";
+        layoutParams.bottomToBottom = isPlaying?0:-1;
         videoPlayer.setLayoutParams(layoutParams);
         navBar.setVisibility(isPlaying?View.GONE:View.VISIBLE);
     }

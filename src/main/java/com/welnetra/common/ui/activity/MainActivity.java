@@ -3,10 +3,10 @@ package com.welnetra.common.ui.activity;
 import android.content.pm.ActivityInfo;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.ag;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v4.widget.t;
+import android.support.v4.widget.DrawerLayout.DrawerListener;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -15,7 +15,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
-import com.anim.view.ViewAnimHelper;
+import com.nineoldandroids.view.ViewHelper;
 import com.norbenia.projectframe.util.AppManager;
 import com.norbenia.projectframe.util.MapParser;
 import com.norbenia.projectframe.util.ScreenUtils;
@@ -46,8 +46,8 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
     private SettingsFragment settingsFragment = null;
     private AboutFragment aboutFragment = null;
 
-    private r fragmentManager;
-    private ag fragmentTransaction;
+    private FragmentManager fragmentManager;
+    private FragmentTransaction fragmentTransaction;
 
     // 侧滑菜单
     private ListView leftMenuList;
@@ -82,7 +82,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         drawerLayout = (DrawerLayout) viewHelper.findView(R.id.id_drawerLayout);
         leftMenuList = (ListView) viewHelper.findView(R.id.left_menu_list);
         // 锁定模式0：允许用手势滑动呼出menu
-        drawerLayout.a(0, Gravity.START);
+        drawerLayout.setDrawerLockMode(0, Gravity.START);
         // 设置menu阴影颜色（半透明黑色）
         drawerLayout.setScrimColor(0x55000000);
         // 获取左侧菜单View
@@ -102,33 +102,33 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
     }
 
     private void initDrawerListener() {
-        drawerLayout.a(new t() {
+        drawerLayout.addDrawerListener(new DrawerListener() {
             @Override
-            public void a(int newState) {
+            public void onDrawerStateChanged(int newState) {
 
             }
             @Override
-            public void a(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
                 View mContent = drawerLayout.getChildAt(0);
                 // slideOffset runs from 0 to 1, so scale runs from 1 to 0.2. At 0.5 the scale is
                 // 0.6, the menu alpha is 0.76 and the content moves 40% of the menu width. Fully
                 // open gives alpha 0.92 and an 80% shift.
                 float scale = 1 - 0.8f * slideOffset;
-                ViewAnimHelper.setAlpha(drawerView, 0.6f + 0.4f * (1 - scale));
-                ViewAnimHelper.setTranslationX(mContent, drawerView.getMeasuredWidth()
+                ViewHelper.setAlpha(drawerView, 0.6f + 0.4f * (1 - scale));
+                ViewHelper.setTranslationX(mContent, drawerView.getMeasuredWidth()
                     * (1 - scale));
-                ViewAnimHelper.setPivotX(mContent, 0);
-                ViewAnimHelper.setPivotY(mContent,
+                ViewHelper.setPivotX(mContent, 0);
+                ViewHelper.setPivotY(mContent,
                     mContent.getMeasuredHeight() / 2);
                 mContent.invalidate();
             }
 
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
             }
         });
     }
@@ -181,8 +181,8 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
     }
 
     public void closeDrawer(){
-        drawerLayout.e(Gravity.START);
-        drawerLayout.a(0, Gravity.START);
+        drawerLayout.openDrawer(Gravity.START);
+        drawerLayout.setDrawerLockMode(0, Gravity.START);
     }
 
     // 侧滑菜单项点击
@@ -195,65 +195,65 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         } else if(position==2) {
             showAboutFragment();
         }
-        drawerLayout.f(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
     }
 
     protected void hideAllFragments() {
         // This works on the transaction most recently started by a show method and does nothing
         // before the first one. Pages are looked up by TAG, so pages never added are skipped.
         if(fragmentTransaction==null) return;
-        if(null!=fragmentManager.a(CameraFragment.TAG)){
-            fragmentTransaction.b(cameraFragment);
+        if(null!=fragmentManager.findFragmentByTag(CameraFragment.TAG)){
+            fragmentTransaction.hide(cameraFragment);
         }
-        if(null!=fragmentManager.a(SettingsFragment.TAG)) {
-            fragmentTransaction.b(settingsFragment);
+        if(null!=fragmentManager.findFragmentByTag(SettingsFragment.TAG)) {
+            fragmentTransaction.hide(settingsFragment);
         }
-        if(null!=fragmentManager.a(AboutFragment.TAG)) {
-            fragmentTransaction.b(aboutFragment);
+        if(null!=fragmentManager.findFragmentByTag(AboutFragment.TAG)) {
+            fragmentTransaction.hide(aboutFragment);
         }
     }
 
     public void showCameraFragment(){
         // A fresh transaction is started on every call and stored in the field, because
         // hideAllFragments reads it from there. This assignment must come first.
-        fragmentTransaction=fragmentManager.a();
+        fragmentTransaction=fragmentManager.beginTransaction();
         if(cameraFragment==null
-                &&(null==fragmentManager.a(CameraFragment.TAG))) {
+                &&(null==fragmentManager.findFragmentByTag(CameraFragment.TAG))) {
             cameraFragment = new CameraFragment();
-            fragmentTransaction.a(R.id.content_frame, cameraFragment, CameraFragment.TAG);
+            fragmentTransaction.add(R.id.content_frame, cameraFragment, CameraFragment.TAG);
         }
         // The hide pass runs before the target is passed below, so the call below is the last
         // operation on the target in this transaction.
         hideAllFragments();
-        fragmentTransaction.c(cameraFragment);
+        fragmentTransaction.show(cameraFragment);
         cameraSelected=true;
-        fragmentTransaction.d();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     public void showSettingsFragment(){
-        fragmentTransaction=fragmentManager.a();
+        fragmentTransaction=fragmentManager.beginTransaction();
         if(settingsFragment==null
-                &&(null==fragmentManager.a(SettingsFragment.TAG))) {
+                &&(null==fragmentManager.findFragmentByTag(SettingsFragment.TAG))) {
             settingsFragment = new SettingsFragment();
-            fragmentTransaction.a(R.id.content_frame, settingsFragment, SettingsFragment.TAG);
+            fragmentTransaction.add(R.id.content_frame, settingsFragment, SettingsFragment.TAG);
         }
         cameraSelected=false;
         hideAllFragments();
-        fragmentTransaction.c(settingsFragment);
-        fragmentTransaction.d();
+        fragmentTransaction.show(settingsFragment);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     public void showAboutFragment(){
-        fragmentTransaction=fragmentManager.a();
+        fragmentTransaction=fragmentManager.beginTransaction();
         if(aboutFragment==null
-                &&(null==fragmentManager.a(AboutFragment.TAG))) {
+                &&(null==fragmentManager.findFragmentByTag(AboutFragment.TAG))) {
             aboutFragment = new AboutFragment();
-            fragmentTransaction.a(R.id.content_frame, aboutFragment, AboutFragment.TAG);
+            fragmentTransaction.add(R.id.content_frame, aboutFragment, AboutFragment.TAG);
         }
         cameraSelected=false;
         hideAllFragments();
-        fragmentTransaction.c(aboutFragment);
-        fragmentTransaction.d();
+        fragmentTransaction.show(aboutFragment);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     /**
@@ -293,8 +293,8 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
     public void onBackPressed() {
         // Back first closes an open menu, then returns to the camera page, and only then goes
         // through the two-press exit.
-        if(drawerLayout.j(leftMenuView)){
-            drawerLayout.b();
+        if(drawerLayout.isDrawerOpen(leftMenuView)){
+            drawerLayout.closeDrawers();
         }else{
             if(!cameraSelected) {
                 showCameraFragment();
@@ -308,8 +308,8 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
      * 程序退出
      */
     public void exitApp(){
-        if(drawerLayout.j(leftMenuView)){
-            drawerLayout.b();
+        if(drawerLayout.isDrawerOpen(leftMenuView)){
+            drawerLayout.closeDrawers();
         }
         // Exit needs two presses within 2000 ms. A press at t=0 shows the hint and one at t=1500
         // exits. A press at t=2500 shows the hint again and restarts the window.

@@ -1,7 +1,7 @@
 package com.welnetra.common.ui.activity;
 
 import android.content.Intent;
-import android.support.v4.view.aw;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Flow: initData requests the channels, onChannelLoaded opens a local link, and onVideoInfoResult
  * builds one DeviceVideo per channel.
  */
-public class NVRInfoActivity extends BaseActivity implements aw, ResultCallback<PendingCommand>,
+public class NVRInfoActivity extends BaseActivity implements OnPageChangeListener, ResultCallback<PendingCommand>,
         ChannelListener {
 
     private CameraInfo cameraInfo;
@@ -62,7 +62,7 @@ public class NVRInfoActivity extends BaseActivity implements aw, ResultCallback<
         playerLayout = (NVRPlayerLayout) viewHelper.findView(R.id.NVRInfo_PlayerLayout);
         channelLoader = new ChannelLoader(this);
         pageIndicator = (PageIndicatorView) viewHelper.findView(R.id.pageIndex);
-        playerLayout.setContext(this);
+        playerLayout.addOnPageChangeListener(this);
         // The indicator starts at page 0 before any devices are set.
         pageIndicator.updatePages(0, playerLayout.getPageNumber());
     }
@@ -119,20 +119,20 @@ public class NVRInfoActivity extends BaseActivity implements aw, ResultCallback<
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     // 页面切换：更新指示器并播放当前页
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         pageIndicator.updatePages(position, playerLayout.getPageNumber());
         playerLayout.stopPage(position);
         playerLayout.playPage(position);
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

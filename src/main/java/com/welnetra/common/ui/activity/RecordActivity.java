@@ -79,13 +79,13 @@ public class RecordActivity extends BaseActivity {
         // Both fragments get the same Bundle instance, with the camera under "intent_bean".
         Bundle bundle = new Bundle();
         bundle.putSerializable("intent_bean", bean);
-        cameraFragment.g(bundle);
-        tfFragment.g(bundle);
+        cameraFragment.setArguments(bundle);
+        tfFragment.setArguments(bundle);
         fragments.add(cameraFragment);
         fragments.add(tfFragment);
 
-        viewPager.setAdapter(new FragmentListAdapter(f(), fragments));
-        viewPager.a(new RecordPageChangeListener(this));
+        viewPager.setAdapter(new FragmentListAdapter(getSupportFragmentManager(), fragments));
+        viewPager.addOnPageChangeListener(new RecordPageChangeListener(this));
         // The pager ignores setCurrentItem while it has no adapter, so this must come after
         // setAdapter.
         viewPager.setCurrentItem(currentIndex);

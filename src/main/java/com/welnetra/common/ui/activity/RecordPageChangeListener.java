@@ -1,10 +1,10 @@
 package com.welnetra.common.ui.activity;
 
-import android.support.v4.view.aw;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 
 import com.welnetra.common.R;
 
-class RecordPageChangeListener implements aw {
+class RecordPageChangeListener implements OnPageChangeListener {
     final RecordActivity activity;
 
     RecordPageChangeListener(RecordActivity activity) {
@@ -12,12 +12,12 @@ class RecordPageChangeListener implements aw {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void b(int index) {
+    public void onPageSelected(int index) {
         // Index 0 starts playback in tfFragment and tells cameraFragment it is hidden. Index 1
         // does the reverse. Any other index changes nothing.
         switch (index) {
@@ -55,7 +55,7 @@ class RecordPageChangeListener implements aw {
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

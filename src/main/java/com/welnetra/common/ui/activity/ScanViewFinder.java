@@ -14,10 +14,10 @@ class ScanViewFinder extends ViewFinderView {
         this.activity = activity;
         // Runs in the constructor, so activity.resources must already be set when this view is
         // built.
-        setupViewFinder();
+        setupColors();
     }
 
-    private void setupViewFinder() {
+    private void setupColors() {
         this.setBorderColor(activity.resources.getColor(R.color.default_colorPrimary));
         this.setLaserColor(activity.resources.getColor(R.color.default_colorPrimary));
         // Uses a square frame.

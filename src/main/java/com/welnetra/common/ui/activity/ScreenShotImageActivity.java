@@ -71,7 +71,7 @@ public class ScreenShotImageActivity extends BaseActivity implements ScreenShotL
                     adapter.setSelectMode(true);
                     adapter.clearSelection();
                     adapter.setSelectAll(false);
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                 } else {
                     exitEditMode();
                 }
@@ -129,13 +129,13 @@ public class ScreenShotImageActivity extends BaseActivity implements ScreenShotL
             allSelected = !allSelected;
             if (allSelected) {
                 adapter.setSelectAll(true);
-                adapter.e();
+                adapter.notifyDataSetChanged();
                 viewUtil.setTextRes(R.id.all_tv, R.string.choose_all_cancel);
             } else {
                 viewUtil.setTextRes(R.id.all_tv, R.string.choose_all);
                 adapter.setSelectAll(false);
                 adapter.clearSelection();
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
         } else if (ids == R.id.del_tv) { // 删除
             // This string is the same value deleteSelected sends to the server. When it is empty,
@@ -195,7 +195,7 @@ public class ScreenShotImageActivity extends BaseActivity implements ScreenShotL
         adapter.setSelectMode(false);
         adapter.setSelectAll(false);
         adapter.clearSelection();
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.welnetra.common.ui.activity;
 
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.aw;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.view.View;
 
 import com.norbenia.projectframe.ResultStatus;
@@ -20,7 +20,7 @@ import java.util.Map;
  * Full-screen pager over the screenshot list from the grid. It deletes the current shot and
  * reports back whether anything was deleted.
  */
-public class ScreenShotPreviewActivity extends BaseActivity implements aw {
+public class ScreenShotPreviewActivity extends BaseActivity implements OnPageChangeListener {
 
 
     public static final String TAG = ScreenShotPreviewActivity.class.getName();
@@ -51,7 +51,7 @@ public class ScreenShotPreviewActivity extends BaseActivity implements aw {
             }
         });
         pager = (ViewPager) viewUtil.findView(R.id.preview_flipper);
-        pager.a(this);
+        pager.addOnPageChangeListener(this);
 
     }
 
@@ -63,7 +63,7 @@ public class ScreenShotPreviewActivity extends BaseActivity implements aw {
         position = getIntent().getIntExtra("intent_int", 0);
         // The counter is 1-based: position 0 of 5 shows as 1 and 5.
         viewUtil.setText(R.id.preview_num, getString(R.string.preview_num, position + 1, shots.size()));
-        pager.a(this);
+        pager.addOnPageChangeListener(this);
         adapter = new ScreenShotPagerAdapter(this, shots);
         pager.setAdapter(adapter);
         pager.setCurrentItem(position);
@@ -85,7 +85,7 @@ public class ScreenShotPreviewActivity extends BaseActivity implements aw {
                         // shot.
                         shots.remove(position);
                         pager.setCurrentItem(position);
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                         // Nothing is left to preview, so close at once.
                         if (shots.size() == 0){
                             finishWithResult();
@@ -101,19 +101,19 @@ public class ScreenShotPreviewActivity extends BaseActivity implements aw {
     }
 
     @Override
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
 
     }
 
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
         // Keeps position and the counter in step with the page index i.
         position = i;
         viewUtil.setText(R.id.preview_num, getString(R.string.preview_num, position + 1, shots.size()));
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 

@@ -1,7 +1,7 @@
 package com.welnetra.common.ui.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.ag;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
@@ -32,15 +32,15 @@ public class SearchActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        ag transaction = f().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         cameraFragment = new CameraFragment();
         Bundle bundle = new Bundle();
         // The int 1 is boxed to Integer to fit putSerializable.
         bundle.putSerializable("intent_type", 1);
-        cameraFragment.g(bundle);
+        cameraFragment.setArguments(bundle);
 
-        transaction.a(R.id.search_frament, cameraFragment).c();
+        transaction.add(R.id.search_frament, cameraFragment).commit();
 
 
         searchEdit.setContentListener(new ConfirmCancelListener() {

@@ -2,7 +2,7 @@ package com.welnetra.common.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.ag;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.galsania.avlib.core.SdCardStatus;
@@ -51,15 +51,15 @@ public class TFRecordActivity extends BaseActivity {
                 }
             }
         });
-        ag fragmentTransaction = f().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         TFRecordFragment fragment = new TFRecordFragment();
         Bundle bundle = new Bundle();
         // The fragment receives the same two extras under the same keys, "intent_bean" and "tf".
         bundle.putSerializable("intent_bean", cameraBean);
         bundle.putSerializable("tf", sdCardInfo);
-        fragment.g(bundle);
-        fragmentTransaction.a(R.id.cloud_fragment, fragment);
-        fragmentTransaction.c();
+        fragment.setArguments(bundle);
+        fragmentTransaction.add(R.id.cloud_fragment, fragment);
+        fragmentTransaction.commit();
     }
 
     @Override

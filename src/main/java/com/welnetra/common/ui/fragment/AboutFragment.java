@@ -25,7 +25,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener,
     @Override
     protected void ae() {
         navBar = (CommonNavBar) c_3.c(R.id.navBar);
-        navBar.setupSimple(R.drawable.home_title_left_btn,0, b_(R.string.about) );
+        navBar.setupSimple(R.drawable.home_title_left_btn,0, getString(R.string.about) );
         navBar.setOnNavBarClick(this);
 
         c_3.a(R.id.about_terms_service_tv, this);
@@ -42,7 +42,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener,
         // Only LEFT_FIRST is handled and other zones are ignored. The cast requires this fragment
         // to be hosted by MainActivity.
         if(zone == SliderZone.LEFT_FIRST){
-            ((MainActivity)k()).closeDrawer();
+            ((MainActivity)getActivity()).closeDrawer();
         }
     }
 
@@ -52,10 +52,10 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener,
         if( viewId == R.id.about_terms_service_tv){
             // Both links get "?l=en-us" only when q.a() returns exactly "en-US"; any other value,
             // including other English variants, opens the bare URL.
-            a(new Intent(this.k(), BrowserActivity.class).putExtra("intent_string",
+            startActivity(new Intent(this.getActivity(), BrowserActivity.class).putExtra("intent_string",
                     ServerApi.getInstance().instructionsUrl+(q.a().equals("en-US")?"?l=en-us":"")));
         }else if(viewId == R.id.about_privacy_tv){
-            a(new Intent(this.k(), BrowserActivity.class).putExtra("intent_string",
+            startActivity(new Intent(this.getActivity(), BrowserActivity.class).putExtra("intent_string",
                     ServerApi.getInstance().userWordUrl+(q.a().equals("en-US")?"?l=en-us":"") ));
         }
     }

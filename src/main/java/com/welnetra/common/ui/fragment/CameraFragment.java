@@ -59,14 +59,14 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     private boolean firstLoad;
 
     /**
-     * 0 means camera list mode: nav bar, search bar, initial load, u() checks and broadcasts only
+     * 0 means camera list mode: nav bar, search bar, initial load, onResume() checks and broadcasts only
      * act in this mode. It stays 0 when there is no bundle.
      */
     private int intentType;//0 摄像头列表
     private final int REQUEST_CODE = 0x112;
     /**
      * Also returned as the item view type, so every row shares one type. onClick flips it between
-     * 1 and 2 and then calls cameraAdapter.e().
+     * 1 and 2 and then calls cameraAdapter.notifyDataSetChanged().
      */
     int viewType = 2;//图片展示形式，1：小图，2：大图
     /**
@@ -86,17 +86,17 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     protected void ae() {
-        // Lets the first u() after creation skip refreshing, so the load started in af() is not
+        // Lets the first onResume() after creation skip refreshing, so the load started in af() is not
         // repeated.
         firstLoad = true;
-        Bundle bundle = h();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             intentType = bundle.getInt("intent_type");
         }
         navBar = (CommonNavBar) c_3.c(R.id.navBar);
         if (intentType == 0) {
             navBar.setVisibility(View.VISIBLE);
-            navBar.setupSimple(R.drawable.home_title_left_btn, R.drawable.home_title_right_btn, b_(R.string.devide));
+            navBar.setupSimple(R.drawable.home_title_left_btn, R.drawable.home_title_right_btn, getString(R.string.devide));
             navBar.setOnNavBarClick(this);
             c_3.b(R.id.searchClickLayout, true);
         } else {
@@ -109,13 +109,13 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         c_3.a(R.id.camera_search, this);
         c_3.a(R.id.camera_net_error, this);
         // The banner starts visible when there is no network; broadcasts toggle it later.
-        c_3.b(R.id.camera_net_error, !NetworkUtils.isNetworkAvailable(k()));
+        c_3.b(R.id.camera_net_error, !NetworkUtils.isNetworkAvailable(getActivity()));
     }
 
     @Override
     protected void af() {
         deleteHelper = new DeviceDeleter(this);
-        cameraAdapter = new CameraListAdapter2(k(), new b_2() {
+        cameraAdapter = new CameraListAdapter2(getActivity(), new b_2() {
 
             @Override
             public int a(int type) {
@@ -186,7 +186,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         // With no devices the nav bar loses its second right button, so RIGHT_SECOND cannot open
         // an empty grid.
         if (deviceMaps == null || deviceMaps.size() == 0) {
-            navBar.setupSimple(R.drawable.home_title_left_btn, R.drawable.home_title_right_btn, b_(R.string.devide));
+            navBar.setupSimple(R.drawable.home_title_left_btn, R.drawable.home_title_right_btn, getString(R.string.devide));
         } else {
             for (Map<String, Object> map : deviceMaps) {
                 String mactype = m.c(map, "mactype");//摄像机类型
@@ -195,7 +195,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                 if (!DeviceType.S1.getDeviceTAG().equals(mactype)) {
                     CameraInfo cameraInfo = m.a(map, CameraInfo.class);
                     selectedDevices.add(cameraInfo);
-                    navBar.setupWithSecondRight(R.drawable.home_title_left_btn, R.drawable.home_title_right_btn, R.drawable.home_title_right_second_btn, b_(R.string.devide));
+                    navBar.setupWithSecondRight(R.drawable.home_title_left_btn, R.drawable.home_title_right_btn, R.drawable.home_title_right_second_btn, getString(R.string.devide));
 
                 }
             }
@@ -206,7 +206,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     * 设备搜索
     * */
     public void searchDevices(String tag) {
-        DialogManager.getInstance().showLoading(k());//显示加载状态
+        DialogManager.getInstance().showLoading(getActivity());//显示加载状态
         RequestParams params = new RequestParams();
         params.setEmptyTip(EmptyStateType.SEARCE_DEVICE_ENPTY);//错误提示文本内容
         params.setApiMethod(ServerApi.getInstance().searchDeviceUrl);//请求的地址
@@ -225,7 +225,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
 
     public void requestDevices(RequestParams params) {
         // Dismissed in onDeviceListResult once the response arrives.
-        DialogManager.getInstance().showPointLoading(k(), b_(R.string.camera_list_init));
+        DialogManager.getInstance().showPointLoading(getActivity(), getString(R.string.camera_list_init));
         deviceList.loadData(params, cameraAdapter);
     }
 
@@ -248,13 +248,13 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         // Every call refreshes the network banner first; the cast below requires a MainActivity
         // host.
-        if (intentType == 0 && k() != null) {
-            c_3.b(R.id.camera_net_error, !NetworkUtils.isNetworkAvailable(k()));
-            if (((MainActivity) k()).isCameraShown()) {//是否显示摄像机列表
+        if (intentType == 0 && getActivity() != null) {
+            c_3.b(R.id.camera_net_error, !NetworkUtils.isNetworkAvailable(getActivity()));
+            if (((MainActivity) getActivity()).isCameraShown()) {//是否显示摄像机列表
                 if (!firstLoad) {
                     // An empty list triggers a full reload; otherwise P2P is restarted for the
                     // rows already shown without a new request.
@@ -263,7 +263,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                     } else {
                         // The restart is skipped while needsRefresh is set, while
                         // NetWorkStateReceiver is handling or disconnected, or when offline.
-                        if (!needsRefresh && !NetWorkStateReceiver.isHandling && !NetWorkStateReceiver.isDisconnected && NetworkUtils.isNetworkAvailable(k())) {//是否从编辑页面回来
+                        if (!needsRefresh && !NetWorkStateReceiver.isHandling && !NetWorkStateReceiver.isDisconnected && NetworkUtils.isNetworkAvailable(getActivity())) {//是否从编辑页面回来
                             ArrayList<CameraInfo> list = new ArrayList<>();
                             for (Map<String, Object> map : cameraAdapter.getData()) {
                                 list.add(m.a(map, CameraInfo.class));
@@ -286,30 +286,30 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         if (viewId == R.id.change_show_type) {
             if (2 == viewType) {
                 viewType = 1;
-                cameraAdapter.e();
+                cameraAdapter.notifyDataSetChanged();
                 c_3.c(R.id.change_show_type, R.drawable.list_icon_small);
             } else {
                 c_3.c(R.id.change_show_type, R.drawable.list_icon_big);
                 viewType = 2;
-                cameraAdapter.e();
+                cameraAdapter.notifyDataSetChanged();
             }
         } else if (viewId == R.id.camera_search) {
-            a(new Intent(k(), SearchActivity.class));
+            startActivity(new Intent(getActivity(), SearchActivity.class));
         } else if (viewId == R.id.camera_net_error) {
-            a(new Intent(Settings.ACTION_SETTINGS));//跳转到系统设置
+            startActivity(new Intent(Settings.ACTION_SETTINGS));//跳转到系统设置
         }
     }
 
     @Override
     public void onZoneTouch(SliderZone zone) {
         if (zone == SliderZone.LEFT_FIRST) {
-            ((MainActivity) k()).closeDrawer();
+            ((MainActivity) getActivity()).closeDrawer();
         } else if (zone == SliderZone.RIGHT_FIRST) {//添加设备
-            c_3.a(k(), DeviceSelectTypeActivity.class);
+            c_3.a(getActivity(), DeviceSelectTypeActivity.class);
         } else if (zone == SliderZone.RIGHT_SECOND) {
-            Intent intent = new Intent(k(), DeviceInfoGridActivity.class);
+            Intent intent = new Intent(getActivity(), DeviceInfoGridActivity.class);
             intent.putExtra("intent_bean", (Serializable) selectedDevices);
-            a(intent);
+            startActivity(intent);
         }
     }
 
@@ -327,59 +327,59 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
             // S1 opens its station camera list, NVR opens NVRInfoActivity, everything else opens
             // DeviceInfoActivity. Each uses REQUEST_CODE so RESULT_OK reloads the list.
             if (DeviceType.S1.equals(camera.getDeviceType())) {
-                Intent intent = new Intent(k(), StationCameraListActivity.class);
+                Intent intent = new Intent(getActivity(), StationCameraListActivity.class);
                 intent.putExtra("intent_string", camera);
-                a(intent, REQUEST_CODE);
+                startActivityForResult(intent, REQUEST_CODE);
             } else {
-                Intent intent = new Intent(k(), DeviceType.NVR.equals(camera.getDeviceType()) ? NVRInfoActivity.class : DeviceInfoActivity.class);
+                Intent intent = new Intent(getActivity(), DeviceType.NVR.equals(camera.getDeviceType()) ? NVRInfoActivity.class : DeviceInfoActivity.class);
                 intent.putExtra("intent_string", camera);
-                a(intent, REQUEST_CODE);
+                startActivityForResult(intent, REQUEST_CODE);
             }
 
         } else if (viewId == R.id.item_camera_help_tv) {
-            Intent intent = new Intent(k(), CameraOfflineHelpActivity.class);
+            Intent intent = new Intent(getActivity(), CameraOfflineHelpActivity.class);
             intent.putExtra("intent_bean", camera);
-            a(intent);
+            startActivity(intent);
         } else if (viewId == R.id.item_camera_delete_tv) {//删除相机
             if (deleteHelper != null) {
-                deleteHelper.confirmDelete(k(), camera);
+                deleteHelper.confirmDelete(getActivity(), camera);
             }
         } else if (viewId == R.id.item_camera_settings_tv) {//相机设置
-            Intent intent = new Intent(k(), CameraSettingsActivity.class);
+            Intent intent = new Intent(getActivity(), CameraSettingsActivity.class);
             intent.putExtra("intent_string", camera);
             if (DeviceType.S1.equals(camera.getDeviceType())) {
                 // Only for S1, the camera id is also sent under "intent_type" as a string.
                 intent.putExtra("intent_type", camera.getCameraId());
             }
-            a(intent);
+            startActivity(intent);
         } else if (viewId == R.id.item_camera_add_tv) {//相机分享
-            Intent intent = new Intent(k(), FamilyListActivity.class);
+            Intent intent = new Intent(getActivity(), FamilyListActivity.class);
             intent.putExtra("intent_string", camera);
-            a(intent);
+            startActivity(intent);
         } else if (viewId == R.id.item_camera_record_tv) {//云存储
-            Intent intent = new Intent(k(), CloudRecordActivity.class);
+            Intent intent = new Intent(getActivity(), CloudRecordActivity.class);
             intent.putExtra("intent_bean", camera);
             intent.putExtra("intent_type", 1);
-            a(intent);
+            startActivity(intent);
         } else if (viewId == R.id.item_camera_name_tv) {// 修改名字
             // Renaming is offered only when share is not "1".
             if (!"1".equals(camera.getShare())) {
-                Intent intent = new Intent(k(), DeviceUpdateNameActivity.class);
+                Intent intent = new Intent(getActivity(), DeviceUpdateNameActivity.class);
                 intent.putExtra("intent_string", camera.getCameraId());
-                a(intent);
+                startActivity(intent);
             }
 
         }
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only results from the detail screens started with REQUEST_CODE and RESULT_OK count.
-        // needsRefresh then stops u() from restarting P2P on the old rows.
+        // needsRefresh then stops onResume() from restarting P2P on the old rows.
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE) {
             needsRefresh = true;
-            DialogManager.getInstance().showLoading(k());
+            DialogManager.getInstance().showLoading(getActivity());
             deviceList.startRefresh();
         }
     }
@@ -390,14 +390,14 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         // Long-press delete is offered only when share is not "1".
         if (!"1".equals(camera.getShare())) {
             if (deleteHelper != null) {
-                deleteHelper.confirmDelete(k(), camera);
+                deleteHelper.confirmDelete(getActivity(), camera);
             }
         }
     }
 
     @Override
     public void onResult(Object data) {
-        DialogManager.getInstance().showLoading(k());
+        DialogManager.getInstance().showLoading(getActivity());
         deviceList.startRefresh();
     }
 
@@ -416,7 +416,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                 c_3.b(R.id.camera_net_error, true);
             } else if ("accessInvite".equals(entity.getTaskId()) || "camera_del".equals(entity.getTaskId())
                     || "camera_add".equals(entity.getTaskId())) {
-                DialogManager.getInstance().showLoading(k());
+                DialogManager.getInstance().showLoading(getActivity());
                 deviceList.startRefresh();
             }
         }
@@ -437,7 +437,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                             String username = m.c(map, "username");
                             String cameraId = m.c(map, "camera_id");
 
-                            String tips = a(R.string.camera_share_hint, username, cameraId);
+                            String tips = getString(R.string.camera_share_hint, username, cameraId);
                             BaseContext.instance.showConflictDialog(tips, macId, cameraId);
                         }
                     }

@@ -531,7 +531,7 @@ public class CameraRecordFragment extends BaseFragment implements View.OnClickLi
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) videoPlayer.getLayoutParams();
         // In full screen the fixed 16:9 ratio is dropped. It is restored when leaving full screen.
         layoutParams.dimensionRatio = fullScreen ? null : "16:9";
-        layoutParams.k = fullScreen ? 0 : -1;
+        layoutParams.bottomToBottom = fullScreen ? 0 : -1;
         videoPlayer.setLayoutParams(layoutParams);
 
         ((CloudRecordActivity) getActivity()).setNavBarVisible(!fullScreen);

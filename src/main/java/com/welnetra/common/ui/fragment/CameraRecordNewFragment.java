@@ -98,7 +98,7 @@ public class CameraRecordNewFragment extends BaseFragment
         timeScaleView = adapter.getView(R.id.video_time_scroll);
         videoPlayer = adapter.getView(R.id.record_player);
         videoPlayer.setPlayType(PlayType.CLOUD_PLAYBACK);
-        videoPlayer.setLoadingText(b_(R.string.Generate_a_replay));
+        videoPlayer.setLoadingText(getString(R.string.Generate_a_replay));
         adapter.setOnClickListener(R.id.record_video_calendar, this);
         adapter.setText(R.id.record_video_calendar, DateUtil.getDate());
         timeScaleView.getScale().setCurrentTimeSpan(currentTimeSpan);
@@ -107,12 +107,12 @@ public class CameraRecordNewFragment extends BaseFragment
 
     @Override
     protected void initData() {
-        Bundle bundle = h();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             cameraBean = (CameraInfo) bundle.getSerializable("intent_bean");
         }
         if (cameraBean == null) {
-            k().finish();
+            getActivity().finish();
             return;
         }
         if (!TextUtils.isEmpty(cameraBean.getCameraImg()) && videoPlayer != null)
@@ -125,7 +125,7 @@ public class CameraRecordNewFragment extends BaseFragment
      * 加载录像状态。
      */
     private void loadRecordStatus() {
-        DialogManager.getInstance().showLoading(k());
+        DialogManager.getInstance().showLoading(getActivity());
         ServerApi.getInstance().unbindDevice(TAG, cameraBean.getCameraId(), new RequestCallback[]{entity -> {
             ServerApi.getInstance().handleResult(entity, status -> {
                 if (status == ResultStatus.SUCCESS) {
@@ -152,15 +152,15 @@ public class CameraRecordNewFragment extends BaseFragment
                             //非RA2，云录像回放
                             applyPlaybackState(true, entity);
                         }
-                        // Runs 100 ms later and returns if k() is null or finishing. The cast
-                        // requires k() to be a CloudRecordActivity.
+                        // Runs 100 ms later and returns if getActivity() is null or finishing. The cast
+                        // requires getActivity() to be a CloudRecordActivity.
                         new Handler().postDelayed(() -> {
-                            if (k() == null || k().isFinishing())
+                            if (getActivity() == null || getActivity().isFinishing())
                                 return;
                             if ("0".equals(MapParser.getString(entity.getResultMap(), "alarm_expire"))) {
-                                ((CloudRecordActivity) k()).setRightTextVisible(true);
+                                ((CloudRecordActivity) getActivity()).setRightTextVisible(true);
                             } else {
-                                ((CloudRecordActivity) k()).setRightTextVisible(false);
+                                ((CloudRecordActivity) getActivity()).setRightTextVisible(false);
                             }
                         }, 100L);
                     }
@@ -180,7 +180,7 @@ public class CameraRecordNewFragment extends BaseFragment
     public void applyPlaybackState(boolean isPlayback, LibEntity entity) {
         if (isPlayback) {
             if (!isPlayback) {
-                ToastUtil.showToast(b_(R.string.record_toast));
+                ToastUtil.showToast(getString(R.string.record_toast));
             }
             timeScaleView.getScale().setCallBack(this);
             playbackConfig = new MediaSource();
@@ -197,7 +197,7 @@ public class CameraRecordNewFragment extends BaseFragment
                     // Covers today from 00:00:00 to 23:59:59 as parsed by DateUtil.parseTime.
                     loadSegments(DateUtil.parseTime(DateUtil.getDate() + " 00:00:00"), DateUtil.parseTime(DateUtil.getDate() + " 23:59:59"));
                 } else {
-                    ToastUtil.showToast(b_(R.string.no_playblack));
+                    ToastUtil.showToast(getString(R.string.no_playblack));
                 }
             }
             adapter.setVisible(R.id.cameraRecord, true);
@@ -208,7 +208,7 @@ public class CameraRecordNewFragment extends BaseFragment
             adapter.setVisible(R.id.cameraRecordWV, true);
             adapter.setVisible(R.id.Browser_PB, true);
             CustomWebView cameraRecordWV = adapter.getView(R.id.cameraRecordWV);
-            ((CustomWebView) cameraRecordWV).a((CloudRecordActivity) k(), this);
+            ((CustomWebView) cameraRecordWV).a((CloudRecordActivity) getActivity(), this);
             // The language parameter is added only when AppUtils.getLanguage() is exactly "en-US".
             cameraRecordWV.loadUrl(ServerApi.getInstance().cloudNotBuyUrl + "mac_id=" +
                     cameraBean.getCameraId() + "&&user_id=" + UserManager.getInstance().getUserId() + "&type=" + "1" +
@@ -233,7 +233,7 @@ public class CameraRecordNewFragment extends BaseFragment
                             //清除原先的。
                             recordSegments = MapParser.getList(entity.getResultMap(), "data");
                             if (recordSegments == null || recordSegments.size() == 0) {
-                                ToastUtil.showToast(b_(R.string.no_playblack));
+                                ToastUtil.showToast(getString(R.string.no_playblack));
                                 return;
                             }
                             // The same "data" list is read twice. The maps keep start, end and
@@ -297,22 +297,22 @@ public class CameraRecordNewFragment extends BaseFragment
     }
 
     @Override
-    public void u() {
-        super.u();
-        if (s() && videoPlayer != null)
+    public void onResume() {
+        super.onResume();
+        if (isAdded() && videoPlayer != null)
             videoPlayer.resume();
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
         if (videoPlayer != null)
             videoPlayer.pause();
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onDestroyView() {
+        super.onDestroyView();
         releasePlayer();
     }
 
@@ -324,7 +324,7 @@ public class CameraRecordNewFragment extends BaseFragment
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.record_video_calendar) {
-            CalendarDialog calendarDialog = new CalendarDialog(k());
+            CalendarDialog calendarDialog = new CalendarDialog(getActivity());
             calendarDialog.show();
             calendarDialog.markDaysWithEvents(recordDates);
             calendarDialog.setSelectListener(this);
@@ -350,7 +350,7 @@ public class CameraRecordNewFragment extends BaseFragment
             if (playbackEnabled) {
                 loadSegments(DateUtil.parseTime(time1.toString()), DateUtil.parseTime(time2.toString()));
             } else {
-                ToastUtil.showToast(b_(R.string.no_playblack));
+                ToastUtil.showToast(getString(R.string.no_playblack));
             }
         }
     }
@@ -408,7 +408,7 @@ public class CameraRecordNewFragment extends BaseFragment
                 }
             }
             // Reached only when segments exist but none covers timeStamp.
-            ToastUtil.showToast(b_(R.string.no_playblack));
+            ToastUtil.showToast(getString(R.string.no_playblack));
         }
     }
 
@@ -433,14 +433,14 @@ public class CameraRecordNewFragment extends BaseFragment
 
     @Override
     public void onPlayingChanged(boolean playing) {
-        if (k() == null) return;
+        if (getActivity() == null) return;
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) videoPlayer.getLayoutParams();
         // While playing, the 16:9 ratio is dropped, the nav bar hidden and the labels hidden. When
         // playback stops, these are restored from the flags set in playAtTime.
-        layoutParams.y = !playing ? "16:9" : null;
-        layoutParams.k = !playing ? -1 : 0;
+        layoutParams.dimensionRatio = !playing ? "16:9" : null;
+        layoutParams.bottomToBottom = !playing ? -1 : 0;
         videoPlayer.setLayoutParams(layoutParams);
-        ((CloudRecordActivity) k()).setNavBarVisible(!playing);
+        ((CloudRecordActivity) getActivity()).setNavBarVisible(!playing);
         if (playing) {
             adapter.setVisible(R.id.playback_label_iv, false);
             adapter.setVisible(R.id.warning_label_iv, false);

@@ -45,14 +45,14 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     @Override
     protected void initViews() {
         CommonNavBar navBar = adapter.getView(R.id.navBar);
-        navBar.setupSimple(R.drawable.home_title_left_btn, 0, b_(R.string.settings));
+        navBar.setupSimple(R.drawable.home_title_left_btn, 0, getString(R.string.settings));
         navBar.setOnNavBarClick(this);
 
         adapter.setOnClickListener(R.id.setting_change_password_tv, this);
         adapter.setOnClickListener(R.id.settings_version_lay, this);
         adapter.setOnClickListener(R.id.setting_sign_out_tv, this);
         adapter.setText(R.id.settings_account_tv, UserManager.getInstance().getPref("username"));
-        adapter.setText(R.id.about_version_tv, a(R.string.setting_update, AppUtils.getPackageInfo(j()).versionName));
+        adapter.setText(R.id.about_version_tv, getString(R.string.setting_update, AppUtils.getPackageInfo(getContext()).versionName));
         // The update badge is hidden when no version info is cached or when the server's
         // version_number is not newer.
         adapter.setGone(R.id.update_ship_iv, BaseContext.instance2.getVersionInfo() == null ||
@@ -63,9 +63,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void u() {
-        super.u();
-        // Re-read on every u(), so an unlock persisted in preferences shows the entry again.
+    public void onResume() {
+        super.onResume();
+        // Re-read on every onResume(), so an unlock persisted in preferences shows the entry again.
         adapter.setVisible(R.id.SettingDevelop, BaseContext.preferences.getBoolean("is_show_develop"));
     }
 
@@ -77,27 +77,27 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onZoneTouch(SliderZone zone) {
         if (zone == SliderZone.LEFT_FIRST) {
-            ((MainActivity)k()).closeDrawer();
+            ((MainActivity)getActivity()).closeDrawer();
         }
     }
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.setting_change_password_tv) {
-            k().startActivity(new Intent(k(), ChangePwdActivity.class));
+            getActivity().startActivity(new Intent(getActivity(), ChangePwdActivity.class));
         } else if (v.getId() == R.id.settings_version_lay) {
             if (BaseContext.instance2.getVersionInfo() != null &&
                     ApkUpdater.isNewerVersion(MapParser.getString(BaseContext.instance2.getVersionInfo().getResultMap(), "version_number"))) {
-                UpdateDialog updateDialog = new UpdateDialog(k(), BaseContext.instance2.getVersionInfo().getResultMap());
+                UpdateDialog updateDialog = new UpdateDialog(getActivity(), BaseContext.instance2.getVersionInfo().getResultMap());
                 updateDialog.show();
                 updateDialog.setUpdateListener(() -> {
-                    updateService = new ApkUpdater(k());
+                    updateService = new ApkUpdater(getActivity());
                     updateService.download(BaseContext.instance2.getVersionInfo().getResultMap(), new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
                             // A what value of 101 means the download finished. Any other value is
                             // passed to the dialog as progress.
                             if (msg.what == 101) {
-                                ToastUtil.showToast(b_(R.string.The_download_is_complete));
+                                ToastUtil.showToast(getString(R.string.The_download_is_complete));
                                 updateDialog.dismiss();
                                 updateService.installApk();
                                 adapter.setVisible(R.id.update_ship_iv, false);
@@ -108,10 +108,10 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                     });
                 });
             } else {
-                ToastUtil.showToast(b_(R.string.Is_the_latest_version));
+                ToastUtil.showToast(getString(R.string.Is_the_latest_version));
             }
         } else if (v.getId() == R.id.setting_sign_out_tv) {
-            UserManager.getInstance().signOut(k());
+            UserManager.getInstance().signOut(getActivity());
         }else if (v.getId() == R.id.SettingDevelop){
             adapter.startActivity(this, DevelopActivity.class);
         }else if (v.getId() == R.id.SettingUser){

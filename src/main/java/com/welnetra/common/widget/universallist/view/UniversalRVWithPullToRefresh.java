@@ -5,9 +5,9 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
 import com.norbenia.projectframe.adapter.CommonAdapter;
-import com.pulltorefresh.PtrClassicFrameLayout;
-import com.pulltorefresh.PtrDefaultHandler;
-import com.pulltorefresh.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import com.welnetra.common.widget.universallist.request.RequestParams;
 
 import java.util.Map;
