@@ -8,6 +8,7 @@ import com.welnetra.common.R;
 import com.welnetra.common.transfer.DialogManager;
 import com.welnetra.common.widget.CommonNavBar;
 import com.welnetra.common.widget.SliderZone;
+import com.welnetra.common.util.PrefUtils;
 
 /**
  * Developer options screen. The two switches store their state in preferences, and a third entry
