@@ -13,7 +13,7 @@ import com.welnetra.common.R;
 /**
  * Wraps an inflated nav bar layout. Each setup method first resets every icon, text and color,
  * then shows only what its arguments ask for. Taps on icons and side texts go to one
- * ZoneTouchListener as NavBarZone values.
+ * ZoneTouchListener as SliderZone values.
  */
 public class CommonNavBar extends RelativeLayout implements View.OnClickListener {
 
@@ -181,30 +181,30 @@ public class CommonNavBar extends RelativeLayout implements View.OnClickListener
         // With no listener set, every tap is ignored.
         if(view.getId() == R.id.NavBar_LeftFirst){
             if(listener != null) {
-                listener.onZoneTouch(NavBarZone.LEFT_FIRST);
+                listener.onZoneTouch(SliderZone.LEFT_FIRST);
             }
         }else if(view.getId() == R.id.NavBar_LeftSecond){
             if(listener != null) {
-                listener.onZoneTouch(NavBarZone.LEFT_SECOND);
+                listener.onZoneTouch(SliderZone.LEFT_SECOND);
             }
 
     }else if(view.getId() == R.id.NavBar_RightFirst){
             if(listener != null) {
-                listener.onZoneTouch(NavBarZone.RIGHT_FIRST);
+                listener.onZoneTouch(SliderZone.RIGHT_FIRST);
             }
     }else if(view.getId() == R.id.NavBar_RightSecond){
             if(listener != null) {
-                listener.onZoneTouch(NavBarZone.RIGHT_SECOND);
+                listener.onZoneTouch(SliderZone.RIGHT_SECOND);
             }
 
         }else if(view.getId() == R.id.NavBar_LeftText){
             if(listener != null) {
-                listener.onZoneTouch(NavBarZone.LEFT_TEXT);
+                listener.onZoneTouch(SliderZone.LEFT_TEXT);
             }
 
         }else if(view.getId() == R.id.NavBar_RightText){
             if(listener != null) {
-                listener.onZoneTouch(NavBarZone.RIGHT_TEXT);
+                listener.onZoneTouch(SliderZone.RIGHT_TEXT);
             }
         }
     }

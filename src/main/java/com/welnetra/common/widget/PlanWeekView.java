@@ -349,7 +349,7 @@ public class PlanWeekView extends View {
                             selectedEndTime = Integer.parseInt(plan.end_time);
                             LogUtil.log(tag, "星期" + week + "；时间是" + plan.start_time + "-" + plan.end_time);
                             if (null != clickListener) {
-                                clickListener.onPlanClick(selectedWeek, selectedStartTime, selectedEndTime);
+                                clickListener.onPlanSlotSelected(selectedWeek, selectedStartTime, selectedEndTime);
                             }
                             break;
                         }

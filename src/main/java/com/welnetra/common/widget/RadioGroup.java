@@ -215,4 +215,76 @@ public class RadioGroup extends LinearLayout {
 
     }
 
+
+    /**
+     * <p>Called when the checked radio button of the group changes.</p>
+     */
+    public interface OnRadioCheckedListener {
+        void onCheckedChanged(RadioGroup group, int checkedId);
+    }
+
+    /**
+     * Set on every radio button of the group: a newly checked button unchecks the old one and
+     * becomes the group's checked id.
+     */
+    private static class RadioCheckChangeListener implements CompoundButton.OnCheckedChangeListener {
+        private final RadioGroup group;
+
+        RadioCheckChangeListener(RadioGroup group) {
+            this.group = group;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            // changes the group makes itself are not reported again
+            if (group.checking) {
+                return;
+            }
+            group.checking = true;
+            if (group.checkedId != -1) {
+                group.setChildChecked(group.checkedId, false);
+            }
+            group.checking = false;
+            group.setCheckedId(buttonView.getId());
+        }
+    }
+
+    /**
+     * Attaches the group's checked listener to radio buttons added to it, also to those inside
+     * an added layout, and passes the events on to the user's listener.
+     */
+    private static class HierarchyChangeWrapper implements ViewGroup.OnHierarchyChangeListener {
+        private final RadioGroup group;
+        OnHierarchyChangeListener listener;
+
+        HierarchyChangeWrapper(RadioGroup group) {
+            this.group = group;
+        }
+
+        @Override
+        public void onChildViewAdded(View parent, View child) {
+            setButtonListener(child, group.checkedChangeListener);
+            if (listener != null) {
+                listener.onChildViewAdded(parent, child);
+            }
+        }
+
+        @Override
+        public void onChildViewRemoved(View parent, View child) {
+            setButtonListener(child, null);
+            if (listener != null) {
+                listener.onChildViewRemoved(parent, child);
+            }
+        }
+
+        private void setButtonListener(View child, CompoundButton.OnCheckedChangeListener checkedListener) {
+            if (child instanceof RadioButton) {
+                ((RadioButton) child).setOnCheckedChangeListener(checkedListener);
+            } else if (child instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) child).getChildCount(); i++) {
+                    setButtonListener(((ViewGroup) child).getChildAt(i), checkedListener);
+                }
+            }
+        }
+    }
 }

@@ -76,12 +76,12 @@ public class CameraRecordActivity extends BaseActivity implements CalendarSelect
     }
 
     @Override
-    public void onScroll(int width, int hour, int min, int sec) {
+    public void onTimeChanging(int width, int hour, int min, int sec) {
         LogUtil.info(TAG, "--onScroll--hour " + hour + " min " + min + " sec " + sec);
     }
 
     @Override
-    public void onScrollFinish(int width, int hour, int min, int sec) {
+    public void onTimeSelected(int width, int hour, int min, int sec) {
         LogUtil.info(TAG, "--onScrollFinish--hour " + hour + " min " + min + " sec " + sec);
         seekTo(hour, min, sec);
     }

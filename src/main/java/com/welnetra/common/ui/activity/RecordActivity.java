@@ -13,7 +13,7 @@ import com.welnetra.common.device.CameraInfo;
 import com.welnetra.common.ui.fragment.BaseFragment;
 import com.welnetra.common.ui.fragment.CameraRecordFragment;
 import com.welnetra.common.ui.fragment.TFRecordFragment;
-import com.welnetra.common.widget.NoScrollViewPager;
+import com.welnetra.common.widget.CustomViewPager;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ public class RecordActivity extends BaseActivity {
     RadioButton leftRadio;
 
     private RadioGroup tabGroup;
-    private NoScrollViewPager viewPager;
+    private CustomViewPager viewPager;
     private int type; // 1 选中左侧录像页，其他值选中TF录像页
     private int currentIndex = 0;
     private CameraInfo bean;
@@ -45,8 +45,8 @@ public class RecordActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        viewPager = (NoScrollViewPager) viewUtil.findView(R.id.cotentView);
-        viewPager.setScroll(false);
+        viewPager = (CustomViewPager) viewUtil.findView(R.id.cotentView);
+        viewPager.setCanScroll(false);
         tabGroup = (RadioGroup) viewUtil.findView(R.id.fragment_rg);
         leftRadio = (RadioButton) viewUtil.findView(R.id.fragment_rb_left);
         rightRadio = (RadioButton) viewUtil.findView(R.id.fragment_rb_right);

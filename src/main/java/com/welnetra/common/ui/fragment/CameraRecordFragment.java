@@ -189,7 +189,7 @@ public class CameraRecordFragment extends BaseFragment implements View.OnClickLi
             adapter.setVisible(R.id.cameraRecordWV, true);
             adapter.setVisible(R.id.Browser_PB, true);
             CustomWebView mWebView = adapter.findView(R.id.cameraRecordWV);
-            mWebView.setCallback((CloudRecordActivity) getActivity(), this);
+            mWebView.init((CloudRecordActivity) getActivity(), this);
             StringBuilder builder = new StringBuilder();
             builder.append(ServerApi.getInstance().cloudNotBuyUrl);
             builder.append("mac_id=").append(cameraInfo.getCameraId());
@@ -359,16 +359,16 @@ public class CameraRecordFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onTimeScroll(int type, int hours, int minutes, int seconds) {
+    public void onTimeChanging(int type, int hours, int minutes, int seconds) {
         // Only TYPE_SCROLL events update the time label while dragging. Playback waits for
-        // onTimeScrollFinished.
+        // onTimeSelected.
         if (type == timeScrollview.TYPE_SCROLL) {
             showTime(hours, minutes, seconds);
         }
     }
 
     @Override
-    public void onTimeScrollFinished(int type, int hours, int minutes, int seconds) {
+    public void onTimeSelected(int type, int hours, int minutes, int seconds) {
         loadPlaybackAt(hours, minutes, seconds);
         adapter.setViewShown(R.id.record_video_time, true);
     }
@@ -382,7 +382,7 @@ public class CameraRecordFragment extends BaseFragment implements View.OnClickLi
         hms.append(format.format(minutes));
         hms.append(":");
         hms.append(format.format(seconds));
-        // The label is passed false while dragging and true again in onTimeScrollFinished.
+        // The label is passed false while dragging and true again in onTimeSelected.
         adapter.setViewShown(R.id.record_video_time, false);
         adapter.setText(R.id.record_video_time, hms.toString());
     }

@@ -235,14 +235,14 @@ public class TFRecordFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onScrollChanged(int timeType, int hour, int minute, int second) {
+    public void onTimeChanging(int timeType, int hour, int minute, int second) {
         if (timeType == timeScroll.TYPE_SCROLL) {
             updateTimeLabel(hour, minute, second);
         }
     }
 
     @Override
-    public void onScrollEnded(int timeType, int hour, int minute, int second) {
+    public void onTimeSelected(int timeType, int hour, int minute, int second) {
         seekToTime(hour, minute, second);
         adapter.setInvisible(R.id.tf_video_time,true);
     }
