@@ -35,7 +35,7 @@ public class FlowSetFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    protected void initListener() {
+    protected void initViews() {
         adapter.setOnClickListener(R.id.tbtn_inform, this);
     }
 

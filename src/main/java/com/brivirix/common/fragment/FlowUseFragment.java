@@ -24,7 +24,7 @@ public class FlowUseFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    protected void initListener() {
+    protected void initViews() {
     }
 
     @Override

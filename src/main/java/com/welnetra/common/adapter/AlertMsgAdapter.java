@@ -62,6 +62,10 @@ public class AlertMsgAdapter extends CommonAdapter<Map<String, Object>> {
         notifyDataSetChanged();
     }
 
+    public void notifyDataChanged() {
+        notifyDataSetChanged();
+    }
+
     private void setChecked(int position, boolean checked) {
         checkedItems.put(position, checked);
     }

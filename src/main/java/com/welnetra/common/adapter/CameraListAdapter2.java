@@ -23,7 +23,7 @@ import com.welnetra.common.transfer.StringUtil;
 import java.util.Map;
 
 /**
- * Rows come in two layouts picked by CameraTypeHelper.getViewType. Type 2 is the full card and
+ * Rows come in two layouts picked by the MultiItemSupport's item type. Type 2 is the full card and
  * type 1 is the compact row. The layout id is null, so the MultiItemSupport supplies the layouts.
  */
 public class CameraListAdapter2 extends CommonAdapter<Map<String, Object>> {
@@ -39,7 +39,7 @@ public class CameraListAdapter2 extends CommonAdapter<Map<String, Object>> {
     protected void convert(final CommonViewHolder holder, Map<String, Object> o, int position) {
         // The view type is worked out again per branch from the current holder position. Any type
         // other than 1 or 2 leaves the row unbound.
-        if (CameraTypeHelper.getViewType(holder.getPosition(), o) == 2) {//正常item条目样式
+        if (multiItemSupport.getItemType(holder.getPosition(), o) == 2) {//正常item条目样式
             holder.setText2(R.id.item_camera_name_tv, MapParser.getString(o, "name"));//名称
             // The mactype "RES" is shown as "R1S", and other types are shown unchanged. The
             // compact row further down shows mactype raw, with no mapping.
@@ -179,7 +179,7 @@ public class CameraListAdapter2 extends CommonAdapter<Map<String, Object>> {
                     return false;
                 }
             });
-        } else if (CameraTypeHelper.getViewType(holder.getPosition(), o) == 1) {//较小item条目样式
+        } else if (multiItemSupport.getItemType(holder.getPosition(), o) == 1) {//较小item条目样式
             // This uses the same sizing as the alert thumbnails: one ninth of the screen width for
             // the height and 16:9 for the width.
             int itemSize = ScreenUtils.getScreenWidth(activity) / 9;

@@ -61,7 +61,7 @@ public class FamilyListAdapter extends CommonAdapter<Map<String, Object>> {
     private void deleteInvite(Map<String, Object> o) {
         ServerApi.getInstance().setCameraInfo("DelInvite",invite, MapParser.getString(o,"uid"),MapParser.getString(o,"mac_id"),new RequestCallback() {
             @Override
-            public void call(LibEntity data) {
+            public void onResponse(LibEntity data) {
                 ServerApi.getInstance().handleResult(data, resultStatus -> {
                     if(resultStatus== ResultStatus.SUCCESS){
                         deleteInvite(o);

@@ -27,7 +27,7 @@ public class TimeZoneAdapter extends CommonAdapter<Map<String, Object>> {
 
     public void setSelectedZone(String selectedPosition) {
         selectedZone = selectedPosition;
-        refresh();
+        notifyDataSetChanged();
     }
 
     @Override

@@ -58,7 +58,7 @@ public class FirmwareUpdater {
      */
     private void checkVersion(final boolean shouldStartCountdown) {
         // Only a successful reply is acted on; a failed request leaves the timers as they are.
-        ServerApi.getInstance().queryByKey("DeviceVersion", deviceUuid, "", result ->
+        ServerApi.getInstance().queryMacApp("DeviceVersion", deviceUuid, "", result ->
                 ServerApi.getInstance().handleResult(result, status -> {
                             if (status == ResultStatus.SUCCESS) {
                                 versionInfo = MapParser.getString(result.getResultMap(), "versioninfo");
@@ -153,7 +153,7 @@ public class FirmwareUpdater {
      * @param newVersion 目标版本号
      */
     private void requestUpdate(String newVersion) {
-        ServerApi.getInstance().submitRequest("updateDeviceVersion", deviceUuid, "",
+        ServerApi.getInstance().checkAppVersion("updateDeviceVersion", deviceUuid, "",
                 newVersion, result ->
                 ServerApi.getInstance().handleResult(result, status -> {
                     if (status == ResultStatus.SUCCESS) {

@@ -48,9 +48,9 @@ public class ServerApi extends ApiConfig {
 		Map<String, Object> datas = createParams();
 		try {
 			datas.put("content", CodecUtil.urlEncode(StringUtils.toJson(params).toString()));
-			datas.put("token", BaseContext.prefs.get("token"));
+			datas.put("token", BaseContext.prefs.getString("token"));
 			datas.put("datetime", System.currentTimeMillis() / 1000);
-			datas.put("regid", BaseContext.prefs.get("regid"));
+			datas.put("regid", BaseContext.prefs.getString("regid"));
 			datas.put("l", AppUtils.getLanguage().toLowerCase());
 		} catch (UnsupportedEncodingException e) {
 			//参数转换出错
@@ -523,7 +523,7 @@ public class ServerApi extends ApiConfig {
         Map<String,Object> params=createParams();
         params.put("order_sn",orderSn);
         params.put("platform", type);
-        sendRequest(tag,payOrderUrl,buildParams(params,callback),callback);
+        sendRequest(tag,orderDetailUrl,buildParams(params,callback),callback);
     }
 
     /**

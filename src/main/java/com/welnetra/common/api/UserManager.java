@@ -63,7 +63,7 @@ public class UserManager {
     /** 检查登录状态，未登录时跳转登录页。 */
     public boolean checkLoginOrRedirect(BaseActivity activity) {
         if (!isLoggedIn()) {
-            activity.navigator.startActivity(activity, LoginActivity.class);
+            activity.viewHelper.startActivity(activity, LoginActivity.class);
             return false;
         }
         return true;
@@ -80,16 +80,16 @@ public class UserManager {
             regid = JPushInterface.getRegistrationID(BaseContext.context);
         }
         LogUtil.debug("注册ID", "" + regid);
-        ServerApi.getInstance().submitRequest(
+        ServerApi.getInstance().loginWithRegid(
                 "Login", username, password, regid, result ->
                 ServerApi.getInstance().handleResult(result, status -> {
                     if (status == ResultStatus.SUCCESS) {
-                        // The whole "data" map is persisted first. Only if putMap reports success
+                        // The whole "data" map is persisted first. Only if putAll reports success
                         // does the session continue; otherwise the caller gets a login error.
-                        if (BaseContext.prefs.putMap(
+                        if (BaseContext.prefs.putAll(
                                 MapParser.getMap(result.getResultMap(), "data"))) {
                             // onSuccess runs before user_account and user_id are written below, so
-                            // the callback sees only what putMap stored.
+                            // the callback sees only what putAll stored.
                             callback.onSuccess(status.getMessage());
                             BaseContext.instance2.setPushAlias(2,
                                     MapParser.getString(result.getResultMap(), "user_id"));
@@ -114,7 +114,7 @@ public class UserManager {
     /** 请求刷新 Token，结果不处理。 */
     private void refreshToken() {
         // getUserId gives -1 when no user_id is stored, and that is sent here as "-1".
-        ServerApi.getInstance().queryByKey("Token", "" + getUserId(), getPref("key"),
+        ServerApi.getInstance().loginByKey("Token", "" + getUserId(), getPref("key"),
                 result -> {
                 });
     }

@@ -105,7 +105,7 @@ public class CalendarDialog extends Dialog implements View.OnClickListener {
                 String day = decimalFormat.format((double) (monthView.getmSelDay()));
                 // A date after today only shows a toast, and the listener is not called.
                 if(DateUtils.isAfterToday("" + year, month, day)){
-                    ToastUtil.show(context.getString(R.string.date_after));
+                    ToastUtil.showToast(context.getString(R.string.date_after));
                 }else{
                     selectListener.onDateSelected(""+ year, month, day);
                 }

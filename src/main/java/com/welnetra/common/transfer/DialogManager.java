@@ -40,6 +40,10 @@ public class DialogManager {
         }
     }
 
+    public void dismiss() {
+        dismissDialog();
+    }
+
     public int getDialogWidth(Context context) {
         return (int) (ScreenUtils.getScreenWidth(context) * 0.9);
     }

@@ -264,6 +264,10 @@ public class CommonNavBar extends RelativeLayout implements View.OnClickListener
         if(!StringUtils.isEmpty(title)) setTitle(title);
     }
 
+    public void initNavBar(int resLeftFirst, int resRightFirst, String title) {
+        setupAltStyle(resLeftFirst, resRightFirst, title);
+    }
+
     /**
      * 使用样式2,带右侧纯文本
      * @param resLeftFirst 左边第一个图标

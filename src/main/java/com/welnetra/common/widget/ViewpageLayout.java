@@ -77,7 +77,7 @@ public class ViewpageLayout extends LinearLayout {
             CameraInfo camera = cameras.get(i);
             if (!DeviceType.S1.equals(camera.getDeviceType())) {
                 players.get(i).setCamera(camera);
-                players.get(i).resetPlayer();
+                players.get(i).stop();
                 players.get(i).savePhoto();
                 players.get(i).setPlayType(VideoSource.LIVE);
                 players.get(i).setMute(true);

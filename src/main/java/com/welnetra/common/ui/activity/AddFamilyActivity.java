@@ -27,7 +27,7 @@ public class AddFamilyActivity extends BaseActivity {
     }
 
     @Override
-    protected void initNavBar() {
+    protected void initView() {
         CommonNavBar navBar = (CommonNavBar) viewUtils.getView(R.id.navBar);
         navBar.setupAltStyle(R.drawable.select_btn_nav_back, 0, getString(R.string.add_family));
         navBar.setOnNavBarClick(action -> {

@@ -32,7 +32,7 @@ public class AlarmActivity extends BaseActivity {
     }
 
     @Override
-    protected void initNavBar() {
+    protected void initView() {
         navBar = (CommonNavBar) viewUtils.getView(R.id.navBar);
         navBar.setupAltStyle(R.drawable.select_btn_nav_back, 0,
                 getString(R.string.setting_notification));

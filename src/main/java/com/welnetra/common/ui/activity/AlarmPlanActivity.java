@@ -49,7 +49,7 @@ public class AlarmPlanActivity extends BaseActivity implements PlanClickListener
     }
 
     @Override
-    protected void initNavBar() {
+    protected void initView() {
         navBar = (CommonNavBar) viewUtils.getView(R.id.navBar);
         navBar.setupWithRightText(R.drawable.select_btn_nav_back, getString(R.string.plan_add), getString(R.string.alarm_plan));
         navBar.setOnNavBarClick(action -> {

@@ -73,7 +73,7 @@ public class AlarmPlanEditActivity extends BaseActivity implements OnSelectionCh
     }
 
     @Override
-    protected void initNavBar() {
+    protected void initView() {
 
         navBar = (CommonNavBar) viewUtils.getView(R.id.navBar);
         navBar.setupWithTexts(getString(R.string.cancel), getString(R.string.plan_done), getString(R.string.plan_add));
@@ -157,7 +157,7 @@ public class AlarmPlanEditActivity extends BaseActivity implements OnSelectionCh
 
                     if (result == ResultStatus.SUCCESS) {
                         // The "data" list decides which day cells start checked.
-                        weekdayNames = MapParser.getStringList(entity.getResultMap(), "data");
+                        weekdayNames = MapParser.getList(entity.getResultMap(), "data");
                         dayAdapter.setCheckedPositions(weekdayNames);
                         dayAdapter.notifyDataSetChanged();
                     }

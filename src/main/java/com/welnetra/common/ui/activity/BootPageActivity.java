@@ -15,7 +15,7 @@ public class BootPageActivity extends BaseActivity {
     }
 
     @Override
-    protected void initNavBar() {
+    protected void initView() {
 
     }
 

@@ -177,7 +177,7 @@ public class BrowserActivity extends BaseActivity implements ZoneTouchListener, 
         } else if (zone == SliderZone.RIGHT_TEXT) {  // 支付完成
             // Calls the loaded page's own pay_success JavaScript function.
             webView.loadUrl("javascript:pay_success()");
-            navBar.setRight(0);
+            navBar.setRightText("");
         }
     }
 

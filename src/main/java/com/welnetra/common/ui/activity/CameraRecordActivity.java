@@ -60,8 +60,8 @@ public class CameraRecordActivity extends BaseActivity implements CalendarSelect
             //选择日期
             CalendarDialog dateDialog = new CalendarDialog(this);
             dateDialog.show();
-            dateDialog.setCalendarSelectListener(this);
-            dateDialog.setDates(dates);
+            dateDialog.setSelectListener(this);
+            dateDialog.markDaysWithEvents(dates);
         }
     }
 

@@ -391,7 +391,7 @@ public class DeviceInfoActivity extends BaseActivity implements ResultCallback<P
                 camera.setCodeRate("320");
                 videoPlayer.setVolume(2);
                 viewUtils.setText(R.id.DeviceInfo_Clarity, getString(R.string.video_sd));
-                videoPlayer.viewUtils.setText(R.id.VideoPlayer_Clarity, getString(R.string.video_sd));
+                videoPlayer.viewHelper.setText(R.id.VideoPlayer_Clarity, getString(R.string.video_sd));
             }
         } else if (id == R.id.RB_VideoPlayer_HD) {
             clarityPopup.dismiss();
@@ -399,7 +399,7 @@ public class DeviceInfoActivity extends BaseActivity implements ResultCallback<P
                 camera.setCodeRate("640");
                 videoPlayer.setVolume(1);
                 viewUtils.setText(R.id.DeviceInfo_Clarity, getString(R.string.video_hd));
-                videoPlayer.viewUtils.setText(R.id.VideoPlayer_Clarity, getString(R.string.video_hd));
+                videoPlayer.viewHelper.setText(R.id.VideoPlayer_Clarity, getString(R.string.video_hd));
             }
         } else if (id == R.id.RB_VideoPlayer_SHD) {
             clarityPopup.dismiss();
@@ -407,7 +407,7 @@ public class DeviceInfoActivity extends BaseActivity implements ResultCallback<P
                 camera.setCodeRate("1024");
                 videoPlayer.setVolume(0);
                 viewUtils.setText(R.id.DeviceInfo_Clarity, getString(R.string.video_shd));
-                videoPlayer.viewUtils.setText(R.id.VideoPlayer_Clarity, getString(R.string.video_shd));
+                videoPlayer.viewHelper.setText(R.id.VideoPlayer_Clarity, getString(R.string.video_shd));
             }
         } else if (id == R.id.DeviceInfo_R1sCtrl_Close) {
             r1sControlView.setVisibility(View.GONE);
@@ -609,8 +609,8 @@ public class DeviceInfoActivity extends BaseActivity implements ResultCallback<P
     public void onLoadingChanged(boolean isLoading) {
         LogUtil.d("声音");
         camera.setIsMute(isLoading);
-        presenter.saveMuteStatus(camera, isLoading);
-        viewUtils.setBackgroundResource(R.id.DeviceInfo_Sound, isLoading ? R.drawable.select_btn_device_info_sound_off : R.drawable.select_btn_device_info_sound_on);
+        presenter.setSoundStatus(camera, isLoading);
+        viewUtils.setBackgroundRes(R.id.DeviceInfo_Sound, isLoading ? R.drawable.select_btn_device_info_sound_off : R.drawable.select_btn_device_info_sound_on);
     }
 
     @Override
@@ -632,7 +632,7 @@ public class DeviceInfoActivity extends BaseActivity implements ResultCallback<P
             ToastUtil.showToast(msg);
         }
 
-        viewUtils.setBackgroundResource(R.id.DeviceInfo_Record, code == 1 ? R.drawable.select_btn_device_info_record_on : R.drawable.select_btn_device_info_record_off);
+        viewUtils.setBackgroundRes(R.id.DeviceInfo_Record, code == 1 ? R.drawable.select_btn_device_info_record_on : R.drawable.select_btn_device_info_record_off);
 
         if (code == 2) {
             DialogManager.getInstance().showMessageNotCancelable(
@@ -734,12 +734,12 @@ public class DeviceInfoActivity extends BaseActivity implements ResultCallback<P
         if ("1024".equals(camera.getCodeRate())) {
             videoPlayer.setVolume(1);
             viewUtils.setText(R.id.DeviceInfo_Clarity, getString(R.string.video_hd));
-            videoPlayer.viewUtils.setText(R.id.VideoPlayer_Clarity, getString(R.string.video_hd));
+            videoPlayer.viewHelper.setText(R.id.VideoPlayer_Clarity, getString(R.string.video_hd));
             camera.setCodeRate("640");
         } else if ("640".equals(camera.getCodeRate())) {
             videoPlayer.setVolume(2);
             viewUtils.setText(R.id.DeviceInfo_Clarity, getString(R.string.video_sd));
-            videoPlayer.viewUtils.setText(R.id.VideoPlayer_Clarity, getString(R.string.video_sd));
+            videoPlayer.viewHelper.setText(R.id.VideoPlayer_Clarity, getString(R.string.video_sd));
             camera.setCodeRate("320");
         }
     }
@@ -800,7 +800,7 @@ public class DeviceInfoActivity extends BaseActivity implements ResultCallback<P
                     // Playback starts 200 ms later using the mute state as it stands now. The
                     // heartbeat timer starts at once with a 1 s delay and a 1 s period, reporting
                     // through handler.
-                    new Handler().postDelayed(() -> videoPlayer.startPlay(presenter.buildLinkConfig(camera, result), muted, TextUtils.isEmpty(camera.getCameraImg())), 200);
+                    new Handler().postDelayed(() -> videoPlayer.startDeviceStream(presenter.buildLinkConfig(camera, result), muted, TextUtils.isEmpty(camera.getCameraImg())), 200);
                     videoPlayer.setPlayType(PlayType.LIVE);
                     playing = true;
                     heartbeatTimer = new MonitorTimer(this, new NetSpeedMonitor(), handler).setDelay(1000).setPeriod(1000);

@@ -38,7 +38,6 @@ public class DeviceInfoGridActivity extends BaseActivity implements OnPageChange
     @Override
     protected void initIntentData() {
         super.initIntentData();
-        initDefaults();
         // The intent must carry a non-null list. S1 devices are left out of the grid.
         ArrayList<CameraInfo> cameraList = (ArrayList<CameraInfo>) getIntent().getSerializableExtra("intent_bean");
         for (int i = 0; i < cameraList.size(); i++) {

@@ -48,7 +48,6 @@ public class DevicesInfoGridActivity extends BaseActivity implements
     @Override
     protected void initIntent() {
         super.initIntent();
-        initCameraList();
         ArrayList<CameraInfo>camList=(ArrayList<CameraInfo>)getIntent().getSerializableExtra("intent_bean");
         for (CameraInfo camera:camList)
         {

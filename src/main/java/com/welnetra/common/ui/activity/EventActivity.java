@@ -323,7 +323,7 @@ public class EventActivity extends BaseActivity implements AlertMsgListener,Cale
     }
 
     @Override
-    public void onItemClick(Map<String, Object> data) {
+    public void onItemSelected(Map<String, Object> data) {
         Intent intent = new Intent(EventActivity.this, EventVideoActivity.class);
         intent.putExtra("intent_string", MapParser.getString(data,"video_unique"));
         startActivity(intent);

@@ -67,7 +67,7 @@ public class EventVideoActivity extends BaseActivity implements ValueCallback<Bo
         super.onResume();
         if (!playerStopped) {
             if (needResume)
-                videoPlayer.initContext(EventVideoActivity.this);
+                videoPlayer.onResume();
         }
     }
 
@@ -76,7 +76,7 @@ public class EventVideoActivity extends BaseActivity implements ValueCallback<Bo
         super.onPause();
         // Runs on every pause, while onResume repeats it only when playback was started and not
         // stopped.
-        videoPlayer.initContext(EventVideoActivity.this);
+        videoPlayer.onPause();
     }
 
     @Override
@@ -144,7 +144,7 @@ public class EventVideoActivity extends BaseActivity implements ValueCallback<Bo
     }
 
     @Override
-    public void onValue(Boolean value) {
+    public void onResult(Boolean value) {
 
     }
 

@@ -64,7 +64,7 @@ public class ForgotPwdActivity extends BaseActivity {
         ServerApi.getInstance().sendEmailCode(TAG, email, entity -> ServerApi.getInstance().handleResult(entity, status -> {
             // The button switches to "resend" after any reply, success or not, and the server
             // message is shown.
-            viewHelper.setText(R.id.forgot_send_code_tv, R.string.forgot_send_resend);
+            viewHelper.setTextRes(R.id.forgot_send_code_tv, R.string.forgot_send_resend);
             hideLoading();
             showToast(status.getMessage());
         }));

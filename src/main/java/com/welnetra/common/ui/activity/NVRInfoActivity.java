@@ -25,7 +25,7 @@ import com.welnetra.common.widget.avlib.player.WindowLayout;
 import java.util.ArrayList;
 
 /**
- * Flow: initData requests the channels, onChannelLoaded opens a local link, and onVideoInfoResult
+ * Flow: initData requests the channels, onChannelLoaded opens a local link, and onResult
  * builds one DeviceVideo per channel.
  */
 public class NVRInfoActivity extends BaseActivity implements OnPageChangeListener, ResultCallback<PendingCommand>,
@@ -154,7 +154,7 @@ public class NVRInfoActivity extends BaseActivity implements OnPageChangeListene
     }
 
     @Override
-    public void onVideoInfoResult(PendingCommand command) {
+    public void onResult(PendingCommand command) {
         // The link result can arrive while the activity is finishing and is ignored then. The
         // device list is built on the UI thread.
         if (!isFinishing()) {

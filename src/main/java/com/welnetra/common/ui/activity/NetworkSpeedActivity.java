@@ -177,7 +177,7 @@ public class NetworkSpeedActivity extends BaseActivity {
 
         // The app's own package file is the upload payload.
         String path = getApplicationContext().getPackageResourcePath();
-        FileTransfer.uploadFile(ServerApi.getInstance().speedTestUploadUrl, path, new TransferCallback() {
+        FileTransfer.uploadFile(ServerApi.getInstance().receiveFileUrl, path, new TransferCallback() {
             @Override
             public void onComplete() {
                 uploadDone = true;

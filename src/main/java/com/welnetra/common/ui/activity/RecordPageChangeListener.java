@@ -29,7 +29,7 @@ class RecordPageChangeListener implements OnPageChangeListener {
                     activity.tfFragment.startPlayback();
                 }
                 if (activity.cameraFragment != null) {
-                    activity.cameraFragment.onPageHidden();
+                    activity.cameraFragment.onPause();
                 }
                 // On index 0 the right text is always hidden.
                 activity.viewHelper.setVisible(R.id.NavBar_RightText11, false);
@@ -39,7 +39,7 @@ class RecordPageChangeListener implements OnPageChangeListener {
                 activity.hasSdCard = true;
                 activity.rightRadio.setChecked(true);
                 if (activity.cameraFragment != null) {
-                    activity.cameraFragment.onPageShown();
+                    activity.cameraFragment.onResume();
                 }
                 if (activity.tfFragment != null) {
                     activity.tfFragment.stopPlayback();

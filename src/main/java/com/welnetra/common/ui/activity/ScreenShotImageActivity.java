@@ -86,7 +86,7 @@ public class ScreenShotImageActivity extends BaseActivity implements ScreenShotL
         listKey = getIntent().getStringExtra("intent_string");
         RequestParams requestParams = new RequestParams();
         requestParams.setEmptyTip(EmptyStateType.NO_LIST_DATA);
-        requestParams.setApiMethod(ServerApi.getInstance().screenshotListApi);
+        requestParams.setApiMethod(ServerApi.getInstance().cameraShotUrl);
         requestParams.setParams(ServerApi.getInstance().createVideoParams(listKey, ""));
         requestParams.setResultKeys("lists");
         adapter = new ScreenShotAdapter(this, this);
@@ -117,7 +117,7 @@ public class ScreenShotImageActivity extends BaseActivity implements ScreenShotL
         });
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         showLoading();
-        recycleView.setup(requestParams, adapter, layoutManager);
+        recycleView.load(requestParams, adapter, layoutManager);
 
     }
 

@@ -84,11 +84,11 @@ public class SplashActivity extends BaseActivity {
                 BaseContext.instance2.setPushAlias(2,"0_logout");
             }
 
-            viewUtil.navigateTo(this, UserManager.getInstance().isLoggedIn() ? MainActivity.class : LoginActivity.class, true);
+            viewUtil.startActivity(this, UserManager.getInstance().isLoggedIn() ? MainActivity.class : LoginActivity.class, true);
         } else {
             PrefsHelper.getInstance(BaseContext.appContext).putBoolean("NOT_FIRST", true);
             BaseContext.instance2.setPushAlias(2,"0_logout");
-            viewUtil.navigateTo(this, LoginActivity.class, true);
+            viewUtil.startActivity(this, LoginActivity.class, true);
 
         }
     }

@@ -168,7 +168,7 @@ public class StationCameraListActivity extends BaseActivity implements CameraAct
     public void onItemLongClick(View view, int position) {
         // Shared stations cannot delete cameras. A long press there does nothing.
         if(!isShared){
-            DialogManager.getInstance().showConfirm(StationCameraListActivity.this,
+            DialogManager.getInstance().showDeleteCamera(StationCameraListActivity.this,
                     getString(R.string.camera_delete_text),
                     getString(R.string.delete_camera_hint_1),
                     getString(R.string.delete_camera_hint_2), (button, isReset) -> {
@@ -194,7 +194,7 @@ public class StationCameraListActivity extends BaseActivity implements CameraAct
     }
 
     @Override
-    public void onActionDone() {
+    public void onStatusChanged() {
         // Polling is paused for the whole adapter action and restarted only here, after a reload
         // that shows the spinner.
         loadCameras(true, true);
@@ -287,7 +287,7 @@ public class StationCameraListActivity extends BaseActivity implements CameraAct
     }
 
     /**
-     * showload only controls the spinner. autoConnect true, as used by polling and onActionDone,
+     * showload only controls the spinner. autoConnect true, as used by polling and onStatusChanged,
      * keeps the shared branch from restarting camera links.
      */
     private void loadCameras(boolean showload, final boolean autoConnect) {
@@ -352,7 +352,7 @@ public class StationCameraListActivity extends BaseActivity implements CameraAct
 
 
     public void loadCameraNotice() {
-        ServerApi.getInstance().getStationNotice(TAG, camera.getCameraId(), entity ->
+        ServerApi.getInstance().getStationSetting(TAG, camera.getCameraId(), entity ->
                 ServerApi.getInstance().handleResult(entity, resultStatus -> {
                     if (resultStatus == ResultStatus.SUCCESS) {
                         String content = MapParser.getString(entity.getResultMap(), "content");
@@ -361,7 +361,7 @@ public class StationCameraListActivity extends BaseActivity implements CameraAct
                             // request fails.
                             hideLoading();
                         } else {
-                            DialogManager.getInstance().showMessage(StationCameraListActivity.this,
+                            DialogManager.getInstance().showConfirm(StationCameraListActivity.this,
                                     content,
                                     getResources().getString(R.string.Common_btn_Sure),
                                     button -> DialogManager.getInstance().dismissDialog());

@@ -56,14 +56,14 @@ public class TimeZoneActivity extends BaseActivity {
         // Every response hides the spinner, whether it succeeded or failed.
         params.setCallbacks(new RequestCallback[]{entity -> hideLoading()});
 
-        listView.setup(params, adapter);
+        listView.load(params, adapter);
 
         loadTimeZone();
     }
 
 
     public void loadTimeZone() {
-        ServerApi.getInstance().getTimeZone("TimeZoneActivity", cameraId, entity ->
+        ServerApi.getInstance().getMacCameraState("TimeZoneActivity", cameraId, entity ->
                 ServerApi.getInstance().handleResult(entity, resultStatus -> {
                     if (resultStatus == ResultStatus.SUCCESS) {
                         // Marks the camera's current zone. On failure, no zone is marked and no

@@ -60,7 +60,7 @@ public class IntercomController implements View.OnTouchListener{
         if (activity==null||activity.isFinishing()){
             return;
         }
-        switch (event.getType()){
+        switch (event.getEventType()){
             case 770: // TF card info
                 SdCardStatus sdCardStatus = (SdCardStatus) event.getData();
                 if (activity!=null){
@@ -125,15 +125,15 @@ public class IntercomController implements View.OnTouchListener{
                         if ("1".equals(resolution)){
                             camera.setCodeRate("320");
                             activity.viewHelper.setText(R.id.DeviceInfo_Clarity,activity.getString(R.string.video_sd));
-                            activity.videoPlayer.controlPanel.setText(R.id.VideoPlayer_Clarity,activity.getString(R.string.video_sd));
+                            activity.videoPlayer.viewHelper.setText(R.id.VideoPlayer_Clarity,activity.getString(R.string.video_sd));
                         }else if("2".equals(resolution)){
                             camera.setCodeRate("640");
                             activity.viewHelper.setText(R.id.DeviceInfo_Clarity,activity.getString(R.string.video_hd));
-                            activity.videoPlayer.controlPanel.setText(R.id.VideoPlayer_Clarity,activity.getString(R.string.video_hd));
+                            activity.videoPlayer.viewHelper.setText(R.id.VideoPlayer_Clarity,activity.getString(R.string.video_hd));
                         }else if("3".equals(resolution)){
                             camera.setCodeRate("1024");
                             activity.viewHelper.setText(R.id.DeviceInfo_Clarity,activity.getString(R.string.video_shd));
-                            activity.videoPlayer.controlPanel.setText(R.id.VideoPlayer_Clarity,activity.getString(R.string.video_shd));
+                            activity.videoPlayer.viewHelper.setText(R.id.VideoPlayer_Clarity,activity.getString(R.string.video_shd));
                         }
                     }
                 }
@@ -206,7 +206,7 @@ public class IntercomController implements View.OnTouchListener{
         // Centres the popup over root with its bottom edge on root's top. Example: root at (100,
         // 500), width 200, content 120×80 gives x = 100 + 100 − 60 = 140, y = 500 − 80 = 420.
         popup.showAtLocation(root,Gravity.NO_GRAVITY, location[0] + root.getWidth()/2-contentWidth/2, location[1] - contentHeight);
-        popup.getPopupHelper().setChecked(getQualityViewId(camera), true);
+        popup.getPopupHelper().setChecked2(getQualityViewId(camera), true);
     }
 
     private void startIntercom() {
@@ -374,7 +374,7 @@ public class IntercomController implements View.OnTouchListener{
 
     private void pollStatus() {
         // Polls once a second, at most 15 times (about 15 s). After that, polling ends and
-        // showStatus(-1) is called.
+        // onStatus(-1) is called.
         if (retryCount < 15) {
             if (!pollingStopped) {
                 queryCameraStatus(false);
@@ -383,7 +383,7 @@ public class IntercomController implements View.OnTouchListener{
             retryCount++;
         } else {
             stopStatusPolling();
-            activity.showStatus(-1);
+            activity.onStatus(-1);
         }
     }
     /**
@@ -396,7 +396,7 @@ public class IntercomController implements View.OnTouchListener{
                 activity.getCameraId(), entity -> {
                     ServerApi.getInstance().handleResult(entity, resultStatus -> {
                         if (resultStatus == ResultStatus.SUCCESS) {
-                            Map<String, Object> map = MapParser.getMap(entity.getResultMap(), "data");
+                            Map<String, Object> map = (Map<String, Object>) MapParser.getMap(entity.getResultMap(), "data");
                             String status = MapParser.getString(map, "status");
                             LogUtil.logMessage("获取设备在线状态：" + resultStatus.getMessage());
                             if (!StringUtils.isEmpty(status) && "1".equals(status)

@@ -3,7 +3,7 @@ package com.welnetra.common.ui.fragment;
 import android.content.Intent;
 import android.view.View;
 
-import com.norbenia.projectframe.util.q;
+import com.norbenia.projectframe.util.AppUtils;
 import com.welnetra.common.R;
 import com.welnetra.common.api.ServerApi;
 import com.welnetra.common.ui.activity.BrowserActivity;
@@ -18,22 +18,22 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener,
     private CommonNavBar navBar;
 
     @Override
-    protected int b() {
+    protected int getLayoutId() {
         return R.layout.fragment_about;
     }
 
     @Override
-    protected void ae() {
-        navBar = (CommonNavBar) c_3.c(R.id.navBar);
+    protected void initViews() {
+        navBar = (CommonNavBar) adapter.getView(R.id.navBar);
         navBar.setupSimple(R.drawable.home_title_left_btn,0, getString(R.string.about) );
         navBar.setOnNavBarClick(this);
 
-        c_3.a(R.id.about_terms_service_tv, this);
-        c_3.a(R.id.about_privacy_tv, this);
+        adapter.setOnClickListener2(R.id.about_terms_service_tv, this);
+        adapter.setOnClickListener2(R.id.about_privacy_tv, this);
     }
 
     @Override
-    protected void af() {
+    protected void initData() {
     }
 
     @Override
@@ -50,13 +50,13 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener,
     public void onClick(View view) {
         int viewId = view.getId();
         if( viewId == R.id.about_terms_service_tv){
-            // Both links get "?l=en-us" only when q.a() returns exactly "en-US"; any other value,
+            // Both links get "?l=en-us" only when AppUtils.getLanguage() returns exactly "en-US"; any other value,
             // including other English variants, opens the bare URL.
             startActivity(new Intent(this.getActivity(), BrowserActivity.class).putExtra("intent_string",
-                    ServerApi.getInstance().instructionsUrl+(q.a().equals("en-US")?"?l=en-us":"")));
+                    ServerApi.getInstance().instructionsUrl+(AppUtils.getLanguage().equals("en-US")?"?l=en-us":"")));
         }else if(viewId == R.id.about_privacy_tv){
             startActivity(new Intent(this.getActivity(), BrowserActivity.class).putExtra("intent_string",
-                    ServerApi.getInstance().userWordUrl+(q.a().equals("en-US")?"?l=en-us":"") ));
+                    ServerApi.getInstance().userWordUrl+(AppUtils.getLanguage().equals("en-US")?"?l=en-us":"") ));
         }
     }
 }

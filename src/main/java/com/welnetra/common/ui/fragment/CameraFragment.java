@@ -6,11 +6,11 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 
-import com.norbenia.projectframe.adapter.b_2;
+import com.norbenia.projectframe.adapter.MultiItemSupport;
 import com.norbenia.projectframe.base.Bean.LibEntity;
-import com.norbenia.projectframe.util.k;
-import com.norbenia.projectframe.util.m;
-import com.norbenia.projectframe.d_2;
+import com.norbenia.projectframe.util.LogUtil;
+import com.norbenia.projectframe.util.MapParser;
+import com.norbenia.projectframe.ResultStatus;
 import com.welnetra.common.R;
 import com.welnetra.common.adapter.CameraListAdapter2;
 import com.welnetra.common.api.ServerApi;
@@ -80,50 +80,50 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     List<Map<String, Object>> deviceMaps = new ArrayList<>();//接口返回全部设备数据集合（包括station）
 
     @Override
-    protected int b() {
+    protected int getLayoutId() {
         return R.layout.fragment_camera;
     }
 
     @Override
-    protected void ae() {
-        // Lets the first onResume() after creation skip refreshing, so the load started in af() is not
+    protected void initViews() {
+        // Lets the first onResume() after creation skip refreshing, so the load started in initData() is not
         // repeated.
         firstLoad = true;
         Bundle bundle = getArguments();
         if (bundle != null) {
             intentType = bundle.getInt("intent_type");
         }
-        navBar = (CommonNavBar) c_3.c(R.id.navBar);
+        navBar = (CommonNavBar) adapter.getView(R.id.navBar);
         if (intentType == 0) {
             navBar.setVisibility(View.VISIBLE);
             navBar.setupSimple(R.drawable.home_title_left_btn, R.drawable.home_title_right_btn, getString(R.string.devide));
             navBar.setOnNavBarClick(this);
-            c_3.b(R.id.searchClickLayout, true);
+            adapter.setVisible(R.id.searchClickLayout, true);
         } else {
             navBar.setVisibility(View.GONE);
-            c_3.b(R.id.searchClickLayout, false);
+            adapter.setVisible(R.id.searchClickLayout, false);
         }
-        deviceList = (UniversalRVWithPullToRefresh) c_3.c(R.id.device_list);
+        deviceList = (UniversalRVWithPullToRefresh) adapter.getView(R.id.device_list);
 
-        c_3.a(R.id.change_show_type, this);
-        c_3.a(R.id.camera_search, this);
-        c_3.a(R.id.camera_net_error, this);
+        adapter.setOnClickListener2(R.id.change_show_type, this);
+        adapter.setOnClickListener2(R.id.camera_search, this);
+        adapter.setOnClickListener2(R.id.camera_net_error, this);
         // The banner starts visible when there is no network; broadcasts toggle it later.
-        c_3.b(R.id.camera_net_error, !NetworkUtils.isNetworkAvailable(getActivity()));
+        adapter.setVisible(R.id.camera_net_error, !NetworkUtils.isNetworkAvailable(getActivity()));
     }
 
     @Override
-    protected void af() {
+    protected void initData() {
         deleteHelper = new DeviceDeleter(this);
-        cameraAdapter = new CameraListAdapter2(getActivity(), new b_2() {
+        cameraAdapter = new CameraListAdapter2(getActivity(), new MultiItemSupport() {
 
             @Override
-            public int a(int type) {
+            public int getLayoutId(int type) {
                 return viewType == 1 ? R.layout.adapter_camera_min_item : R.layout.adapter_camera_list_item;
             }
 
             @Override
-            public int a(int index, Object data) {
+            public int getItemType(int index, Object data) {
                 return viewType;
             }
         });
@@ -151,18 +151,18 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         params.setLoadMoreEnabled(true);
         // onDeviceListResult runs first so the dialog is dismissed and P2P started before the
         // selected list is rebuilt.
-        params.setCallback(entity -> {
+        params.setCallbacks(entity -> {
             onDeviceListResult(entity);
-            showDevices(m.a(entity.getResultMap(), "data"));
+            showDevices(MapParser.getList(entity.getResultMap(), "data"));
         });
 
         // A cached list is shown without a request; setup gets false here. Only without a cache
         // does requestDevices hit the server.
         if (BaseContext.instance.getCameraList() != null) {
-            cameraAdapter.addAll(m.a(BaseContext.instance.getCameraList().getResultMap(), "data"));
-            deviceList.setup(params, cameraAdapter, false);
-            c_3.b(R.id.searchClickLayout, cameraAdapter.getData().size() > 0);
-            showDevices(m.a(BaseContext.instance.getCameraList().getResultMap(), "data"));
+            cameraAdapter.addAll(MapParser.getList(BaseContext.instance.getCameraList().getResultMap(), "data"));
+            deviceList.load(params, cameraAdapter, false);
+            adapter.setVisible(R.id.searchClickLayout, cameraAdapter.getData().size() > 0);
+            showDevices(MapParser.getList(BaseContext.instance.getCameraList().getResultMap(), "data"));
         } else {
             requestDevices(params);
         }
@@ -189,11 +189,11 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
             navBar.setupSimple(R.drawable.home_title_left_btn, R.drawable.home_title_right_btn, getString(R.string.devide));
         } else {
             for (Map<String, Object> map : deviceMaps) {
-                String mactype = m.c(map, "mactype");//摄像机类型
+                String mactype = MapParser.getString(map, "mactype");//摄像机类型
                 // S1 entries are skipped; any other device adds it to selectedDevices and shows
                 // the second right button.
                 if (!DeviceType.S1.getDeviceTAG().equals(mactype)) {
-                    CameraInfo cameraInfo = m.a(map, CameraInfo.class);
+                    CameraInfo cameraInfo = MapParser.parseBean(map, CameraInfo.class);
                     selectedDevices.add(cameraInfo);
                     navBar.setupWithSecondRight(R.drawable.home_title_left_btn, R.drawable.home_title_right_btn, R.drawable.home_title_right_second_btn, getString(R.string.devide));
 
@@ -216,31 +216,31 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         params.setLoadMoreEnabled(false);
         // Search results do not go through showDevices, so selectedDevices keeps the previous
         // list.
-        params.setCallback(entity -> {
+        params.setCallbacks(entity -> {
             onDeviceListResult(entity);//刷新相机列表
         });
 
-        deviceList.loadData(params, cameraAdapter);//数据请求
+        deviceList.load(params, cameraAdapter);//数据请求
     }
 
     public void requestDevices(RequestParams params) {
         // Dismissed in onDeviceListResult once the response arrives.
         DialogManager.getInstance().showPointLoading(getActivity(), getString(R.string.camera_list_init));
-        deviceList.loadData(params, cameraAdapter);
+        deviceList.load(params, cameraAdapter);
     }
 
     public void onDeviceListResult(LibEntity entity) {
         DialogManager.getInstance().dismissDialog();
         ServerApi.getInstance().handleResult(entity, status -> {
-            if (status == d_2.SUCCESS) {//更新界面 启动P2P
-                ArrayList<CameraInfo> p2pList = m.b(entity.getResultMap(), "data", CameraInfo.class);
+            if (status == ResultStatus.SUCCESS) {//更新界面 启动P2P
+                ArrayList<CameraInfo> p2pList = MapParser.getBeanList(entity.getResultMap(), "data", CameraInfo.class);
                 if (p2pList != null && !p2pList.isEmpty()) {
                     startP2P(p2pList, deviceList.getRefresh());
                 }
 
                 // The search bar shows only in mode 0 when existing rows plus the new page exceed
                 // zero, e.g. 0 + 3 = 3 shows it.
-                c_3.b(R.id.searchClickLayout, intentType == 0 ?
+                adapter.setVisible(R.id.searchClickLayout, intentType == 0 ?
                         (p2pList != null ? (cameraAdapter.getData().size() + p2pList.size()) :
                                 cameraAdapter.getData().size()) > 0 : false);
             }
@@ -253,7 +253,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         // Every call refreshes the network banner first; the cast below requires a MainActivity
         // host.
         if (intentType == 0 && getActivity() != null) {
-            c_3.b(R.id.camera_net_error, !NetworkUtils.isNetworkAvailable(getActivity()));
+            adapter.setVisible(R.id.camera_net_error, !NetworkUtils.isNetworkAvailable(getActivity()));
             if (((MainActivity) getActivity()).isCameraShown()) {//是否显示摄像机列表
                 if (!firstLoad) {
                     // An empty list triggers a full reload; otherwise P2P is restarted for the
@@ -266,7 +266,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                         if (!needsRefresh && !NetWorkStateReceiver.isHandling && !NetWorkStateReceiver.isDisconnected && NetworkUtils.isNetworkAvailable(getActivity())) {//是否从编辑页面回来
                             ArrayList<CameraInfo> list = new ArrayList<>();
                             for (Map<String, Object> map : cameraAdapter.getData()) {
-                                list.add(m.a(map, CameraInfo.class));
+                                list.add(MapParser.parseBean(map, CameraInfo.class));
                             }
                             startP2P(list, true);
                             needsRefresh = false;
@@ -287,9 +287,9 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
             if (2 == viewType) {
                 viewType = 1;
                 cameraAdapter.notifyDataSetChanged();
-                c_3.c(R.id.change_show_type, R.drawable.list_icon_small);
+                adapter.setImageRes(R.id.change_show_type, R.drawable.list_icon_small);
             } else {
-                c_3.c(R.id.change_show_type, R.drawable.list_icon_big);
+                adapter.setImageRes(R.id.change_show_type, R.drawable.list_icon_big);
                 viewType = 2;
                 cameraAdapter.notifyDataSetChanged();
             }
@@ -305,7 +305,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         if (zone == SliderZone.LEFT_FIRST) {
             ((MainActivity) getActivity()).closeDrawer();
         } else if (zone == SliderZone.RIGHT_FIRST) {//添加设备
-            c_3.a(getActivity(), DeviceSelectTypeActivity.class);
+            adapter.startActivity(getActivity(), DeviceSelectTypeActivity.class);
         } else if (zone == SliderZone.RIGHT_SECOND) {
             Intent intent = new Intent(getActivity(), DeviceInfoGridActivity.class);
             intent.putExtra("intent_bean", (Serializable) selectedDevices);
@@ -321,7 +321,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onItemClick(View v, int position) {
-        CameraInfo camera = m.a(cameraAdapter.getData().get(position), CameraInfo.class);
+        CameraInfo camera = MapParser.parseBean(cameraAdapter.getData().get(position), CameraInfo.class);
         int viewId = v.getId();
         if (viewId == R.id.item_camera_image_iv || viewId == R.id.camera_list_min_item) {//查看相机
             // S1 opens its station camera list, NVR opens NVRInfoActivity, everything else opens
@@ -386,7 +386,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onItemLongClick(View v, int position) {
-        CameraInfo camera = m.a((Map<String, Object>) cameraAdapter.getData().get(position), CameraInfo.class);
+        CameraInfo camera = MapParser.parseBean((Map<String, Object>) cameraAdapter.getData().get(position), CameraInfo.class);
         // Long-press delete is offered only when share is not "1".
         if (!"1".equals(camera.getShare())) {
             if (deleteHelper != null) {
@@ -402,18 +402,18 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void a(LibEntity entity) {
-        super.a(entity);
+    public void onEntityReceived(LibEntity entity) {
+        super.onEntityReceived(entity);
 
-        k.b("接收广播" + entity.getTaskId());
+        LogUtil.debug("接收广播" + entity.getTaskId());
         // All broadcasts are ignored outside mode 0. Network ids only toggle the banner; invite,
         // add and delete ids reload the list.
         if (intentType == 0) {
             if ("NetWorkStateSucc".equals(entity.getTaskId())) {
-                k.b("接收网络成功广播");
-                c_3.b(R.id.camera_net_error, false);
+                LogUtil.debug("接收网络成功广播");
+                adapter.setVisible(R.id.camera_net_error, false);
             } else if ("NetWorkStateFail".equals((entity.getTaskId()))) {
-                c_3.b(R.id.camera_net_error, true);
+                adapter.setVisible(R.id.camera_net_error, true);
             } else if ("accessInvite".equals(entity.getTaskId()) || "camera_del".equals(entity.getTaskId())
                     || "camera_add".equals(entity.getTaskId())) {
                 DialogManager.getInstance().showLoading(getActivity());
@@ -428,14 +428,14 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     public void fetchInvitePushList() {
         ServerApi.getInstance().getUserSetting("getInvitePushList", entity ->
                 ServerApi.getInstance().handleResult(entity, status -> {
-                    if (status == d_2.SUCCESS) {
-                        List<Map<String, Object>> maps = m.a(entity.getResultMap(), "data");
+                    if (status == ResultStatus.SUCCESS) {
+                        List<Map<String, Object>> maps = MapParser.getList(entity.getResultMap(), "data");
                         // Each pending invite opens its own conflict dialog, so three invites show
                         // three dialogs.
                         for (Map map : maps) {
-                            String macId = m.c(map, "mac_id");
-                            String username = m.c(map, "username");
-                            String cameraId = m.c(map, "camera_id");
+                            String macId = MapParser.getString(map, "mac_id");
+                            String username = MapParser.getString(map, "username");
+                            String cameraId = MapParser.getString(map, "camera_id");
 
                             String tips = getString(R.string.camera_share_hint, username, cameraId);
                             BaseContext.instance.showConflictDialog(tips, macId, cameraId);

@@ -370,7 +370,7 @@ public class CameraRecordFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onTimeSelected(int type, int hours, int minutes, int seconds) {
         loadPlaybackAt(hours, minutes, seconds);
-        adapter.setViewShown(R.id.record_video_time, true);
+        adapter.setInvisible(R.id.record_video_time, true);
     }
 
     private void showTime(int hours, int minutes, int seconds) {
@@ -383,7 +383,7 @@ public class CameraRecordFragment extends BaseFragment implements View.OnClickLi
         hms.append(":");
         hms.append(format.format(seconds));
         // The label is passed false while dragging and true again in onTimeSelected.
-        adapter.setViewShown(R.id.record_video_time, false);
+        adapter.setInvisible(R.id.record_video_time, false);
         adapter.setText(R.id.record_video_time, hms.toString());
     }
 
@@ -578,7 +578,7 @@ public class CameraRecordFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
-        adapter.setProgress(R.id.Browser_PB, newProgress, 100);
+        adapter.setProgressAndMax(R.id.Browser_PB, newProgress, 100);
     }
 
     @Override
@@ -588,7 +588,7 @@ public class CameraRecordFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         adapter.setVisible(R.id.Browser_PB, true);
-        adapter.setVisibility(R.id.Browser_PB, View.VISIBLE);
+        adapter.getView(R.id.Browser_PB).setVisibility(View.VISIBLE);
     }
 
     @Override

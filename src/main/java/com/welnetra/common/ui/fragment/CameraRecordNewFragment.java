@@ -403,7 +403,7 @@ public class CameraRecordNewFragment extends BaseFragment
                     // An empty videoId becomes 0. A non-numeric value throws
                     // NumberFormatException.
                     playbackConfig.setVideoID(TextUtils.isEmpty(videoId) ? 0 : Integer.parseInt(videoId));
-                    videoPlayer.play(playbackConfig, false, false);
+                    videoPlayer.startPlayback(playbackConfig, false, false);
                     return;
                 }
             }
@@ -416,9 +416,9 @@ public class CameraRecordNewFragment extends BaseFragment
     public void onVideoPlayerClick(View view) {
         int id = view.getId();
         if (id == R.id.VideoPlayer_Vshot) {
-            videoPlayer.screenshot();
+            videoPlayer.showSnapshotPreview();
         } else if (id == R.id.VideoPlayer_TopBack) {
-            videoPlayer.goBack();
+            videoPlayer.toggleFullScreen();
         }
     }
 
@@ -480,7 +480,7 @@ public class CameraRecordNewFragment extends BaseFragment
 
     @Override
     public void onProgressChanged(WebView webView, int newProgress) {
-        adapter.setProgress(R.id.Browser_PB, newProgress, 100);
+        adapter.setProgressAndMax(R.id.Browser_PB, newProgress, 100);
     }
 
     @Override
@@ -491,7 +491,7 @@ public class CameraRecordNewFragment extends BaseFragment
     @Override
     public void onPageStarted(WebView webView, String url, Bitmap favicon) {
         adapter.setVisible(R.id.Browser_PB, true);
-        adapter.setProgressValue(R.id.Browser_PB, 0);
+        adapter.setProgress2(R.id.Browser_PB, 0);
 
     }
 

@@ -55,8 +55,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         adapter.setText(R.id.about_version_tv, getString(R.string.setting_update, AppUtils.getPackageInfo(getContext()).versionName));
         // The update badge is hidden when no version info is cached or when the server's
         // version_number is not newer.
-        adapter.setGone(R.id.update_ship_iv, BaseContext.instance2.getVersionInfo() == null ||
-                !ApkUpdater.isNewerVersion(MapParser.getString(BaseContext.instance2.getVersionInfo().getResultMap(), "version_number")));
+        adapter.setVisible(R.id.update_ship_iv, !(BaseContext.instance2.getVersionInfo() == null ||
+                !ApkUpdater.isNewerVersion(MapParser.getString(BaseContext.instance2.getVersionInfo().getResultMap(), "version_number"))));
 
         adapter.setOnClickListener(R.id.SettingDevelop, this);
         adapter.setOnClickListener(R.id.SettingUser, this);
@@ -113,7 +113,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         } else if (v.getId() == R.id.setting_sign_out_tv) {
             UserManager.getInstance().signOut(getActivity());
         }else if (v.getId() == R.id.SettingDevelop){
-            adapter.startActivity(this, DevelopActivity.class);
+            adapter.startActivityFromFragment(this, DevelopActivity.class);
         }else if (v.getId() == R.id.SettingUser){
             // After unlocking, further taps are ignored.
             if (!BaseContext.preferences.getBoolean("is_show_develop")) {

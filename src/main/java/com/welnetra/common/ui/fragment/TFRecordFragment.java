@@ -121,7 +121,7 @@ public class TFRecordFragment extends BaseFragment implements View.OnClickListen
 
             CustomWebView mCustomWebView = (CustomWebView)adapter.getView(R.id.cameraTFWV);
             mCustomWebView.init((TFRecordActivity) getActivity(), null);
-            String url  = ServerApi.getInstance().tfHelpUrl;
+            String url  = ServerApi.getInstance().andrewsUrl;
             String language = AppUtils.getLanguage();
             // Only the exact tag "en-US" adds the English parameter; every other language loads
             // the base URL.
@@ -166,7 +166,7 @@ public class TFRecordFragment extends BaseFragment implements View.OnClickListen
                 }
             }
             // The loading dialog is closed by the 12288 or 12289 event that answers the search.
-            DialogManager.getInstance().showDialog(getActivity(),true);
+            DialogManager.getInstance().showLoadingCancelable(getActivity(),true);
             searchRecords(selectedIndex);
         }
     }
@@ -503,7 +503,7 @@ public class TFRecordFragment extends BaseFragment implements View.OnClickListen
             layoutParams.dimensionRatio = playing ? null : "16:9";
             layoutParams.bottomToBottom = playing ? 0 : -1;
             player.setLayoutParams(layoutParams);
-            ((TFRecordActivity) getActivity()).showBackButton(!playing);//切换全屏时，不显示返回键
+            ((TFRecordActivity) getActivity()).setNavBarVisible(!playing);//切换全屏时，不显示返回键
         }
     }
 
@@ -543,7 +543,7 @@ public class TFRecordFragment extends BaseFragment implements View.OnClickListen
                     recordSource.setDeviceUUID(cameraBean.getCameraId());
                     recordSource.setFileName(record.getFileName());
                     recordSource.setLinkHandler(result.getTimestamp());
-                    player.startPlay(recordSource, false);
+                    player.bindDevice(recordSource, false);
                     playing = true;
                     // After a file starts, playing is true and autoPlay is false, so the Play
                     // button toggles through startPlayback and stopPlayback instead of
@@ -597,7 +597,7 @@ public class TFRecordFragment extends BaseFragment implements View.OnClickListen
                         // playTime is in milliseconds. The bar takes it as is and the label takes
                         // seconds, e.g. 65000 ms shows as 65 seconds.
                         player.setTfProgress((int) data.getPlayTime());
-                        player.setViewText(R.id.VideoPlayer_TFCtrlBar_PlayTime,
+                        player.setTfText(R.id.VideoPlayer_TFCtrlBar_PlayTime,
                                 DateUtil.formatDuration(((int) data.getPlayTime() / 1000)));
                     }
                 }
@@ -610,7 +610,7 @@ public class TFRecordFragment extends BaseFragment implements View.OnClickListen
                     // Total length arrives in milliseconds. The label uses seconds and the bar
                     // maximum uses milliseconds, matching the progress values above.
                     int timerMax = (int) (totalTime / 1000);
-                    player.setViewText(R.id.VideoPlayer_TFCtrlBar_VideoTime, "/" + DateUtil.formatDuration((timerMax)));
+                    player.setTfText(R.id.VideoPlayer_TFCtrlBar_VideoTime, "/" + DateUtil.formatDuration((timerMax)));
                     player.setTfProgress(0);
                     player.setTfProgressMax((int) totalTime);
                 }

@@ -200,7 +200,7 @@ public class NVRPlayerLayout extends CustomViewPager implements View.OnClickList
             if(itemPlayer!=null) {
                 if (itemPlayer.getDeviceVideo().IsPlay() && !itemPlayer.isLoading) {
                     new Handler().postDelayed(() -> {
-                        itemPlayer.notifySaved();
+                        itemPlayer.startPlay();
                     }, 200);
                 }
             }
@@ -216,7 +216,7 @@ public class NVRPlayerLayout extends CustomViewPager implements View.OnClickList
             if(itemPlayer!=null) {
                 if (itemPlayer.getDeviceVideo().IsPlay()) {
                     new Handler().postDelayed(() -> {
-                        itemPlayer.showSnapshotPreview();
+                        itemPlayer.stopPlay();
                     }, 50);
                 }
             }
@@ -225,15 +225,15 @@ public class NVRPlayerLayout extends CustomViewPager implements View.OnClickList
     }
 
     /**
-     * Clears all borders. Only players that are playing and still loading fall back to their
-     * snapshot preview.
+     * Clears all borders. Only players that are playing and still loading are stopped and show
+     * their default image.
      */
     public void pauseAll(){
         for (int i = 0; i < players.length; i++) {
             NVRItemPlayer itemPlayer = players[i];
             itemPlayer.hideBorder();
             if (itemPlayer.getDeviceVideo().IsPlay()&& itemPlayer.isLoading) {
-                itemPlayer.showSnapshotPreview();
+                itemPlayer.stopPlay();
             }
         }
     }

@@ -89,8 +89,8 @@ public class PureVideoPlayer extends BaseVideoPlayer implements View.OnClickList
     }
 
     @Override
-    public void prepareToPlay() {
-        super.prepareToPlay();
+    public void stop() {
+        super.stop();
         if (helper.getView(R.id.VideoPlayer_Pure_Error_Layout).getVisibility() == VISIBLE) {
             helper.setVisible(R.id.VideoPlayer_Pure_Error_Layout, false);
         }
@@ -100,13 +100,13 @@ public class PureVideoPlayer extends BaseVideoPlayer implements View.OnClickList
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void onEventMessage(EventMessage message) {
-        super.onEventMessage(message);
+    public void setSource(EventMessage message) {
+        super.setSource(message);
         switch (message.getEventType()) {
             // Event type 8201 is handled like a playback error: overlay hidden, stream stopped,
             // retry offered.
@@ -136,7 +136,7 @@ public class PureVideoPlayer extends BaseVideoPlayer implements View.OnClickList
                         intent.putExtra("intent_type", camera.getCameraId());
                     }
                     context.startActivity(intent);
-                    release();
+                    onStop();
                 }
                 lastClickTime = System.currentTimeMillis();
             }
@@ -158,7 +158,7 @@ public class PureVideoPlayer extends BaseVideoPlayer implements View.OnClickList
 
         this.context = context;
         helper = CommonViewHolder.createFromInflater(context, R.layout.layout_pure_video_player, this);
-        loadingView = helper.getView(R.id.VideoPlayer_Pure_Loading);
+        overlayView = helper.getView(R.id.VideoPlayer_Pure_Loading);
         helper.setOnClickListener2(R.id.VideoPlayer_Pure_Error_Retry, this);
         helper.setOnClickListener2(R.id.pure_player,this);
     }
@@ -180,13 +180,13 @@ public class PureVideoPlayer extends BaseVideoPlayer implements View.OnClickList
 
 
     /**
-     * Retry uses connect rather than connectLocal. prepareToPlay first clears the error and
+     * Retry uses connect rather than connectLocal. stop first clears the error and
      * link-type views.
      */
     private void retryConnect(){
         if (!NetworkUtils.isNetworkAvailable(context))
             return;
-        prepareToPlay();
+        stop();
         P2PLinkManager.getInstance().connect(camera.getCameraId(), this);
     }
     public void setCamera(CameraInfo camera) {
@@ -226,7 +226,7 @@ public class PureVideoPlayer extends BaseVideoPlayer implements View.OnClickList
         // label is removed.
         helper.setVisible(R.id.VideoPlayer_Pure_DefaultImage, true);
         helper.setVisible(R.id.VideoPlayer_Pure_Error_Layout, true);
-        loadingView.setVisibility(INVISIBLE);
+        overlayView.setVisibility(INVISIBLE);
         helper.setVisible(R.id.VideoPlayer_Pure_Error_Retry, showRetry);
         if (helper.getView(R.id.VideoPlayer_Pure_LinkType).getVisibility() == VISIBLE) {
             helper.setVisible(R.id.VideoPlayer_Pure_LinkType, false);
@@ -238,7 +238,7 @@ public class PureVideoPlayer extends BaseVideoPlayer implements View.OnClickList
     }
 
     public void setMute(boolean isMute) {
-        videoView.setMute(isMute);
+        videoView.switchDeviceStream(isMute);
     }
 
     @Override

@@ -174,9 +174,9 @@ public class VideoPlayer extends BaseVideoPlayer implements View.OnClickListener
     }
 
     @Override
-    public void onEvent(EventMessage message) {
+    public void setSource(EventMessage message) {
         // The base class handles the event first. Only these event types are also forwarded here.
-        super.onEvent(message);
+        super.setSource(message);
         switch (message.getEventType()) {
             case 8201:
                 if (playType == PlayType.LIVE || playType == PlayType.TF_VIDEO) {
@@ -282,7 +282,7 @@ public class VideoPlayer extends BaseVideoPlayer implements View.OnClickListener
                     startPlayback(mediaSource, false, false);
                     viewHelper.setImageRes(R.id.VideoPlayer_Play, R.drawable.select_video_player_pause);
                 } else {
-                    togglePlayPause(isPlaying -> {
+                    togglePlay(isPlaying -> {
                         if (isPlaying) {
                             viewHelper.setImageRes(R.id.VideoPlayer_Play, R.drawable.select_video_player_play);
                         } else {
@@ -657,7 +657,7 @@ public class VideoPlayer extends BaseVideoPlayer implements View.OnClickListener
      * 静音
      */
     public void setMute(boolean isMute) {
-        videoView.setMute(isMute);
+        videoView.switchDeviceStream(isMute);
         setMuteStatus(isMute);
     }
 
@@ -677,7 +677,7 @@ public class VideoPlayer extends BaseVideoPlayer implements View.OnClickListener
      * 设置声音
      */
     public void setVolume(int percent) {
-        videoView.setVolume(percent);
+        videoView.setBitRate(percent);
     }
 
     @Override
