@@ -352,7 +352,7 @@ public class StationCameraListActivity extends BaseActivity implements CameraAct
 
 
     public void loadCameraNotice() {
-        ServerApi.getInstance().getStationSetting(TAG, camera.getCameraId(), entity ->
+        ServerApi.getInstance().getStationStatus(TAG, camera.getCameraId(), entity ->
                 ServerApi.getInstance().handleResult(entity, resultStatus -> {
                     if (resultStatus == ResultStatus.SUCCESS) {
                         String content = MapParser.getString(entity.getResultMap(), "content");
