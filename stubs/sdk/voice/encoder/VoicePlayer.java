@@ -33,11 +33,12 @@ public class VoicePlayer {
         short[] tones = toTones(text);
         short[] silence = new short[sampleRate * muteInterval / 1000];
         Thread player = new Thread(() -> {
-            int size = Math.max(AudioTrack.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_OUT_MONO,
-                    AudioFormat.ENCODING_PCM_16BIT), tones.length * 2);
-            AudioTrack track = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, AudioFormat.CHANNEL_OUT_MONO,
-                    AudioFormat.ENCODING_PCM_16BIT, size, AudioTrack.MODE_STREAM);
+            AudioTrack track = null;
             try {
+                int size = Math.max(AudioTrack.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_OUT_MONO,
+                        AudioFormat.ENCODING_PCM_16BIT), tones.length * 2);
+                track = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, AudioFormat.CHANNEL_OUT_MONO,
+                        AudioFormat.ENCODING_PCM_16BIT, size, AudioTrack.MODE_STREAM);
                 track.play();
                 for (int i = 0; i < playCount && thread == Thread.currentThread(); i++) {
                     if (i > 0) {
@@ -47,7 +48,9 @@ public class VoicePlayer {
                 }
                 track.stop();
             } finally {
-                track.release();
+                if (track != null) {
+                    track.release();
+                }
                 if (thread == Thread.currentThread()) {
                     thread = null;
                 }
