@@ -189,7 +189,7 @@ public class CameraRecordFragment extends BaseFragment implements View.OnClickLi
             adapter.setVisible(R.id.cameraRecordWV, true);
             adapter.setVisible(R.id.Browser_PB, true);
             CustomWebView mWebView = adapter.findView(R.id.cameraRecordWV);
-            mWebView.setCallback((CloudRecordActivity) getActivity(), this);
+            mWebView.init((CloudRecordActivity) getActivity(), this);
             StringBuilder builder = new StringBuilder();
             builder.append(ServerApi.getInstance().cloudNotBuyUrl);
             builder.append("mac_id=").append(cameraInfo.getCameraId());
@@ -359,18 +359,18 @@ public class CameraRecordFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onTimeScroll(int type, int hours, int minutes, int seconds) {
+    public void onTimeChanging(int type, int hours, int minutes, int seconds) {
         // Only TYPE_SCROLL events update the time label while dragging. Playback waits for
-        // onTimeScrollFinished.
+        // onTimeSelected.
         if (type == timeScrollview.TYPE_SCROLL) {
             showTime(hours, minutes, seconds);
         }
     }
 
     @Override
-    public void onTimeScrollFinished(int type, int hours, int minutes, int seconds) {
+    public void onTimeSelected(int type, int hours, int minutes, int seconds) {
         loadPlaybackAt(hours, minutes, seconds);
-        adapter.setViewShown(R.id.record_video_time, true);
+        adapter.setInvisible(R.id.record_video_time, true);
     }
 
     private void showTime(int hours, int minutes, int seconds) {
@@ -382,8 +382,8 @@ public class CameraRecordFragment extends BaseFragment implements View.OnClickLi
         hms.append(format.format(minutes));
         hms.append(":");
         hms.append(format.format(seconds));
-        // The label is passed false while dragging and true again in onTimeScrollFinished.
-        adapter.setViewShown(R.id.record_video_time, false);
+        // The label is passed false while dragging and true again in onTimeSelected.
+        adapter.setInvisible(R.id.record_video_time, false);
         adapter.setText(R.id.record_video_time, hms.toString());
     }
 
@@ -531,7 +531,7 @@ public class CameraRecordFragment extends BaseFragment implements View.OnClickLi
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) videoPlayer.getLayoutParams();
         // In full screen the fixed 16:9 ratio is dropped. It is restored when leaving full screen.
         layoutParams.dimensionRatio = fullScreen ? null : "16:9";
-        layoutParams.k = fullScreen ? 0 : -1;
+        layoutParams.bottomToBottom = fullScreen ? 0 : -1;
         videoPlayer.setLayoutParams(layoutParams);
 
         ((CloudRecordActivity) getActivity()).setNavBarVisible(!fullScreen);
@@ -578,7 +578,7 @@ public class CameraRecordFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
-        adapter.setProgress(R.id.Browser_PB, newProgress, 100);
+        adapter.setProgressAndMax(R.id.Browser_PB, newProgress, 100);
     }
 
     @Override
@@ -588,7 +588,7 @@ public class CameraRecordFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         adapter.setVisible(R.id.Browser_PB, true);
-        adapter.setVisibility(R.id.Browser_PB, View.VISIBLE);
+        adapter.getView(R.id.Browser_PB).setVisibility(View.VISIBLE);
     }
 
     @Override
