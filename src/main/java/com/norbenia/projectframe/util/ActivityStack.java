@@ -35,6 +35,11 @@ public class ActivityStack {
         activities.remove(activity);
     }
 
+    /** The activity on top, or null when none is open. */
+    public Activity currentActivity() {
+        return activities.isEmpty() ? null : activities.get(activities.size() - 1);
+    }
+
     private void finish(Activity activity) {
         activities.remove(activity);
         activity.finish();
