@@ -1,0 +1,156 @@
+package com.welnetra.common;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.norbenia.projectframe.util.ActivityStack;
+import com.welnetra.common.api.ServerApi;
+import com.welnetra.common.api.UserManager;
+import com.welnetra.common.callback.ResultCallback;
+import com.welnetra.common.service.IniIntentService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import device.ShadowMediaNative;
+import server.CloudServer;
+
+/**
+ * What the app's tests share: the stand-in server (started once, emptied for each test), Android's part in
+ * starting activities and services, a bounded wait that runs the main looper, and a user with cameras.
+ */
+public final class TestApp {
+    public static final String PASSWORD = "secret123";
+
+    private TestApp() {
+    }
+
+    /** The stand-in server on the proxy port of the tests, with no users, cameras or releases. */
+    public static CloudServer server() {
+        CloudServer server = CloudServer.start(Integer.parseInt(System.getProperty("http.proxyPort", "18980")));
+        return server;
+    }
+
+    public static CloudServer freshServer() {
+        CloudServer server = server();
+        server.reset();
+        return server;
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper until the condition holds; fails after 15 s. */
+    public static void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Android's part: the services the app started run their work (IniIntentService: media library, start-up data). */
+    public static void runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            if (IniIntentService.class.getName().equals(intent.getComponent().getClassName())) {
+                Robolectric.buildIntentService(IniIntentService.class, intent).create().startCommand(0, 1);
+            }
+        }
+    }
+
+    /** Android's part: the activity the app asked for last is created and shown. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Class<T> expected) {
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + intent);
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(expected, intent);
+        return controller.setup().get();
+    }
+
+    public static <T extends Activity> T show(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Registers the user on the server and logs in through the app's UserManager, as LoginActivity does. */
+    public static int login(String email) {
+        CloudServer server = server();
+        boolean[] done = new boolean[2];
+        ServerApi.getInstance().login("Register", email, PASSWORD, entity -> done[0] = true);
+        await("register", () -> done[0]);
+        UserManager.getInstance().login(email, PASSWORD, new ResultCallback<String>() {
+            @Override
+            public void onSuccess(String o) {
+                done[1] = true;
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                throw new AssertionError(msg);
+            }
+        });
+        await("login", () -> done[1]);
+        return server.userId(email);
+    }
+
+    /** A camera of the given type that the user owns, online on the server and linkable by the camera stand-in. */
+    public static String addCamera(int userId, String mac, String type) {
+        server().pairDevice(mac, type, userId, "HomeWifi");
+        ShadowMediaNative.addDevice(mac);
+        return mac;
+    }
+
+    /** The texts of the visible TextViews under the view, in layout order. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            if (t.getText().length() > 0) {
+                out.add(t.getText().toString());
+            } else if (t.getHint() != null) {
+                out.add("[" + t.getHint() + "]");
+            }
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The activities a test left open are not this process's any more. */
+    public static void closeActivities() {
+        ActivityStack.getInstance().finishAll();
+    }
+}
