@@ -92,8 +92,12 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         leftMenuView.getViewTreeObserver().addOnGlobalLayoutListener(() -> leftMenuView.post(() -> {
             // 获取到左侧主菜单View的LayoutParams
             ViewGroup.LayoutParams layoutParams = leftMenuView.getLayoutParams();
-            layoutParams.width = (int) (0.7 * ScreenUtils.getScreenWidth(MainActivity.this));
-            leftMenuView.setLayoutParams(layoutParams);
+            int width = (int) (0.7 * ScreenUtils.getScreenWidth(MainActivity.this));
+            // only a change of width lays out again, or every layout would start the next one
+            if (layoutParams.width != width) {
+                layoutParams.width = width;
+                leftMenuView.setLayoutParams(layoutParams);
+            }
         }));
         fragmentManager=getSupportFragmentManager();
         initLeftMenu();

@@ -284,7 +284,7 @@ public class UniversalRecycleView extends RecyclerView implements RequestCallbac
      * data, or the empty tip when that data is empty.
      */
     public void load(final RequestParams requestParam, CommonAdapter<Map<String, Object>> adapter, RecyclerView.LayoutManager layoutManager, boolean refresh) {
-        if (requestParam.isValid() || adapter == null) {
+        if (requestParam == null || adapter == null) {
             throw new NullPointerException("requestParam or adapter can not be null.");
         }
         this.requestParams = requestParam;
