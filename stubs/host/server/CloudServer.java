@@ -375,8 +375,8 @@ public final class CloudServer {
         });
         route("/app/camera/bind_status", r -> {
             String[] p = pendingBind.remove(user(r).id);
-            return data(p == null ? map("status", "2", "message", "Waiting for the device to connect")
-                    : map("status", p[0], "mac_id", p[1], "message", p[2]));
+            if (p == null) return data(map("status", "2", "message", "Waiting for the device to connect"));
+            return data(map("status", p[0], "message", p[2]), "mac_id", p[1]); // mac_id beside data, where the app reads it
         });
         route("/app/camera/camera_status", r -> data(map("status", dev(r).beat)));
         route("/app/camera/add", this::addCamera);

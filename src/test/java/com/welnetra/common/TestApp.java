@@ -153,4 +153,25 @@ public final class TestApp {
     public static void closeActivities() {
         ActivityStack.getInstance().finishAll();
     }
+
+    /**
+     * The phone's Wi-Fi as Android reports it: on, connected to the first network, and a scan that saw each
+     * network given as SSID and frequency in MHz (e.g. "HomeWifi", 2437, "Office", 5180).
+     */
+    public static void wifi(Object... ssidAndMhz) {
+        android.net.wifi.WifiManager manager = (android.net.wifi.WifiManager) app().getSystemService(Application.WIFI_SERVICE);
+        List<android.net.wifi.ScanResult> scan = new ArrayList<>();
+        for (int i = 0; i < ssidAndMhz.length; i += 2) {
+            scan.add(org.robolectric.shadows.ShadowScanResult.newInstance((String) ssidAndMhz[i],
+                    "02:00:00:00:00:0" + i / 2, "[WPA2-PSK-CCMP][ESS]", -50 - i, (Integer) ssidAndMhz[i + 1]));
+        }
+        shadowOf(manager).setScanResults(scan);
+        android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        if (!scan.isEmpty()) {
+            shadowOf(info).setSSID(scan.get(0).SSID);
+            shadowOf(info).setBSSID(scan.get(0).BSSID);
+            shadowOf(info).setFrequency(scan.get(0).frequency);
+        }
+        shadowOf(manager).setConnectionInfo(info);
+    }
 }

@@ -78,7 +78,7 @@ public class DeviceUpdateNameActivity extends BaseActivity implements TextWatche
         if (getIntent().hasExtra("typeId") && "RA2".equals(getIntent().getStringExtra("typeId")))
         {
             viewHelper.setImage(R.id.DeviceUpdateName_Img, R.drawable.equipment_name_low_power);
-        } else if (deviceType.getSetNameImg() > 0)
+        } else if (deviceType != null && deviceType.getSetNameImg() > 0)
         {
             viewHelper.setImage(R.id.DeviceUpdateName_Img, deviceType.getSetNameImg());
         }

@@ -366,7 +366,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
             if (!"1".equals(camera.getShare())) {
                 Intent intent = new Intent(getActivity(), DeviceUpdateNameActivity.class);
                 intent.putExtra("intent_string", camera.getCameraId());
-                startActivity(intent);
+                startActivityForResult(intent, REQUEST_CODE);
             }
 
         }
