@@ -2,6 +2,8 @@ package com.welnetra.common.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,7 +83,7 @@ public class DeviceCheckBindActivityTest {
         DeviceCheckBindActivity check = sendBySound("HomeWifi", "wifipass1");
 
         countDown(10);
-        assertTrue(shadowOf(TestApp.app()).peekNextStartedActivity() == null);
+        assertNull(shadowOf(TestApp.app()).peekNextStartedActivity());
         server.pairDevice(MAC, "A2", uid, "HomeWifi"); // the camera joined HomeWifi with the user id it heard
         TestApp.await("the bind poll", () -> {
             countDown(1);
@@ -108,9 +110,9 @@ public class DeviceCheckBindActivityTest {
         Activity check = TestApp.show(DeviceCheckBindActivity.class, new Intent(TestApp.app(), DeviceCheckBindActivity.class));
 
         countDown(119);
-        assertEquals(null, dialogWith(R.id.tv_connect_retry));
+        assertNull(dialogWith(R.id.tv_connect_retry));
         countDown(1);
-        assertTrue(dialogWith(R.id.tv_connect_retry) != null);
+        assertNotNull(dialogWith(R.id.tv_connect_retry));
         assertEquals(check.getString(R.string.WirelessDevice_text_3, 0),
                 ((TextView) check.findViewById(R.id.DeviceNetConnect_CountDown)).getText().toString());
     }
@@ -129,7 +131,7 @@ public class DeviceCheckBindActivityTest {
         DeviceCheckBindActivity check = sendBySound("NewWifi", "newpass12");
 
         countDown(10);
-        assertEquals(null, dialogWith(R.id.MessageDialog_RightBtn));
+        assertNull(dialogWith(R.id.MessageDialog_RightBtn));
         server.pairDevice(MAC, "A2", uid, "NewWifi");
         TestApp.await("the online poll", () -> {
             countDown(1);
@@ -141,5 +143,26 @@ public class DeviceCheckBindActivityTest {
         done.findViewById(R.id.MessageDialog_RightBtn).performClick();
         assertTrue(check.isFinishing());
         assertFalse(settings.isFinishing());
+    }
+
+    @Test
+    public void aCameraOfAnotherAccountEndsTheWaitWithTheServersMessage() {
+        CloudServer server = TestApp.freshServer();
+        TestApp.addCamera(TestApp.login("bob@example.com"), MAC, "A2");
+        int ann = TestApp.login("ann@example.com");
+        DeviceType.A2.setResultWifi(false);
+        DeviceBindManager.getInstance().setDeviceInfo(DeviceType.A2);
+        Activity check = TestApp.show(DeviceCheckBindActivity.class, new Intent(TestApp.app(), DeviceCheckBindActivity.class));
+
+        server.pairDevice(MAC, "A2", ann, "HomeWifi"); // the camera heard ann's id but stays bob's
+        TestApp.await("the bind poll", () -> {
+            countDown(1);
+            return dialogWith(R.id.MessageDialog_RightBtn) != null;
+        });
+        Dialog refused = dialogWith(R.id.MessageDialog_RightBtn);
+        assertEquals("The device has been bound by another account",
+                ((TextView) refused.findViewById(R.id.MessageDialog_Content)).getText().toString());
+        refused.findViewById(R.id.MessageDialog_RightBtn).performClick();
+        assertTrue(check.isFinishing());
     }
 }

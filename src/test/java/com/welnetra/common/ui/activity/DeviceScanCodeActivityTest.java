@@ -1,6 +1,7 @@
 package com.welnetra.common.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -61,6 +63,12 @@ public class DeviceScanCodeActivityTest {
 
         scan.findViewById(R.id.NavBar_RightFirst).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.add_camera_id_edt)).setText(MAC.substring(1)); // 15 characters
+        dialog.findViewById(R.id.add_camera_next_tv).performClick();
+        assertEquals(scan.getString(R.string.input_ID), ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog.isShowing() || scan.isFinishing());
+        scan.findViewById(R.id.NavBar_RightFirst).performClick();
+        dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.add_camera_id_edt)).setText(MAC);
         dialog.findViewById(R.id.add_camera_next_tv).performClick();
         DeviceUpdateNameActivity name = TestApp.next(DeviceUpdateNameActivity.class);
