@@ -67,10 +67,10 @@ public class UpdateDialog extends Dialog {
             updateListener.onConfirm();
         });
         cancelView.setOnClickListener(arg0 -> UpdateDialog.this.dismiss());
-        // Only when the "update" field equals "1" is the cancel view made visible and the back key
+        // Only when the "update" field equals "1" (forced) is the cancel view hidden and the back key
         // disabled.
         if (!StringUtils.isEmpty(forceUpdate) && "1".equals(forceUpdate)) {
-            cancelView.setVisibility(View.VISIBLE);
+            cancelView.setVisibility(View.GONE);
             setCancelable(false);
         }
     }
