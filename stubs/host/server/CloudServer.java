@@ -188,6 +188,12 @@ public final class CloudServer {
         return u == null ? -1 : u.id;
     }
 
+    /** What the user's phone told the server: {JPush registration id (at login), language (phone_env)}. */
+    public synchronized String[] phone(int userId) {
+        User u = users.get(userId);
+        return new String[]{u.regid, u.language};
+    }
+
     /** Makes a device known to the server: made, offline, bound to nobody. */
     public synchronized void registerDevice(String mac, String type) {
         device(mac, type);

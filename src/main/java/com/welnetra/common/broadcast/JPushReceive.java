@@ -58,7 +58,7 @@ public class JPushReceive extends BroadcastReceiver {
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(action)) {
             // Only a tapped notification whose extra has status "1" opens EventActivity. Any other
             // status, or an unparseable extra, makes the tap do nothing here.
-            String status = getJsonValue(bundle.getString(JPushInterface.EXTRA_EXTRA), "status");
+            String status = getJsonValue(bundle.getString(JPushInterface.EXTRA_EXTRA, "{}"), "status");
             if ("1".equals(status)) {
                 JPushInterface.clearAllNotifications(BaseContext.instance);
                 LogUtil.debug(JPUSHTAG, "[PushReceiver] 用户点击打开了通知");
@@ -135,7 +135,7 @@ public class JPushReceive extends BroadcastReceiver {
     private void handleExtras(Context context, Bundle bundle) {
 
         try {
-            JSONObject json = new JSONObject(bundle.getString(JPushInterface.EXTRA_EXTRA));
+            JSONObject json = new JSONObject(bundle.getString(JPushInterface.EXTRA_EXTRA, "{}"));
             Iterator<String> it = json.keys();
 
             while (it.hasNext()) {
