@@ -153,4 +153,40 @@ public final class TestApp {
     public static void closeActivities() {
         ActivityStack.getInstance().finishAll();
     }
+
+    /** Android's part for these IntentServices (e.g. P2PService too): the ones the app started run their work. */
+    @SafeVarargs
+    public static void runStartedServices(Class<? extends android.app.IntentService>... services) {
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            for (Class<? extends android.app.IntentService> cls : services) {
+                if (cls.getName().equals(intent.getComponent().getClassName())) {
+                    Robolectric.buildIntentService(cls, intent).create().startCommand(0, 1);
+                }
+            }
+        }
+    }
+
+    /** Android's part: the connection goes or comes back; ConnectivityManager reports it, CONNECTIVITY_ACTION tells the app. */
+    public static void connection(boolean connected) {
+        android.net.NetworkInfo info = org.robolectric.shadows.ShadowNetworkInfo.newInstance(connected
+                        ? android.net.NetworkInfo.DetailedState.CONNECTED : android.net.NetworkInfo.DetailedState.DISCONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                connected ? android.net.NetworkInfo.State.CONNECTED : android.net.NetworkInfo.State.DISCONNECTED);
+        shadowOf((android.net.ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(connected ? info : null);
+        app().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(android.net.ConnectivityManager.EXTRA_NETWORK_INFO, info));
+    }
+
+    /** JPush's part: a push reaches the app as the broadcast of action with the message and the push's extras (JSON). */
+    public static void push(String action, String message, String extras) {
+        String pkg = app().getPackageName();
+        Intent intent = new Intent(action).addCategory(pkg).setPackage(pkg)
+                .putExtra(cn.jpush.android.api.JPushInterface.EXTRA_MESSAGE, message);
+        if (extras != null) {
+            intent.putExtra(cn.jpush.android.api.JPushInterface.EXTRA_EXTRA, extras);
+        }
+        app().sendBroadcast(intent);
+    }
 }

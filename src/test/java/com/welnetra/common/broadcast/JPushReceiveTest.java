@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.welnetra.common.TestApp;
@@ -36,12 +35,7 @@ public class JPushReceiveTest {
     }
 
     private static void push(String action, String message, String extras) {
-        String app = TestApp.app().getPackageName();
-        Intent intent = new Intent(action).addCategory(app).setPackage(app).putExtra(JPushInterface.EXTRA_MESSAGE, message);
-        if (extras != null) {
-            intent.putExtra(JPushInterface.EXTRA_EXTRA, extras);
-        }
-        TestApp.app().sendBroadcast(intent);
+        TestApp.push(action, message, extras);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -20,9 +17,7 @@ import com.welnetra.common.ui.activity.MainActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.Locale;
@@ -40,22 +35,11 @@ public class NetWorkStateReceiverTest {
         TestApp.closeActivities();
     }
 
-    /** Android's part: the connection changes and CONNECTIVITY_ACTION tells the app. */
+    /** The connection changes; what the receiver starts, the P2P service's work included, runs. */
     private static void connection(boolean connected) {
-        NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
-                        : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-        shadowOf((ConnectivityManager) TestApp.app().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(connected ? info : null);
-        TestApp.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
-                .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info));
+        TestApp.connection(connected);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Intent intent;
-        while ((intent = shadowOf(TestApp.app()).getNextStartedService()) != null) {
-            if (P2PService.class.getName().equals(intent.getComponent().getClassName())) {
-                Robolectric.buildIntentService(P2PService.class, intent).create().startCommand(0, 1);
-            }
-        }
+        TestApp.runStartedServices(P2PService.class);
     }
 
     @Test
