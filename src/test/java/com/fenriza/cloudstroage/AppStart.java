@@ -47,7 +47,10 @@ import cn.jpush.android.api.JPushInterface;
  * server under /stub/, e.g. /stub/cloud?mac=X&days=30), js METHOD ARG,ARG (the web page on the screen calls the
  * app's bridge; $name is that field of the last stub reply), install PACKAGE (an app under that name, not its
  * maker's), push EXTRAS MESSAGE (a JPush message, EXTRAS its JSON extras or - for none), tap EXTRAS (the user taps
- * a push notification), network off|on.
+ * a push notification), network off|on, item ID N (row N of the list ID is tapped, e.g. a drawer tab), click ID N
+ * (N taps in a row), scroll ID (the list in view ID is flung to its end), enter ID (the keyboard's action key, e.g.
+ * search, on the field ID). Leading stub steps run before the app starts (what the server holds already, e.g. a release
+ * of the app); type's TEXT may be $name, as js's arguments.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -59,6 +62,12 @@ public class AppStart {
     @Test
     public void run() throws Exception {
         TestApp.server();
+        String[] steps = System.getProperty("steps", "").split(";");
+        int first = 0;
+        while (first < steps.length && steps[first].trim().startsWith("stub ")) {
+            System.out.println("> " + steps[first].trim());
+            stub(steps[first++].trim().substring(5).trim());
+        }
         ActivityController<LogoSplashActivity> logo = Robolectric.buildActivity(LogoSplashActivity.class).setup();
         stack.push(logo);
         TestApp.runStartedServices();
@@ -66,7 +75,7 @@ public class AppStart {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED,
                 PackageManager.PERMISSION_GRANTED});
         settle(3);
-        for (String step : System.getProperty("steps", "").split(";")) {
+        for (String step : java.util.Arrays.copyOfRange(steps, first, steps.length)) {
             String[] w = step.trim().split("\\s+", 3);
             if (w[0].isEmpty()) {
                 continue;
@@ -74,16 +83,32 @@ public class AppStart {
             System.out.println("> " + step.trim());
             switch (w[0]) {
                 case "type":
-                    ((TextView) stack.peek().get().findViewById(id(w[1]))).setText(w.length > 2 ? w[2] : "");
+                    ((TextView) stack.peek().get().findViewById(id(w[1]))).setText(w.length > 2 ? field(w[2]) : "");
                     break;
                 case "click":
                     View view = stack.peek().get().findViewById(id(w[1]));
-                    if (view == null && ShadowDialog.getLatestDialog() != null) { // a button of the dialog on top
-                        view = ShadowDialog.getLatestDialog().findViewById(id(w[1]));
+                    if (view == null && dialog() != null) { // a button of the dialog on top
+                        view = dialog().findViewById(id(w[1]));
                     }
-                    if (!view.performClick()) {
-                        view.performLongClick();
+                    for (int taps = w.length > 2 ? Integer.parseInt(w[2]) : 1; taps > 0; taps--) {
+                        if (!view.performClick()) {
+                            view.performLongClick();
+                        }
                     }
+                    break;
+                case "item":
+                    android.widget.AdapterView<?> list = stack.peek().get().findViewById(id(w[1]));
+                    int row = Integer.parseInt(w[2]);
+                    list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
+                    break;
+                case "scroll":
+                    android.support.v7.widget.RecyclerView rows = find(stack.peek().get().findViewById(id(w[1])),
+                            android.support.v7.widget.RecyclerView.class);
+                    rows.smoothScrollToPosition(rows.getAdapter().getItemCount() - 1);
+                    break;
+                case "enter":
+                    TextView field = stack.peek().get().findViewById(id(w[1]));
+                    field.onEditorAction(field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
                     break;
                 case "back":
                     stack.peek().get().onBackPressed();
@@ -92,9 +117,7 @@ public class AppStart {
                     TestApp.addCamera(UserManager.getInstance().getUserId(), w[1], w[2]);
                     break;
                 case "stub":
-                    java.net.HttpURLConnection c = (java.net.HttpURLConnection)
-                            new java.net.URL("http://app.cloud.example" + w[1]).openConnection();
-                    System.out.println(reply = new String(c.getInputStream().readAllBytes()));
+                    stub(w[1]);
                     break;
                 case "js":
                     page(w.length > 2 ? w[2].split(",") : new String[0], w[1]);
@@ -133,16 +156,39 @@ public class AppStart {
             if (m.getName().equals(method) && m.getParameterCount() == args.length) {
                 Object[] values = new Object[args.length];
                 for (int i = 0; i < args.length; i++) {
-                    String value = args[i].trim();
-                    if (value.startsWith("$")) {
-                        Matcher field = Pattern.compile("\"" + value.substring(1) + "\"\\s*:\\s*\"([^\"]*)\"").matcher(reply);
-                        value = field.find() ? field.group(1) : value;
-                    }
+                    String value = field(args[i].trim());
                     values[i] = m.getParameterTypes()[i] == int.class ? Integer.parseInt(value) : value;
                 }
                 m.invoke(bridge, values);
             }
         }
+    }
+
+    /** The dialog on top: the last one shown that still shows (a later one may be gone already), or null. */
+    private static android.app.Dialog dialog() {
+        java.util.List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** A call on the stand-in server under /stub/; its reply is kept for $name. */
+    private void stub(String path) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection)
+                new java.net.URL("http://app.cloud.example" + path).openConnection();
+        System.out.println(reply = new String(c.getInputStream().readAllBytes()));
+    }
+
+    /** $name is that field of the last stub reply; any other value stays. */
+    private String field(String value) {
+        if (value.startsWith("$")) {
+            Matcher field = Pattern.compile("\"" + value.substring(1) + "\"\\s*:\\s*\"([^\"]*)\"").matcher(reply);
+            return field.find() ? field.group(1) : value;
+        }
+        return value;
     }
 
     private static <T extends View> T find(View view, Class<T> cls) {
@@ -196,7 +242,7 @@ public class AppStart {
         if (web != null) {
             System.out.println("   [page " + shadowOf(web).getLastLoadedUrl() + "]");
         }
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        android.app.Dialog dialog = dialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("   (dialog) " + String.join(" | ", TestApp.texts(dialog.getWindow().getDecorView())));
         }

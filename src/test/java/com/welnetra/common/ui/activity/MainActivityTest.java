@@ -104,6 +104,7 @@ public class MainActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(TestApp.texts(dialog.getWindow().getDecorView()).toString().contains("Faster live view"));
+        assertTrue(dialog.findViewById(R.id.tv_update_cancel).isShown()); // not forced: it may wait
         dialog.findViewById(R.id.tv_update_ok).performClick();
         TestApp.await("the download", () -> !dialog.isShowing());
         Intent install = shadowOf(TestApp.app()).getNextStartedActivity();

@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norbenia.projectframe.adapter.CommonAdapter;
@@ -16,6 +19,7 @@ import com.welnetra.common.R;
 import com.welnetra.common.TestApp;
 import com.welnetra.common.api.ServerApi;
 import com.welnetra.common.device.CameraInfo;
+import com.welnetra.common.service.P2PService;
 import com.welnetra.common.ui.activity.CloudRecordActivity;
 import com.welnetra.common.ui.activity.DeviceInfoActivity;
 import com.welnetra.common.ui.activity.MainActivity;
@@ -27,9 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import server.CloudServer;
 
 /** The camera list of the main screen and of the search screen, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +99,23 @@ public class CameraFragmentTest {
     }
 
     @Test
+    public void theOfflineBannerFollowsTheConnectionAndOpensTheSystemSettings() {
+        TestApp.freshServer();
+        TestApp.login("ora@example.com");
+        MainActivity main = TestApp.show(MainActivity.class, null);
+        View banner = main.findViewById(R.id.camera_net_error);
+        assertTrue(!banner.isShown());
+        TestApp.connection(false);
+        TestApp.await("the banner", banner::isShown);
+        banner.performClick();
+        assertEquals(Settings.ACTION_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+        TestApp.connection(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TestApp.runStartedServices(P2PService.class);
+        TestApp.await("the banner to go", () -> !banner.isShown());
+    }
+
+    @Test
     public void anInviteAtLoadOpensItsDialogAndAcceptingReloadsTheList() {
         TestApp.freshServer();
         TestApp.login("lea@example.com");
@@ -113,14 +137,18 @@ public class CameraFragmentTest {
     }
 
     @Test
-    public void rowActionsOpenTheirScreensWithTheCamera() {
-        TestApp.freshServer();
+    public void rowActionsOpenTheirScreensWithTheCameraAndItsPictureLoads() {
+        CloudServer server = TestApp.freshServer();
         int me = TestApp.login("ned@example.com");
         TestApp.addCamera(me, "NED0000001", "A2");
+        server.alarmEvent("NED0000001", System.currentTimeMillis() / 1000, 15); // its latest picture
         MainActivity main = TestApp.show(MainActivity.class, null);
         RecyclerView list = list(main);
         TestApp.await("the row", () -> list.getChildCount() > 1 && list.getChildAt(0).findViewById(R.id.item_camera_image_iv) != null);
         View row = list.getChildAt(0);
+        ImageView picture = row.findViewById(R.id.item_camera_image_iv);
+        TestApp.await("the picture", () -> picture.getDrawable() != null
+                && shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.big_list_pic_default);
         row.findViewById(R.id.item_camera_image_iv).performClick();
         Intent live = shadowOf(main).getNextStartedActivity();
         assertEquals(DeviceInfoActivity.class.getName(), live.getComponent().getClassName());

@@ -60,6 +60,10 @@ public class SettingsFragmentTest {
         Switch linkType = develop.findViewById(R.id.DevelopIsShowLinkTypeSwitch);
         linkType.performClick();
         assertEquals(linkType.isChecked(), BaseContext.preferences.getBoolean("is_show_link_type"));
+        linkType.performClick();
+        assertEquals(linkType.isChecked(), BaseContext.preferences.getBoolean("is_show_link_type"));
+        develop.findViewById(R.id.DevelopAVLibInfo).performClick(); // the media library's version
+        assertTrue(TestApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).size() > 1);
         develop.findViewById(R.id.DevelopSettingSwitch).performClick();
         assertTrue(develop.isFinishing());
         assertFalse(BaseContext.preferences.getBoolean("is_show_develop"));
