@@ -211,7 +211,8 @@ public class AppStart {
     /** Lets the app work for a while (main looper, network, camera) and follows the screens it opens. */
     private void settle(int seconds) throws Exception {
         long end = System.currentTimeMillis() + seconds * 1000L;
-        while (System.currentTimeMillis() < end) {
+        // at least that long on the app's clock too, however slow the machine
+        for (int ticks = 0; System.currentTimeMillis() < end || ticks < seconds * 10; ticks++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
             TestApp.runStartedServices();
