@@ -21,6 +21,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -58,6 +59,10 @@ public class ShadowMediaNative {
     /** TF file chosen per device, cloud clip per player; touched on the camera thread only */
     private static final Map<String, Playback> playbacks = new HashMap<>();
     private static final Map<Long, Playback> streams = new HashMap<>();
+    /** device id -> resolution level the app chose (0 SHD, 1 HD, 2 SD); bytes of the phone's voice it played */
+    private static final Map<String, Long> resolutions = new ConcurrentHashMap<>(), voice = new ConcurrentHashMap<>();
+    /** the devices whose intercom is on */
+    private static final Set<String> talking = ConcurrentHashMap.newKeySet();
     private static final AtomicLong handles = new AtomicLong(0x1000);
     private static volatile boolean p2pReady;
     private static final ScheduledExecutorService camera = Executors.newSingleThreadScheduledExecutor(r -> {
@@ -73,6 +78,20 @@ public class ShadowMediaNative {
 
     public static void removeDevice(String did) {
         devices.remove(did);
+    }
+
+    /** The resolution level the app last set on the camera (0 SHD, 1 HD, 2 SD), or null. */
+    public static Long resolution(String did) {
+        return resolutions.get(did);
+    }
+
+    /** Whether the camera's intercom is on, and how many bytes of the phone's voice it has played. */
+    public static boolean isTalking(String did) {
+        return talking.contains(did);
+    }
+
+    public static long voiceBytes(String did) {
+        return voice.getOrDefault(did, 0L);
     }
 
     @Implementation
@@ -255,6 +274,42 @@ public class ShadowMediaNative {
                 file.control(command, value);
             }
         });
+        return 0;
+    }
+
+    @Implementation
+    protected static long jclink_mobile_changeResolution(String xml, int type) {
+        Map<String, String> doc = read(xml);
+        if (doc == null || !devices.containsKey(doc.get("did"))) {
+            return 5;
+        }
+        resolutions.put(doc.get("did"), number(doc, "bitRate"));
+        return 0;
+    }
+
+    /** dest is the device (P2P); the phone's voice then goes to every device whose intercom is on. */
+    @Implementation
+    protected static long IntercomEnable(String xml, int type) {
+        Map<String, String> doc = read(xml);
+        if (doc == null || !devices.containsKey(doc.get("dest"))) {
+            return 5;
+        }
+        if ("1".equals(doc.get("start"))) {
+            talking.add(doc.get("dest"));
+        } else {
+            talking.remove(doc.get("dest"));
+        }
+        return 0;
+    }
+
+    @Implementation
+    protected static long InputAudioData(String xml, int type, byte[] data, int size) {
+        if (read(xml) == null) {
+            return 2;
+        }
+        for (String did : talking) {
+            voice.merge(did, (long) size, Long::sum);
+        }
         return 0;
     }
 

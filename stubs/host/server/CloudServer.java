@@ -77,7 +77,7 @@ public final class CloudServer {
         boolean charging;
         final Map<String, String> set = new HashMap<>(Map.of("hours", "1", "resolution", "2", "sound_status", "1",
                 "TimeZone", "+00", "flip", "1", "push_status", "2", "alarm_status", "2"));
-        String fw, fwTarget = "", upgrade = "0", cloudName = "";
+        String fw, fwTarget = "", upgrade = "0", cloudName = "", ptz = "stop";
         String flowEnable = "0", flowMax = "0", phone = "", operator = "1", signal = "3";
         double dayFlow, monFlow;
         final Map<String, List<long[]>> plan = new TreeMap<>();
@@ -279,6 +279,16 @@ public final class CloudServer {
         d.cloudName = "Cloud recording " + Math.max(days, 0) + " days";
     }
 
+    /** The camera reports the resolution it streams at: 1 SD, 2 HD, 3 SHD. */
+    public synchronized void setResolution(String mac, int level) {
+        known(mac).set.put("resolution", String.valueOf(level));
+    }
+
+    /** The pan/tilt command the camera was given last: "direction/presstime", or "stop". */
+    public synchronized String ptz(String mac) {
+        return known(mac).ptz;
+    }
+
     /** The bytes a Qiniu form upload stored under key, or null. */
     public synchronized byte[] upload(String key) {
         return uploads.get(key);
@@ -403,8 +413,11 @@ public final class CloudServer {
             for (int h = -11; h <= 12; h++) out.add(map("city", CITIES[h + 11], "zone", String.format("%+03d", h)));
             return data(out);
         });
-        route("/app/camera/cameractl", r -> { online(dev(r)); oneOf(r, "direction", "1", "2", "3", "4"); return ok(""); });
-        route("/app/camera/cameractl_stop", r -> { dev(r); return ok(""); });
+        route("/app/camera/cameractl", r -> { // presstime 1 turns until cameractl_stop, 0 one step
+            online(dev(r)).ptz = oneOf(r, "direction", "1", "2", "3", "4") + "/" + oneOf(r, "presstime", "0", "1");
+            return ok("");
+        });
+        route("/app/camera/cameractl_stop", r -> { dev(r).ptz = "stop"; return ok(""); });
         route("/app/camera/channel_survey", r -> {
             Device d = dev(r);
             String states = "0".equals(d.beat) ? d.channels.replaceAll(".", "0") : d.channels;

@@ -76,7 +76,7 @@ public class IntercomController implements View.OnTouchListener{
 
     /**
      * A camera passed in the intent takes priority; the list is used only when none was passed.
-     * With a list of 1 to 4 cameras, exactly one of the four camera views is shown.
+     * With a list of 1 to 4 cameras, one camera view is shown per camera.
      */
     public CameraInfo selectCamera( ArrayList<CameraInfo> cameraList, int cameraPosition){
         CameraInfo camera=(CameraInfo)activity.getIntent().getSerializableExtra("intent_string");
@@ -86,10 +86,10 @@ public class IntercomController implements View.OnTouchListener{
         }
         if (camera==null&&cameraList!=null){
             camera=cameraList.get(cameraPosition);
-            activity.viewHelper.setVisible(R.id.DeviceInfo_Camera1,cameraList.size()==1);
-            activity.viewHelper.setVisible(R.id.DeviceInfo_Camera2,cameraList.size()==2);
-            activity.viewHelper.setVisible(R.id.DeviceInfo_Camera3,cameraList.size()==3);
-            activity.viewHelper.setVisible(R.id.DeviceInfo_Camera4,cameraList.size()==4);
+            activity.viewHelper.setVisible(R.id.DeviceInfo_Camera1,cameraList.size()>=1);
+            activity.viewHelper.setVisible(R.id.DeviceInfo_Camera2,cameraList.size()>=2);
+            activity.viewHelper.setVisible(R.id.DeviceInfo_Camera3,cameraList.size()>=3);
+            activity.viewHelper.setVisible(R.id.DeviceInfo_Camera4,cameraList.size()>=4);
             activity.viewHelper.setOnClickListener(R.id.DeviceInfo_Camera1, activity);
             activity.viewHelper.setOnClickListener(R.id.DeviceInfo_Camera2, activity);
             activity.viewHelper.setOnClickListener(R.id.DeviceInfo_Camera3, activity);

@@ -637,12 +637,12 @@ public class VideoPlayer extends BaseVideoPlayer implements View.OnClickListener
     }
 
     public void showError(String errorTip, boolean showRetry) {
-        // The tip text is stored but stays hidden. Only the retry button depends on showRetry.
+        // Only the retry button depends on showRetry.
         viewHelper.setVisible(R.id.VideoPlayer_DefaultImage, true);
         viewHelper.setVisible(R.id.VideoPlayer_Error_Layout, true);
         overlayView.setVisibility(View.INVISIBLE);
         viewHelper.setText2(R.id.VideoPlayer_Error_Tips, errorTip);
-        viewHelper.setVisible(R.id.VideoPlayer_Error_Tips, false);
+        viewHelper.setVisible(R.id.VideoPlayer_Error_Tips, true);
         viewHelper.setVisible(R.id.VideoPlayer_Error_Retry, showRetry);
         if (viewHelper.getView(R.id.VideoPlayer_LinkType).getVisibility() == VISIBLE) {
             viewHelper.setVisible(R.id.VideoPlayer_LinkType, false);
