@@ -39,7 +39,8 @@ import javax.imageio.ImageIO;
  * <p>
  * The cameras it knows are the ids given to {@link #addDevice} (the server stand-in adds the cameras it holds, a
  * test adds its own); linking any other id fails with 8194. A camera's TF card holds continuous recording in
- * 10-minute files from 7 days before it was added up to now. Cloud clips (Play, replay) last 15 s.
+ * 10-minute files from 7 days before it was added up to now. Cloud clips (Play, replay) last 15 s. A camera keeps
+ * the resolution the app sets and plays the phone's voice while its intercom is on; a test reads both.
  */
 @Implements(MediaNative.class)
 public class ShadowMediaNative {

@@ -2,20 +2,20 @@ package com.welnetra.common.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.graphics.drawable.BitmapDrawable;
-import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -34,7 +34,9 @@ import com.welnetra.common.widget.avlib.player.VideoPlayer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -51,8 +53,14 @@ import server.CloudServer;
 /** The live view and its controls, started as the camera list starts it, against both stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoActivityTest {
+    private final List<ActivityController<DeviceInfoActivity>> opened = new ArrayList<>();
+
+    /** The live views are left as Android leaves a closed screen: their players stop. */
     @After
     public void close() {
+        for (ActivityController<DeviceInfoActivity> screen : opened) {
+            screen.pause().stop().destroy();
+        }
         TestApp.closeActivities();
     }
 
@@ -76,9 +84,13 @@ public class DeviceInfoActivityTest {
     }
 
     /** Opens the live view of the user's camera with the extras CameraFragment passes. */
-    private static DeviceInfoActivity open(String mac) {
-        return TestApp.show(DeviceInfoActivity.class,
-                new Intent(TestApp.app(), DeviceInfoActivity.class).putExtra("intent_string", listed(mac)));
+    private DeviceInfoActivity open(String mac) {
+        return show(new Intent(TestApp.app(), DeviceInfoActivity.class).putExtra("intent_string", listed(mac)));
+    }
+
+    private DeviceInfoActivity show(Intent intent) {
+        opened.add(Robolectric.buildActivity(DeviceInfoActivity.class, intent).setup());
+        return opened.get(opened.size() - 1).get();
     }
 
     private static VideoPlayer playing(DeviceInfoActivity activity) {
@@ -96,7 +108,7 @@ public class DeviceInfoActivityTest {
         TestApp.freshServer();
         TestApp.addCamera(user(), "CAM001", "A2");
         DeviceInfoActivity activity = open("CAM001");
-        VideoPlayer player = playing(activity);
+        playing(activity);
         assertFalse(activity.findViewById(R.id.VideoPlayer_Loading).isShown());
         assertFalse(activity.findViewById(R.id.VideoPlayer_Error_Layout).isShown());
         assertEquals("CAM001", text(activity, R.id.NavBar_Title));
@@ -137,10 +149,10 @@ public class DeviceInfoActivityTest {
     @Test
     public void snapshotIsPreviewedUploadedAndListed() {
         CloudServer server = TestApp.freshServer();
-        TestApp.addCamera(user(), "CAM001", "A2");
+        TestApp.addCamera(user(), "SHOT01", "A2");
         // with an alarm picture as its image the player takes no background picture of its own
-        server.alarmEvent("CAM001", System.currentTimeMillis() / 1000 - 60, 15);
-        DeviceInfoActivity activity = open("CAM001");
+        server.alarmEvent("SHOT01", System.currentTimeMillis() / 1000 - 60, 15);
+        DeviceInfoActivity activity = open("SHOT01");
         playing(activity);
         activity.findViewById(R.id.DeviceInfo_Screenshot).performClick();
         ImageView preview = activity.findViewById(R.id.screenshotIv);
@@ -160,9 +172,9 @@ public class DeviceInfoActivityTest {
         if (type.isInstance(v)) {
             return type.cast(v);
         }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                T found = find(((android.view.ViewGroup) v).getChildAt(i), type);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
@@ -178,6 +190,7 @@ public class DeviceInfoActivityTest {
         DeviceInfoActivity activity = open("CAM001");
         playing(activity);
         activity.findViewById(R.id.DeviceInfo_Record).performClick();
+        // seven seconds of recording: five or fewer count as a failure
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         activity.findViewById(R.id.DeviceInfo_Record).performClick();
         File[] files = TestApp.app().getExternalFilesDir("DeviceFile").listFiles((dir, name) -> name.endsWith(".mp4"));
@@ -206,7 +219,7 @@ public class DeviceInfoActivityTest {
         assertTrue(activity.findViewById(R.id.DeviceInfo_Intercom_GV).isShown());
         assertTrue(ShadowMediaNative.isTalking("CAM001"));
         TestApp.await("the camera to hear the phone", () -> ShadowMediaNative.voiceBytes("CAM001") > 4096);
-        Thread.sleep(500);
+        Thread.sleep(500); // the button takes one tap each half second
         activity.findViewById(R.id.DeviceInfo_Btn_Intercom).performClick();
         assertFalse(ShadowMediaNative.isTalking("CAM001"));
         assertFalse(activity.findViewById(R.id.DeviceInfo_Intercom_GV).isShown());
@@ -224,7 +237,7 @@ public class DeviceInfoActivityTest {
         View left = activity.findViewById(R.id.DeviceInfo_R1s_Left);
         touch(left, MotionEvent.ACTION_DOWN);
         TestApp.await("turning left", () -> "3/1".equals(server.ptz("PT001")));
-        Thread.sleep(1000);
+        Thread.sleep(1000); // a hold is measured on the wall clock
         touch(left, MotionEvent.ACTION_UP);
         TestApp.await("stopped", () -> "stop".equals(server.ptz("PT001")));
         View right = activity.findViewById(R.id.DeviceInfo_R1s_Right);
@@ -249,11 +262,10 @@ public class DeviceInfoActivityTest {
         Object[] data = new Object[1];
         ServerApi.getInstance().getStationStatus("station", "ST001", entity -> data[0] = MapParser.getBeanList(entity.getResultMap(), "data", CameraInfo.class));
         TestApp.await("the station's cameras", () -> data[0] != null);
-        DeviceInfoActivity activity = TestApp.show(DeviceInfoActivity.class, new Intent(TestApp.app(), DeviceInfoActivity.class)
-                .putExtra("intent_bean", (ArrayList<?>) data[0]).putExtra("intent_int", 0));
+        DeviceInfoActivity activity = show(new Intent(TestApp.app(), DeviceInfoActivity.class).putExtra("intent_bean", (ArrayList<?>) data[0]).putExtra("intent_int", 0));
         VideoPlayer player = playing(activity);
         assertEquals("RA001", text(activity, R.id.NavBar_Title));
-        assertTrue(activity.findViewById(R.id.DeviceInfo_Camera1).isShown());
+        assertTrue(activity.findViewById(R.id.DeviceInfo_Camera1).isShown() && activity.findViewById(R.id.DeviceInfo_Camera2).isShown());
         activity.findViewById(R.id.DeviceInfo_Camera2).performClick();
         assertEquals("RA002", text(activity, R.id.NavBar_Title));
         View loading = activity.findViewById(R.id.VideoPlayer_Loading);
