@@ -257,6 +257,14 @@ public final class CloudServer {
         d.monFlow = monthMb;
     }
 
+    /** A 4G camera reports its SIM card: phone number, operator and signal strength ("1".."3" each). */
+    public synchronized void setSim(String mac, String phone, String operator, String signal) {
+        Device d = known(mac);
+        d.phone = phone;
+        d.operator = operator;
+        d.signal = signal;
+    }
+
     /** An NVR reports its channels, one character each: '1' live, '0' not. */
     public synchronized void setChannels(String mac, String states) {
         known(mac).channels = states;
@@ -301,6 +309,7 @@ public final class CloudServer {
             case "device/upgrade": finishUpgrade(mac, !"0".equals(r.s("ok"))); break;
             case "device/battery": setBattery(mac, (int) r.l("value", 100), r.flag("charging")); break;
             case "device/flow": setFlowUsage(mac, Double.parseDouble(r.s("day")), Double.parseDouble(r.s("month"))); break;
+            case "device/sim": setSim(mac, r.s("phone"), r.s("operator"), r.s("signal")); break;
             case "device/channels": setChannels(mac, r.s("states")); break;
             case "firmware": releaseFirmware(r.s("type"), r.s("version"), r.s("comment")); break;
             case "app": releaseApp(r.s("version"), r.flag("update"), r.s("msg")); break;

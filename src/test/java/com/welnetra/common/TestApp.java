@@ -153,4 +153,23 @@ public final class TestApp {
     public static void closeActivities() {
         ActivityStack.getInstance().finishAll();
     }
+
+    /** The logged-in user's camera as the camera list hands it to the screens it opens (the list's first page). */
+    public static com.welnetra.common.device.CameraInfo camera(String mac) {
+        java.util.Map<?, ?>[] found = new java.util.Map<?, ?>[1];
+        boolean[] done = new boolean[1];
+        ServerApi.getInstance().listFirstPage("listFirstPage", entity -> {
+            for (Object o : com.norbenia.projectframe.util.MapParser.getList(entity.getResultMap(), "data")) {
+                if (mac.equals(((java.util.Map<?, ?>) o).get("mac_id"))) {
+                    found[0] = (java.util.Map<?, ?>) o;
+                }
+            }
+            done[0] = true;
+        });
+        await("the camera list", () -> done[0]);
+        if (found[0] == null) {
+            throw new AssertionError(mac + " is not in the camera list");
+        }
+        return com.norbenia.projectframe.util.MapParser.parseBean(found[0], com.welnetra.common.device.CameraInfo.class);
+    }
 }
