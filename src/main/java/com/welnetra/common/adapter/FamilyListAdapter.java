@@ -64,7 +64,7 @@ public class FamilyListAdapter extends CommonAdapter<Map<String, Object>> {
             public void onResponse(LibEntity data) {
                 ServerApi.getInstance().handleResult(data, resultStatus -> {
                     if(resultStatus== ResultStatus.SUCCESS){
-                        deleteInvite(o);
+                        remove(o);
                     }else {
                         ToastUtil.showToast(resultStatus.getMessage());
                     }
