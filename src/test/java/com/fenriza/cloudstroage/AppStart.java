@@ -30,7 +30,9 @@ import java.util.Deque;
  * Android does, taps "allow" on its permission request, follows the screens it opens and prints each one with its
  * visible texts. -Dsteps="type Login_User a@b.c; click Login_Login; ..." drives it further: type ID TEXT,
  * click ID, back, wait SECONDS, camera MAC TYPE (a camera of the logged-in user comes online), stub PATH
- * (a call on the stand-in server under /stub/, e.g. /stub/cloud?mac=X&days=30).
+ * (a call on the stand-in server under /stub/, e.g. /stub/cloud?mac=X&days=30), done ID (the keyboard's Done
+ * key on a field), link ID (the link in a text), push JSON (a push message with this extra, as JPush delivers
+ * it). Views are looked up in the dialog on top first, then in the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -55,10 +57,23 @@ public class AppStart {
             System.out.println("> " + step.trim());
             switch (w[0]) {
                 case "type":
-                    ((TextView) stack.peek().get().findViewById(id(w[1]))).setText(w.length > 2 ? w[2] : "");
+                    ((TextView) view(w[1])).setText(w.length > 2 ? w[2] : "");
+                    break;
+                case "done":
+                    ((TextView) view(w[1])).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+                    break;
+                case "link":
+                    android.text.Spanned text = (android.text.Spanned) ((TextView) view(w[1])).getText();
+                    text.getSpans(0, text.length(), android.text.style.ClickableSpan.class)[0].onClick(view(w[1]));
+                    break;
+                case "push":
+                    String app = TestApp.app().getPackageName();
+                    TestApp.app().sendBroadcast(new Intent(cn.jpush.android.api.JPushInterface.ACTION_MESSAGE_RECEIVED)
+                            .addCategory(app).setPackage(app).putExtra(cn.jpush.android.api.JPushInterface.EXTRA_EXTRA,
+                                    step.trim().substring(4).trim()));
                     break;
                 case "click":
-                    View view = stack.peek().get().findViewById(id(w[1]));
+                    View view = view(w[1]);
                     if (!view.performClick()) {
                         view.performLongClick();
                     }
@@ -87,6 +102,23 @@ public class AppStart {
         return R.id.class.getField(name).getInt(null);
     }
 
+    /** The view of this id in the dialog on top, else in the screen on top. */
+    private View view(String name) throws Exception {
+        android.app.Dialog dialog = dialog();
+        View view = dialog == null ? null : dialog.findViewById(id(name));
+        return view != null ? view : stack.peek().get().findViewById(id(name));
+    }
+
+    private static android.app.Dialog dialog() {
+        java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
     /** Lets the app work for a while (main looper, network, camera) and follows the screens it opens. */
     private void settle(int seconds) throws Exception {
         long end = System.currentTimeMillis() + seconds * 1000L;
@@ -111,11 +143,25 @@ public class AppStart {
             if (uncovered && !stack.peek().get().isFinishing()) {
                 stack.peek().restart().start().resume();
             }
+            // a screen finished under the top one is gone as well, as Android destroys it
+            for (java.util.Iterator<ActivityController<? extends Activity>> it = stack.iterator(); it.hasNext(); ) {
+                ActivityController<? extends Activity> below = it.next();
+                if (below != stack.peek() && below.get().isFinishing()) {
+                    below.pause().stop().destroy();
+                    it.remove();
+                }
+            }
         }
         Activity current = stack.peek().get();
         System.out.println("== " + current.getClass().getSimpleName() + (current.isFinishing() ? " (closed)" : ""));
         for (String text : TestApp.texts(current.getWindow().getDecorView())) {
             System.out.println("   " + text.replace('\n', ' '));
+        }
+        if (dialog() != null) {
+            System.out.println("   -- dialog");
+            for (String text : TestApp.texts(dialog().getWindow().getDecorView())) {
+                System.out.println("   " + text.replace('\n', ' '));
+            }
         }
     }
 }
