@@ -309,6 +309,11 @@ public final class CloudServer {
             case "device/upgrade": finishUpgrade(mac, !"0".equals(r.s("ok"))); break;
             case "device/battery": setBattery(mac, (int) r.l("value", 100), r.flag("charging")); break;
             case "device/flow": setFlowUsage(mac, Double.parseDouble(r.s("day")), Double.parseDouble(r.s("month"))); break;
+            case "share": // the owner invites member to the device from their own phone
+                r.p.put("user_id", String.valueOf(owner(known(mac))));
+                r.p.put("mac_id", mac);
+                r.p.put("invite_user_name", r.s("member"));
+                return invite(r);
             case "device/sim": setSim(mac, r.s("phone"), r.s("operator"), r.s("signal")); break;
             case "device/channels": setChannels(mac, r.s("states")); break;
             case "firmware": releaseFirmware(r.s("type"), r.s("version"), r.s("comment")); break;

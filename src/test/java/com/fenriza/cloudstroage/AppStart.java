@@ -38,6 +38,8 @@ import java.util.Deque;
 public class AppStart {
     /** the screens open, the last one on top */
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** the toasts shown so far */
+    private int toasts;
 
     @Test
     public void run() throws Exception {
@@ -156,6 +158,10 @@ public class AppStart {
         System.out.println("== " + current.getClass().getSimpleName() + (current.isFinishing() ? " (closed)" : ""));
         for (String text : TestApp.texts(current.getWindow().getDecorView())) {
             System.out.println("   " + text.replace('\n', ' '));
+        }
+        if (org.robolectric.shadows.ShadowToast.shownToastCount() != toasts) {
+            toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+            System.out.println("   -- toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         }
         if (dialog() != null) {
             System.out.println("   -- dialog");
