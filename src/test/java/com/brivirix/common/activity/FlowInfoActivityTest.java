@@ -116,10 +116,8 @@ public class FlowInfoActivityTest {
 
     /** The server pushes "data limit reached" while the camera's live view is open. */
     private static Dialog flowMaxPush(DeviceInfoActivity live) {
-        String app = TestApp.app().getPackageName();
-        TestApp.app().sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory(app).setPackage(app)
-                .putExtra(JPushInterface.EXTRA_MESSAGE, "").putExtra(JPushInterface.EXTRA_EXTRA,
-                        "{\"mac_id\":\"" + MAC + "\",\"status\":\"4\",\"data\":{\"max_flow\":\"500\"}}"));
+        TestApp.push(JPushInterface.ACTION_MESSAGE_RECEIVED, "",
+                "{\"mac_id\":\"" + MAC + "\",\"status\":\"4\",\"data\":{\"max_flow\":\"500\"}}");
         TestApp.await("the data limit dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();

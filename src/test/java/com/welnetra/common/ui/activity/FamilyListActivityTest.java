@@ -169,10 +169,8 @@ public class FamilyListActivityTest {
         opened.remove(opened.size() - 1).pause().stop().destroy();
         TestApp.login(BOB);
 
-        String app = TestApp.app().getPackageName();
-        TestApp.app().sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory(app).setPackage(app)
-                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"status\":\"3\",\"data\":{\"mac_id\":\"" + MAC
-                        + "\",\"station_id\":\"\",\"username\":\"" + ANN + "\"}}"));
+        TestApp.push(JPushInterface.ACTION_MESSAGE_RECEIVED, "", "{\"status\":\"3\",\"data\":{\"mac_id\":\"" + MAC
+                + "\",\"station_id\":\"\",\"username\":\"" + ANN + "\"}}");
         inviteDialog().findViewById(R.id.MessageDialog_RightBtn).performClick();
         TestApp.await("the shared camera in the list", () -> shown(main).contains(MAC));
     }
