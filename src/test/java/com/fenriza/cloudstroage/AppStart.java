@@ -9,8 +9,11 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.fenriza.cloudstroage.ui.LogoSplashActivity;
@@ -47,10 +50,10 @@ import cn.jpush.android.api.JPushInterface;
  * server under /stub/, e.g. /stub/cloud?mac=X&days=30), js METHOD ARG,ARG (the web page on the screen calls the
  * app's bridge; $name is that field of the last stub reply), install PACKAGE (an app under that name, not its
  * maker's), push EXTRAS MESSAGE (a JPush message, EXTRAS its JSON extras or - for none), tap EXTRAS (the user taps
- * a push notification), network off|on, item ID N (row N of the list ID is tapped, e.g. a drawer tab), click ID N
- * (N taps in a row), scroll ID (the list in view ID is flung to its end), enter ID (the keyboard's action key, e.g.
- * search, on the field ID). Leading stub steps run before the app starts (what the server holds already, e.g. a release
- * of the app); type's TEXT may be $name, as js's arguments.
+ * a push notification), network off|on, done ID (the keyboard's Done key on a field), link ID (the link in a text),
+ * item ID N (row N of the list ID is tapped, e.g. a drawer tab), click ID N (N taps in a row), scroll ID (the list in
+ * view ID is flung to its end), enter ID (the keyboard's action key, e.g. search, on the field ID). Leading stub steps
+ * run before the app starts (what the server holds already, e.g. a release of the app); type's TEXT may be $name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -108,7 +111,14 @@ public class AppStart {
                     break;
                 case "enter":
                     TextView field = stack.peek().get().findViewById(id(w[1]));
-                    field.onEditorAction(field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+                    field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+                    break;
+                case "done":
+                    ((TextView) stack.peek().get().findViewById(id(w[1]))).onEditorAction(EditorInfo.IME_ACTION_DONE);
+                    break;
+                case "link":
+                    TextView text = stack.peek().get().findViewById(id(w[1]));
+                    ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(text);
                     break;
                 case "back":
                     stack.peek().get().onBackPressed();
@@ -232,6 +242,14 @@ public class AppStart {
             }
             if (uncovered && !stack.peek().get().isFinishing()) {
                 stack.peek().restart().start().resume();
+            }
+            // a screen finished under the top one is gone as well, as Android destroys it
+            for (java.util.Iterator<ActivityController<? extends Activity>> it = stack.iterator(); it.hasNext(); ) {
+                ActivityController<? extends Activity> below = it.next();
+                if (below != stack.peek() && below.get().isFinishing()) {
+                    below.pause().stop().destroy();
+                    it.remove();
+                }
             }
         }
         Activity current = stack.peek().get();
