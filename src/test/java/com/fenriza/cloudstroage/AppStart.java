@@ -4,19 +4,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.fenriza.cloudstroage.ui.LogoSplashActivity;
 import com.welnetra.common.R;
 import com.welnetra.common.TestApp;
 import com.welnetra.common.api.UserManager;
+import com.welnetra.common.service.IniIntentService;
+import com.welnetra.common.service.P2PService;
+import com.welnetra.common.widget.CustomWebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,34 +33,51 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayDeque;
-import java.util.ArrayList;
 import java.util.Deque;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import cn.jpush.android.api.JPushInterface;
 
 /**
  * The start command (see README): starts the stand-in server, launches the app from its launcher activity as
  * Android does, taps "allow" on its permission request, follows the screens it opens and prints each one with its
- * visible texts (and a dialog's, and a new toast). -Dsteps="type Login_User a@b.c; click Login_Login; ..." drives it
- * further: type ID TEXT, click ID [N] (the N-th view of that id, or row N of a list), hold ID [N] (a long press), back,
- * wait SECONDS, camera MAC TYPE (a camera of the logged-in user comes online), stub PATH (a call on the stand-in server
- * under /stub/, e.g. /stub/cloud?mac=X&days=30). A dialog on top takes the steps for the views it holds.
+ * visible texts (and the dialog on top, the web page's address, a new toast). -Dsteps="type Login_User a@b.c;
+ * click Login_Login; ..." drives it further: type ID TEXT, click ID (on the screen, else on the dialog on top), back,
+ * wait SECONDS, camera MAC TYPE (a camera of the logged-in user comes online), stub PATH (a call on the stand-in
+ * server under /stub/, e.g. /stub/cloud?mac=X&days=30), js METHOD ARG,ARG (the web page on the screen calls the
+ * app's bridge; $name is that field of the last stub reply), install PACKAGE (an app under that name, not its
+ * maker's), push EXTRAS MESSAGE (a JPush message, EXTRAS its JSON extras or - for none), tap EXTRAS (the user taps
+ * a push notification), network off|on, done ID (the keyboard's Done key on a field), link ID (the link in a text),
+ * item ID N (row N of the list ID is tapped, e.g. a drawer tab), click ID N (N taps in a row), scroll ID (the list in
+ * view ID is flung to its end), enter ID (the keyboard's action key, e.g. search, on the field ID). Leading stub steps
+ * run before the app starts (what the server holds already, e.g. a release of the app); type's TEXT may be $name.
+ * hold ID is a long press; type and item reach the dialog on top too. The phone is on Wi-Fi, the user allows what
+ * the app asks permission for, and a screen that asked for a result gets it back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
     /** the screens open, the last one on top */
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
-    private final Set<Activity> forResult = new HashSet<>();
-    private int toasts;
+    /** the last stub reply, the last toast printed */
+    private String reply = "", lastToast;
+    /** the screens started for a result, the last permission request answered */
+    private final java.util.Set<Activity> forResult = new java.util.HashSet<>();
     private ShadowActivity.PermissionsRequest answered;
 
     @Test
     public void run() throws Exception {
         TestApp.server();
         TestApp.wifi("HomeWifi", 2437, "Office5G", 5180);
+        String[] steps = System.getProperty("steps", "").split(";");
+        int first = 0;
+        while (first < steps.length && steps[first].trim().startsWith("stub ")) {
+            System.out.println("> " + steps[first].trim());
+            stub(steps[first++].trim().substring(5).trim());
+        }
         ActivityController<LogoSplashActivity> logo = Robolectric.buildActivity(LogoSplashActivity.class).setup();
         stack.push(logo);
         TestApp.runStartedServices();
@@ -62,7 +85,7 @@ public class AppStart {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED,
                 PackageManager.PERMISSION_GRANTED});
         settle(3);
-        for (String step : System.getProperty("steps", "").split(";")) {
+        for (String step : java.util.Arrays.copyOfRange(steps, first, steps.length)) {
             String[] w = step.trim().split("\\s+", 3);
             if (w[0].isEmpty()) {
                 continue;
@@ -70,17 +93,42 @@ public class AppStart {
             System.out.println("> " + step.trim());
             switch (w[0]) {
                 case "type":
-                    ((TextView) view(w[1], 0)).setText(w.length > 2 ? w[2] : "");
+                    ((TextView) view(w[1])).setText(w.length > 2 ? field(w[2]) : "");
+                    break;
+                case "hold":
+                    view(w[1]).performLongClick();
                     break;
                 case "click":
-                case "hold":
-                    int n = w.length > 2 ? Integer.parseInt(w[2]) : 0;
-                    View view = view(w[1], n);
-                    if (view instanceof AdapterView) {
-                        ((AdapterView<?>) view).performItemClick(null, n, n);
-                    } else if (w[0].equals("hold") || !view.performClick()) {
-                        view.performLongClick();
+                    View view = stack.peek().get().findViewById(id(w[1]));
+                    if (view == null && dialog() != null) { // a button of the dialog on top
+                        view = dialog().findViewById(id(w[1]));
                     }
+                    for (int taps = w.length > 2 ? Integer.parseInt(w[2]) : 1; taps > 0; taps--) {
+                        if (!view.performClick()) {
+                            view.performLongClick();
+                        }
+                    }
+                    break;
+                case "item":
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view(w[1]);
+                    int row = Integer.parseInt(w[2]);
+                    list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
+                    break;
+                case "scroll":
+                    android.support.v7.widget.RecyclerView rows = find(stack.peek().get().findViewById(id(w[1])),
+                            android.support.v7.widget.RecyclerView.class);
+                    rows.smoothScrollToPosition(rows.getAdapter().getItemCount() - 1);
+                    break;
+                case "enter":
+                    TextView field = stack.peek().get().findViewById(id(w[1]));
+                    field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+                    break;
+                case "done":
+                    ((TextView) stack.peek().get().findViewById(id(w[1]))).onEditorAction(EditorInfo.IME_ACTION_DONE);
+                    break;
+                case "link":
+                    TextView text = stack.peek().get().findViewById(id(w[1]));
+                    ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(text);
                     break;
                 case "back":
                     stack.peek().get().onBackPressed();
@@ -89,9 +137,27 @@ public class AppStart {
                     TestApp.addCamera(UserManager.getInstance().getUserId(), w[1], w[2]);
                     break;
                 case "stub":
-                    java.net.HttpURLConnection c = (java.net.HttpURLConnection)
-                            new java.net.URL("http://app.cloud.example" + w[1]).openConnection();
-                    System.out.println(new String(c.getInputStream().readAllBytes()));
+                    stub(w[1]);
+                    break;
+                case "js":
+                    page(w.length > 2 ? w[2].split(",") : new String[0], w[1]);
+                    break;
+                case "install":
+                    PackageInfo app = new PackageInfo();
+                    app.packageName = w[1];
+                    app.signatures = new Signature[]{new Signature(new byte[]{1})};
+                    shadowOf(TestApp.app().getPackageManager()).installPackage(app);
+                    break;
+                case "push":
+                    TestApp.push(JPushInterface.ACTION_MESSAGE_RECEIVED, w.length > 2 ? w[2] : "", "-".equals(w[1]) ? null : w[1]);
+                    break;
+                case "tap":
+                    TestApp.push(JPushInterface.ACTION_NOTIFICATION_OPENED, "", w[1]);
+                    break;
+                case "network":
+                    TestApp.connection("on".equals(w[1]));
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+                    TestApp.runStartedServices(IniIntentService.class, P2PService.class);
                     break;
                 case "wait":
                     break;
@@ -110,35 +176,77 @@ public class AppStart {
         }
     }
 
-    private static int id(String name) throws Exception {
-        return R.id.class.getField(name).getInt(null);
-    }
-
-    /** The n-th view (from 0) with this id in the dialog on top, else on the screen on top; a list is found once. */
-    private View view(String name, int n) throws Exception {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = dialog != null && dialog.isShowing() && dialog.findViewById(id(name)) != null
-                ? dialog.getWindow().getDecorView() : stack.peek().get().getWindow().getDecorView();
-        List<View> found = new ArrayList<>();
-        collect(root, id(name), found);
-        return found.get(found.get(0) instanceof AdapterView ? 0 : n);
-    }
-
-    private static void collect(View v, int id, List<View> out) {
-        if (v.getId() == id) {
-            out.add(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), id, out);
+    /** The page on the top screen calls its bridge ("android"); an argument $name is that field of the last stub reply. */
+    private void page(String[] args, String method) throws Exception {
+        CustomWebView web = find(stack.peek().get().getWindow().getDecorView(), CustomWebView.class);
+        Object bridge = shadowOf(web).getJavascriptInterface("android");
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                Object[] values = new Object[args.length];
+                for (int i = 0; i < args.length; i++) {
+                    String value = field(args[i].trim());
+                    values[i] = m.getParameterTypes()[i] == int.class ? Integer.parseInt(value) : value;
+                }
+                m.invoke(bridge, values);
             }
         }
+    }
+
+    /** The view ID of the screen on top, else of the dialog on top. */
+    private View view(String name) throws Exception {
+        View view = stack.peek().get().findViewById(id(name));
+        return view == null && dialog() != null ? dialog().findViewById(id(name)) : view;
+    }
+
+    /** The dialog on top: the last one shown that still shows (a later one may be gone already), or null. */
+    private static android.app.Dialog dialog() {
+        java.util.List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** A call on the stand-in server under /stub/; its reply is kept for $name. */
+    private void stub(String path) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection)
+                new java.net.URL("http://app.cloud.example" + path).openConnection();
+        System.out.println(reply = new String(c.getInputStream().readAllBytes()));
+    }
+
+    /** $name is that field of the last stub reply; any other value stays. */
+    private String field(String value) {
+        if (value.startsWith("$")) {
+            Matcher field = Pattern.compile("\"" + value.substring(1) + "\"\\s*:\\s*\"([^\"]*)\"").matcher(reply);
+            return field.find() ? field.group(1) : value;
+        }
+        return value;
+    }
+
+    private static <T extends View> T find(View view, Class<T> cls) {
+        if (cls.isInstance(view)) {
+            return cls.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), cls);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static int id(String name) throws Exception {
+        return R.id.class.getField(name).getInt(null);
     }
 
     /** Lets the app work for a while (main looper, network, camera) and follows the screens it opens. */
     private void settle(int seconds) throws Exception {
         long end = System.currentTimeMillis() + seconds * 1000L;
-        while (System.currentTimeMillis() < end) {
+        // at least that long on the app's clock too, however slow the machine
+        for (int ticks = 0; System.currentTimeMillis() < end || ticks < seconds * 10; ticks++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
             TestApp.runStartedServices();
@@ -167,22 +275,31 @@ public class AppStart {
             if (uncovered && !stack.peek().get().isFinishing()) {
                 stack.peek().restart().start().resume();
             }
+            // a screen finished under the top one is gone as well, as Android destroys it
+            for (java.util.Iterator<ActivityController<? extends Activity>> it = stack.iterator(); it.hasNext(); ) {
+                ActivityController<? extends Activity> below = it.next();
+                if (below != stack.peek() && below.get().isFinishing()) {
+                    below.pause().stop().destroy();
+                    it.remove();
+                }
+            }
         }
         Activity current = stack.peek().get();
         System.out.println("== " + current.getClass().getSimpleName() + (current.isFinishing() ? " (closed)" : ""));
         for (String text : TestApp.texts(current.getWindow().getDecorView())) {
             System.out.println("   " + text.replace('\n', ' '));
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            System.out.println("-- dialog");
-            for (String text : TestApp.texts(dialog.getWindow().getDecorView())) {
-                System.out.println("   " + text.replace('\n', ' '));
-            }
+        CustomWebView web = find(current.getWindow().getDecorView(), CustomWebView.class);
+        if (web != null) {
+            System.out.println("   [page " + shadowOf(web).getLastLoadedUrl() + "]");
         }
-        if (ShadowToast.shownToastCount() > toasts) {
-            toasts = ShadowToast.shownToastCount();
-            System.out.println("-- toast: " + ShadowToast.getTextOfLatestToast());
+        android.app.Dialog dialog = dialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("   (dialog) " + String.join(" | ", TestApp.texts(dialog.getWindow().getDecorView())));
+        }
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.toString().equals(lastToast)) {
+            System.out.println("   (toast) " + (lastToast = toast.toString()));
         }
     }
 }

@@ -154,6 +154,61 @@ public final class TestApp {
         ActivityStack.getInstance().finishAll();
     }
 
+    /** Android's part for these IntentServices (e.g. P2PService too): the ones the app started run their work. */
+    @SafeVarargs
+    public static void runStartedServices(Class<? extends android.app.IntentService>... services) {
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            for (Class<? extends android.app.IntentService> cls : services) {
+                if (cls.getName().equals(intent.getComponent().getClassName())) {
+                    Robolectric.buildIntentService(cls, intent).create().startCommand(0, 1);
+                }
+            }
+        }
+    }
+
+    /** Android's part: the connection goes or comes back; ConnectivityManager reports it, CONNECTIVITY_ACTION tells the app. */
+    public static void connection(boolean connected) {
+        android.net.NetworkInfo info = org.robolectric.shadows.ShadowNetworkInfo.newInstance(connected
+                        ? android.net.NetworkInfo.DetailedState.CONNECTED : android.net.NetworkInfo.DetailedState.DISCONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                connected ? android.net.NetworkInfo.State.CONNECTED : android.net.NetworkInfo.State.DISCONNECTED);
+        shadowOf((android.net.ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(connected ? info : null);
+        app().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(android.net.ConnectivityManager.EXTRA_NETWORK_INFO, info));
+    }
+
+    /** JPush's part: a push reaches the app as the broadcast of action with the message and the push's extras (JSON). */
+    public static void push(String action, String message, String extras) {
+        String pkg = app().getPackageName();
+        Intent intent = new Intent(action).addCategory(pkg).setPackage(pkg)
+                .putExtra(cn.jpush.android.api.JPushInterface.EXTRA_MESSAGE, message);
+        if (extras != null) {
+            intent.putExtra(cn.jpush.android.api.JPushInterface.EXTRA_EXTRA, extras);
+        }
+        app().sendBroadcast(intent);
+    }
+
+    /** The logged-in user's camera as the camera list hands it to the screens it opens (the list's first page). */
+    public static com.welnetra.common.device.CameraInfo camera(String mac) {
+        java.util.Map<?, ?>[] found = new java.util.Map<?, ?>[1];
+        boolean[] done = new boolean[1];
+        ServerApi.getInstance().listFirstPage("listFirstPage", entity -> {
+            for (Object o : com.norbenia.projectframe.util.MapParser.getList(entity.getResultMap(), "data")) {
+                if (mac.equals(((java.util.Map<?, ?>) o).get("mac_id"))) {
+                    found[0] = (java.util.Map<?, ?>) o;
+                }
+            }
+            done[0] = true;
+        });
+        await("the camera list", () -> done[0]);
+        if (found[0] == null) {
+            throw new AssertionError(mac + " is not in the camera list");
+        }
+        return com.norbenia.projectframe.util.MapParser.parseBean(found[0], com.welnetra.common.device.CameraInfo.class);
+    }
+
     /**
      * The phone's Wi-Fi as Android reports it: on, connected to the first network, and a scan that saw each
      * network given as SSID and frequency in MHz (e.g. "HomeWifi", 2437, "Office", 5180).
