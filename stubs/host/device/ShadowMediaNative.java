@@ -40,7 +40,8 @@ import javax.imageio.ImageIO;
  * The cameras it knows are the ids given to {@link #addDevice} (the server stand-in adds the cameras it holds, a
  * test adds its own); linking any other id fails with 8194. A camera's TF card holds continuous recording in
  * 10-minute files from 7 days before it was added up to now. Cloud clips (Play, replay) last 15 s. A camera keeps
- * the resolution the app sets and plays the phone's voice while its intercom is on; a test reads both.
+ * the resolution the app sets and plays the phone's voice while its intercom is on; a test reads both. The media
+ * server takes the phone's own camera frames and microphone on the stream the app publishes; a test reads them.
  */
 @Implements(MediaNative.class)
 public class ShadowMediaNative {
@@ -64,6 +65,9 @@ public class ShadowMediaNative {
     private static final Map<String, Long> resolutions = new ConcurrentHashMap<>(), voice = new ConcurrentHashMap<>();
     /** the devices whose intercom is on */
     private static final Set<String> talking = ConcurrentHashMap.newKeySet();
+    /** stream name -> frames, audio bytes and audio bytes that were not silence the phone published on it */
+    private static final Map<String, long[]> published = new ConcurrentHashMap<>();
+    private static volatile String publishing;
     private static final AtomicLong handles = new AtomicLong(0x1000);
     private static volatile boolean p2pReady;
     private static final ScheduledExecutorService camera = Executors.newSingleThreadScheduledExecutor(r -> {
@@ -93,6 +97,11 @@ public class ShadowMediaNative {
 
     public static long voiceBytes(String did) {
         return voice.getOrDefault(did, 0L);
+    }
+
+    /** What the phone published on the media server's stream: {video frames, audio bytes, audio bytes not silent}. */
+    public static long[] published(String stream) {
+        return published.getOrDefault(stream, new long[3]).clone();
     }
 
     @Implementation
@@ -311,6 +320,16 @@ public class ShadowMediaNative {
         for (String did : talking) {
             voice.merge(did, (long) size, Long::sum);
         }
+        String stream = publishing;
+        if (stream != null && "2".equals(read(xml).get("agreement"))) {
+            int loud = 0;
+            for (int i = 0; i < size; i++) {
+                loud += data[i] != 0 ? 1 : 0;
+            }
+            long[] counts = published.get(stream);
+            counts[1] += size;
+            counts[2] += loud;
+        }
         return 0;
     }
 
@@ -377,6 +396,37 @@ public class ShadowMediaNative {
                     clip.control(command, "changePlayPosition".equals(command) ? number(doc, "playTime") : 0);
                 }
             });
+        }
+        return 0;
+    }
+
+    /** The phone's stream on the media server: pushOnOff opens it (ready, 4102) or closes it. */
+    @Implementation
+    protected static long PublishControl(String xml, int type) {
+        Map<String, String> doc = read(xml);
+        if (doc == null || !"pushOnOff".equals(doc.get(""))) {
+            return doc == null ? 2 : 0;
+        }
+        String stream = doc.get("streamName");
+        if ("1".equals(doc.get("start"))) {
+            published.putIfAbsent(stream, new long[3]);
+            publishing = stream;
+            later(() -> event(stream, 4102, ""));
+        } else if (stream.equals(publishing)) {
+            publishing = null;
+        }
+        return 0;
+    }
+
+    /** A frame of the phone's camera, published while a stream is open. */
+    @Implementation
+    protected static long InputVideoData(String xml, int type, byte[] data, int size) {
+        String stream = publishing;
+        if (read(xml) == null) {
+            return 2;
+        }
+        if (stream != null) {
+            published.get(stream)[0]++;
         }
         return 0;
     }

@@ -12,6 +12,7 @@ import com.galsania.avlib.capture.AudioRecorder;
 import com.galsania.avlib.capture.AudioSampleRate;
 import com.galsania.avlib.capture.CameraPreview;
 import com.galsania.avlib.core.EventMessage;
+import com.galsania.avlib.event.DeviceEventDispatcher;
 import com.galsania.avlib.event.OnEventListener;
 
 /**
@@ -77,6 +78,11 @@ public class VideoPushView extends AutoFitTextureView implements Camera.PreviewC
         // Preview runs only while the texture exists. It starts here and stops when the texture is
         // destroyed.
         cameraCapture.startPreview(surface);
+        // While the preview runs its frames and the microphone are pushed, and push events reach the listener.
+        pushing = true;
+        DeviceEventDispatcher.getInstance().addListener(this);
+        pushThread = new Thread(audioCapture);
+        pushThread.start();
     }
 
     @Override
@@ -88,6 +94,9 @@ public class VideoPushView extends AutoFitTextureView implements Camera.PreviewC
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         // Returning true lets the TextureView release the texture itself.
         cameraCapture.stopPreview();
+        pushing = false;
+        audioCapture.stop();
+        DeviceEventDispatcher.getInstance().removeListener(this);
         return true;
     }
 
@@ -166,7 +175,7 @@ public class VideoPushView extends AutoFitTextureView implements Camera.PreviewC
         if (pushThread == null || audioCapture == null) {
             return;
         }
-        audioCapture.setSilent(mic);
+        audioCapture.setSilent(!mic);
     }
 
     /**

@@ -129,4 +129,9 @@ public class ProgressBarWithText extends ProgressBar {
             }
         }
     }
+
+    public void setText(String text) {
+        this.text = text;
+        invalidate();
+    }
 }

@@ -1,5 +1,6 @@
 package com.welnetra.common.ui.activity;
 
+import android.graphics.Rect;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -33,6 +34,7 @@ public class DevicesInfoGridActivity extends BaseActivity implements
     private List<CameraInfo> cameraList=new ArrayList<>();
     private Handler mHandler=new Handler();
     boolean topHidden=false;
+    private View.OnTouchListener barToggle;
     private Runnable hideTopRunnable=new Runnable() {
         @Override
         public void run() {
@@ -104,9 +106,9 @@ public class DevicesInfoGridActivity extends BaseActivity implements
             pagerAdapter = new ViewPageAdapter(DevicesInfoGridActivity.this,
                     pageLayouts);
 
-            // Returning false lets the touch go on to the pager and its pages. Each ACTION_DOWN
+            // The pages take every touch, so dispatchTouchEvent hands each one here. Each ACTION_DOWN
             // toggles the bar.
-            viewHelper.findView(R.id.devices_info_activity).setOnTouchListener(new View.OnTouchListener() {
+            barToggle = new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction()==MotionEvent.ACTION_DOWN){
@@ -114,7 +116,7 @@ public class DevicesInfoGridActivity extends BaseActivity implements
                     }
                     return false;
                 }
-            });
+            };
             viewPager.setAdapter(pagerAdapter);
             viewPager.setOnPageChangeListener(this);
             viewPager.setCurrentItem(0);
@@ -155,6 +157,16 @@ public class DevicesInfoGridActivity extends BaseActivity implements
         for (int i = 0; i < pageLayouts.size(); i++) {
             pageLayouts.get(i).stopAll();
         }
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        // A touch on the shown bar is the bar's own (back).
+        Rect bar = new Rect();
+        if (barToggle != null && !(viewHelper.findView(R.id.topLayout).getGlobalVisibleRect(bar) && bar.contains((int) ev.getX(), (int) ev.getY()))) {
+            barToggle.onTouch(null, ev);
+        }
+        return super.dispatchTouchEvent(ev);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class NestedScrollingListView extends ListView implements NestedScrolling
 
     @Override
     public void setNestedScrollingEnabled(boolean enabled) {
-        // Ignored; the helper keeps its own state.
+        getScrollingChildHelper().setNestedScrollingEnabled(enabled);
     }
 
     @Override
