@@ -396,7 +396,7 @@ public class ShadowMediaNative {
     }
 
     private static void event(String did, int code, String more) {
-        String xml = "<message><device_id>" + did + "</device_id><event>" + code + "</event>" + more + "</message>";
+        String xml = "<message><device_id>" + did.replace("&", "&amp;") + "</device_id><event>" + code + "</event>" + more + "</message>";
         call("event", EVENT_ARGS, xml, code, "", 0, code, 0);
     }
 

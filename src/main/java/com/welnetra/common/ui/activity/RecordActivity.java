@@ -79,6 +79,7 @@ public class RecordActivity extends BaseActivity {
         // Both fragments get the same Bundle instance, with the camera under "intent_bean".
         Bundle bundle = new Bundle();
         bundle.putSerializable("intent_bean", bean);
+        bundle.putSerializable("tf", sdCardInfo);
         cameraFragment.setArguments(bundle);
         tfFragment.setArguments(bundle);
         fragments.add(cameraFragment);
@@ -101,6 +102,7 @@ public class RecordActivity extends BaseActivity {
         super.getIntentData();
         bean = (CameraInfo) getIntent().getSerializableExtra("intent_bean");
         type = getIntent().getIntExtra("intent_type", 1);
+        sdCardInfo = (SdCardStatus) getIntent().getSerializableExtra("tf");
     }
 
     @Override

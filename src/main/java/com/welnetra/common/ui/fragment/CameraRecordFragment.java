@@ -139,7 +139,7 @@ public class CameraRecordFragment extends BaseFragment implements View.OnClickLi
                         // The host activity may be finishing or gone by the time this runs, so it
                         // is checked first. The cast requires the host to be CloudRecordActivity.
                         new Handler().postDelayed(() -> {
-                            if (getActivity() != null && !getActivity().isFinishing()) {
+                            if (getActivity() instanceof CloudRecordActivity && !getActivity().isFinishing()) {
                                 if (("0").equals(MapParser.getString(entity.getResultMap(), "alarm_expire"))) {
                                     ((CloudRecordActivity) getActivity()).setRightTextVisible(true);
                                 } else {
@@ -189,7 +189,7 @@ public class CameraRecordFragment extends BaseFragment implements View.OnClickLi
             adapter.setVisible(R.id.cameraRecordWV, true);
             adapter.setVisible(R.id.Browser_PB, true);
             CustomWebView mWebView = adapter.findView(R.id.cameraRecordWV);
-            mWebView.init((CloudRecordActivity) getActivity(), this);
+            mWebView.init(getActivity(), this);
             StringBuilder builder = new StringBuilder();
             builder.append(ServerApi.getInstance().cloudNotBuyUrl);
             builder.append("mac_id=").append(cameraInfo.getCameraId());

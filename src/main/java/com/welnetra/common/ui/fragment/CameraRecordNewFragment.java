@@ -300,14 +300,14 @@ public class CameraRecordNewFragment extends BaseFragment
     public void onResume() {
         super.onResume();
         if (isAdded() && videoPlayer != null)
-            videoPlayer.resume();
+            videoPlayer.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
         if (videoPlayer != null)
-            videoPlayer.pause();
+            videoPlayer.onPause();
     }
 
     @Override
@@ -318,7 +318,7 @@ public class CameraRecordNewFragment extends BaseFragment
 
     public void releasePlayer() {
         if (videoPlayer != null)
-            videoPlayer.stop();
+            videoPlayer.onStop();
     }
 
     @Override
@@ -339,7 +339,7 @@ public class CameraRecordNewFragment extends BaseFragment
         selectedDay = day;
         adapter.setText(R.id.record_video_calendar, year + "-" + month + "-" + day);
         if (!isFirstPlay) {
-            videoPlayer.stop();
+            videoPlayer.onStop();
         }
         StringBuffer time1 = new StringBuffer();
         time1.append(DateUtil.joinDate(year, month, day) + "00:00:00");
@@ -380,7 +380,7 @@ public class CameraRecordNewFragment extends BaseFragment
         time1.append("&end=");
         time1.append(DateUtil.parseTime((time2.toString())) + "");
         if (!isFirstPlay) {
-            videoPlayer.stop();
+            videoPlayer.onStop();
         }
         // With no segments loaded nothing plays and no toast is shown.
         if (cameraBean != null && recordSegments != null && !recordSegments.isEmpty()) {
@@ -525,14 +525,14 @@ public class CameraRecordNewFragment extends BaseFragment
     @Override
     public void pausePlayer() {
         if (videoPlayer != null) {
-            videoPlayer.stop();
+            videoPlayer.onStop();
         }
     }
 
     @Override
     public void stopPlayer() {
         if (videoPlayer != null) {
-            videoPlayer.stop();
+            videoPlayer.onStop();
         }
     }
 }

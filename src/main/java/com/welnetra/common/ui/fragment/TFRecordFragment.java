@@ -120,7 +120,7 @@ public class TFRecordFragment extends BaseFragment implements View.OnClickListen
             adapter.setVisible(R.id.tfRecord, false);
 
             CustomWebView mCustomWebView = (CustomWebView)adapter.getView(R.id.cameraTFWV);
-            mCustomWebView.init((TFRecordActivity) getActivity(), null);
+            mCustomWebView.init(getActivity(), null);
             String url  = ServerApi.getInstance().andrewsUrl;
             String language = AppUtils.getLanguage();
             // Only the exact tag "en-US" adds the English parameter; every other language loads
