@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 下载报警视频：绑定时带上要下载的事件("intent_bean")，DownloadThread逐个下载并回调downloadListener
+ * 下载报警视频：绑定时带上要下载的事件("intent_bean")，设置监听后DownloadThread逐个下载并回调downloadListener
  */
 public class DownloadService extends Service {
 
@@ -18,11 +18,11 @@ public class DownloadService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         downloadList = (List<Map<String, Object>>) intent.getSerializableExtra("intent_bean");
-        new DownloadThread(this).start();
         return new DownloadBinder(this);
     }
 
     public void setDownloadListener(DownloadListener downloadListener) {
         this.downloadListener = downloadListener;
+        new DownloadThread(this).start();
     }
 }

@@ -36,7 +36,7 @@ import java.util.Map;
                 HttpURLConnection connection = null;
                 String tmpPath = FileUtil.getDownloadDir("DownFile");
 
-                String filePath = tmpPath + File.separator + videoName + "";
+                String filePath = tmpPath + File.separator + videoName + ".mp4";
                 LogUtil.log("" + filePath);
                 File fileOut = new File(filePath);
                 if (!isInsideDir(new File(tmpPath + File.separator), fileOut)) {
@@ -74,6 +74,8 @@ import java.util.Map;
                     if(service.downloadListener != null)
                         service.downloadListener.onFailure(param2);
                     e.printStackTrace();
+                    fileOut.delete();
+                    continue;
                 } finally {
                     if (connection != null) {
                         connection.disconnect();

@@ -254,10 +254,10 @@ public class EventActivity extends BaseActivity implements AlertMsgListener,Cale
             ((DownloadBinder) service).getService().setDownloadListener(new DownloadListener() {
                 @Override
                 public void onSuccess(Map<String, Object> data) {
-                    // Only successes move the count toward completion. Failures are just recorded
-                    // in failedEvents.
+                    // Successes and failures both move the count toward completion. Failures are
+                    // recorded in failedEvents.
                     downloadedEvents.add(data);
-                    if (downloadedEvents.size() >= pendingEvents.size()) {
+                    if (downloadedEvents.size() + failedEvents.size() >= pendingEvents.size()) {
                         handler.sendEmptyMessage(1);
                     }else {
                         handler.sendEmptyMessage(2);
@@ -267,6 +267,8 @@ public class EventActivity extends BaseActivity implements AlertMsgListener,Cale
                 @Override
                 public void onFailure(Map<String, Object> data) {
                     failedEvents.add(data);
+                    if (downloadedEvents.size() + failedEvents.size() >= pendingEvents.size())
+                        handler.sendEmptyMessage(1);
                 }
             });
         }
