@@ -416,6 +416,9 @@ public class ShadowMediaNative {
                 paused = true;
             } else if ("start".equals(command) || "resume".equals(command) || "continuePlay".equals(command)) {
                 paused = false;
+                if ("resume".equals(command)) {
+                    event(did, 12294, ""); // the card's stream is ready again
+                }
             } else if ("stop".equals(command) || "playStop".equals(command)) {
                 stop();
             }

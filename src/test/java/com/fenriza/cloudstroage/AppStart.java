@@ -11,6 +11,7 @@ import android.content.pm.Signature;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -50,7 +51,8 @@ import cn.jpush.android.api.JPushInterface;
  * server under /stub/, e.g. /stub/cloud?mac=X&days=30), js METHOD ARG,ARG (the web page on the screen calls the
  * app's bridge; $name is that field of the last stub reply), install PACKAGE (an app under that name, not its
  * maker's), push EXTRAS MESSAGE (a JPush message, EXTRAS its JSON extras or - for none), tap EXTRAS (the user taps
- * a push notification), network off|on, done ID (the keyboard's Done key on a field), link ID (the link in a text).
+ * a push notification), network off|on, done ID (the keyboard's Done key on a field), link ID (the link in a text),
+ * touch ID X Y [X2] (a finger on the view at X,Y px, slid to X2, lifted: a time bar, a calendar day).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -87,6 +89,18 @@ public class AppStart {
                     if (!view.performClick()) {
                         view.performLongClick();
                     }
+                    break;
+                case "touch": // a finger down on the view at X Y (px), slid to X2 if given, and lifted
+                    String[] at = step.trim().split("\\s+");
+                    View touched = stack.peek().get().findViewById(id(at[1]));
+                    if (touched == null && ShadowDialog.getLatestDialog() != null) {
+                        touched = ShadowDialog.getLatestDialog().findViewById(id(at[1]));
+                    }
+                    float x = Float.parseFloat(at[2]), y = Float.parseFloat(at[3]), x2 = at.length > 4 ? Float.parseFloat(at[4]) : x;
+                    long t = android.os.SystemClock.uptimeMillis();
+                    touched.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                    touched.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x2, y, 0));
+                    touched.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x2, y, 0));
                     break;
                 case "done":
                     ((TextView) stack.peek().get().findViewById(id(w[1]))).onEditorAction(EditorInfo.IME_ACTION_DONE);

@@ -208,4 +208,42 @@ public final class TestApp {
         }
         return com.norbenia.projectframe.util.MapParser.parseBean(found[0], com.welnetra.common.device.CameraInfo.class);
     }
+
+    /** A finger down on the view at x,y (px), slid to x2 and lifted: a tap when x2 is x, else a drag. */
+    public static void touch(View view, float x, float y, float x2) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, x2, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x2, y, 0));
+    }
+
+    /** Taps a day of the shown or the previous month on the calendar dialog (MonthDateView: Sunday first, 6 rows). */
+    public static void pickDay(android.app.Dialog calendar, java.time.LocalDate day) {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (day.getMonthValue() != java.time.LocalDate.now().getMonthValue()) {
+            calendar.findViewById(com.welnetra.common.R.id.calendar_left).performClick();
+        }
+        View month = calendar.findViewById(com.welnetra.common.R.id.calendar_month_view);
+        int cell = day.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + day.getDayOfMonth() - 1;
+        float x = (cell % 7 + 0.5f) * month.getWidth() / 7;
+        touch(month, x, (cell / 7 + 0.5f) * month.getHeight() / 6, x);
+    }
+
+    /** How many rectangles the view draws in the colour: the recorded spans of a time bar. */
+    public static int drawnRects(View view, int colorRes) {
+        int color = view.getContext().getColor(colorRes);
+        int[] count = new int[1];
+        view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawRect(android.graphics.Rect r, android.graphics.Paint paint) {
+                count[0] += paint.getColor() == color ? 1 : 0;
+            }
+
+            @Override
+            public void drawRect(float left, float top, float right, float bottom, android.graphics.Paint paint) {
+                count[0] += paint.getColor() == color ? 1 : 0;
+            }
+        });
+        return count[0];
+    }
 }

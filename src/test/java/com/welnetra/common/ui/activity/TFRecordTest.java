@@ -1,0 +1,161 @@
+package com.welnetra.common.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.galsania.avlib.basemedia.MediaControl;
+import com.galsania.avlib.core.SdCardStatus;
+import com.galsania.avlib.event.DeviceEventDispatcher;
+import com.galsania.avlib.event.OnEventListener;
+import com.welnetra.common.R;
+import com.welnetra.common.TestApp;
+import com.welnetra.common.device.CameraInfo;
+import com.welnetra.common.widget.avlib.player.VideoPlayer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The memory card's recordings, opened as the live view opens them, against the camera stand-in's card. */
+@RunWith(RobolectricTestRunner.class)
+public class TFRecordTest {
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
+    /** The screens are closed as Android closes them, so their players stop. */
+    @After
+    public void close() {
+        for (ActivityController<? extends Activity> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+        TestApp.closeActivities();
+    }
+
+    private <T extends Activity> T show(Class<T> cls, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
+        opened.add(screen);
+        return screen.get();
+    }
+
+    private static CameraInfo camera() {
+        TestApp.freshServer();
+        TestApp.addCamera(TestApp.login("ann@example.com"), "CAM002", "A2");
+        TestApp.runStartedServices();
+        return TestApp.camera("CAM002");
+    }
+
+    /** The card as the live view has it: the camera's answer (770) to p2pGetTFInfo. */
+    private static SdCardStatus card() {
+        SdCardStatus[] card = new SdCardStatus[1];
+        OnEventListener listener = m -> card[0] = m.getEventType() == 770 ? (SdCardStatus) m.getData() : card[0];
+        DeviceEventDispatcher.getInstance().addListener(listener);
+        MediaControl.getInstance().p2pGetTFInfo("CAM002");
+        TestApp.await("the card's info", () -> card[0] != null);
+        DeviceEventDispatcher.getInstance().removeListener(listener);
+        return card[0];
+    }
+
+    private TFRecordActivity open(boolean card) {
+        CameraInfo camera = camera();
+        Intent intent = new Intent(TestApp.app(), TFRecordActivity.class).putExtra("intent_bean", camera);
+        return show(TFRecordActivity.class, card ? intent.putExtra("tf", card()) : intent);
+    }
+
+    private static boolean sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return true;
+    }
+
+    @Test
+    public void searchListsTheCardsFilesAndPlaysThem() {
+        TFRecordActivity activity = open(true);
+        activity.findViewById(R.id.tf_video_calendar).performClick();
+        TestApp.pickDay(ShadowDialog.getLatestDialog(), LocalDate.now().minusDays(1));
+        ShadowDialog.getLatestDialog().findViewById(R.id.radio_btn_three).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(LocalDate.now().minusDays(1) + " 12:00-17:59",
+                ((TextView) activity.findViewById(R.id.tf_video_calendar)).getText().toString());
+        View bar = activity.findViewById(R.id.tf_video_time_scroll);
+        TestApp.await("the slot's files on the bar", () -> TestApp.drawnRects(bar, R.color.time_scroll_view_TimeBg) >= 36);
+
+        TestApp.touch(bar, 100, 10, 95); // from 12:00 a few minutes on
+        VideoPlayer player = activity.findViewById(R.id.tf_player);
+        TextView time = activity.findViewById(R.id.VideoPlayer_TFCtrlBar_PlayTime);
+        TestApp.await("the file to play", () -> player.getIsPlaying() && time.getText().length() > 0);
+        assertEquals("/10:00", ((TextView) activity.findViewById(R.id.VideoPlayer_TFCtrlBar_VideoTime)).getText());
+
+        activity.findViewById(R.id.VideoPlayer_TFCtrlBar_Play).performClick();
+        TestApp.await("the pause to reach the camera", () -> sleep(300));
+        String paused = time.getText().toString();
+        TestApp.await("a while", () -> sleep(1500));
+        assertEquals(paused, time.getText().toString());
+        activity.findViewById(R.id.VideoPlayer_TFCtrlBar_Play).performClick();
+        TestApp.await("playing on", () -> !paused.equals(time.getText().toString()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertFalse(activity.findViewById(R.id.VideoPlayer_Error_Layout).isShown());
+
+        SeekBar seek = activity.findViewById(R.id.VideoPlayer_TFCtrlBar_SeekBar);
+        TestApp.touch(seek, seek.getWidth() / 2f, seek.getHeight() / 2f, seek.getWidth() / 2f);
+        TestApp.await("the seek to the middle", () -> time.getText().toString().startsWith("05:"));
+        activity.findViewById(R.id.VideoPlayer_TFCtrlBar_Down).performClick();
+        TestApp.await("the next file from its start", () -> time.getText().toString().startsWith("00:"));
+        TestApp.await("it to play", () -> time.getText().toString().compareTo("00:02") >= 0);
+        activity.findViewById(R.id.VideoPlayer_TFCtrlBar_UP).performClick();
+        TestApp.await("the file before from its start", () -> time.getText().toString().compareTo("00:02") < 0);
+    }
+
+    @Test
+    public void theInfoPageShowsTheCardsSizesDaysAndEarliestFile() {
+        TFRecordActivity record = open(true);
+        record.findViewById(R.id.NavBar_RightText).performClick();
+        TFInfoActivity info = TestApp.next(TFInfoActivity.class);
+        // the stand-in's card: 30436 MB, used 2 MB a minute for 7 days; 700 kbit/s fill 1 GB in 3.4 hours
+        List<String> texts = TestApp.texts(info.getWindow().getDecorView());
+        assertEquals("29.72", texts.get(texts.indexOf("Capacity (GB)") + 1));
+        assertEquals("4", texts.get(texts.indexOf("Days the card holds") + 1));
+        assertTrue(texts.toString(), texts.get(texts.size() - 1).matches("Earliest recording: \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d0:00"));
+    }
+
+    @Test
+    public void withoutACardTheHelpPageShows() {
+        TFRecordActivity activity = open(false);
+        assertTrue(activity.findViewById(R.id.cameraTFWV).isShown());
+        assertTrue(shadowOf((WebView) activity.findViewById(R.id.cameraTFWV)).getLastLoadedUrl().contains("/app/WebShow/andrews"));
+        assertFalse(activity.findViewById(R.id.NavBar_RightText).isShown());
+    }
+
+    /** The camera and memory card tabs, started by an Intent with the live view's extras. */
+    @Test
+    public void theRecordScreenShowsBothTabs() {
+        CameraInfo camera = camera();
+        RecordActivity activity = show(RecordActivity.class, new Intent(TestApp.app(), RecordActivity.class)
+                .putExtra("intent_bean", camera).putExtra("tf", card()));
+        TestApp.await("the cloud tab", () -> activity.findViewById(R.id.cameraRecordWV).isShown());
+        activity.findViewById(R.id.fragment_rb_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.findViewById(R.id.tfRecord).isShown());
+        assertTrue(activity.findViewById(R.id.NavBar_RightText11).isShown());
+    }
+}
