@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -69,6 +72,18 @@ public class CloudRecordTest {
                 .putExtra("intent_bean", TestApp.camera("CAM001")).putExtra("intent_type", 1));
     }
 
+    /** The dots the calendar draws under the days that have recordings. */
+    private static int dots(View month) {
+        int[] count = new int[1];
+        month.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawCircle(float x, float y, float radius, Paint paint) {
+                count[0] += radius < month.getHeight() / 60f ? 1 : 0;
+            }
+        });
+        return count[0];
+    }
+
     @Test
     public void unpaidCloudShowsTheBuyPage() {
         CloudRecordActivity activity = open(false);
@@ -82,20 +97,23 @@ public class CloudRecordTest {
     public void paidCloudShowsTheDaysRecordingsAndPlaysFromTheReleasedTime() {
         CloudRecordActivity activity = open(true);
         TestApp.await("the recordings", () -> activity.findViewById(R.id.cameraRecord).isShown());
+        View bar = activity.findViewById(R.id.video_time_scroll);
+        TestApp.await("the recording on the bar", () -> TestApp.drawnRects(bar, R.color.time_scroll_view_TimeBg) == 1);
+        long settled = System.currentTimeMillis() + 300;
+        TestApp.await("the days with recordings", () -> System.currentTimeMillis() > settled);
         activity.findViewById(R.id.record_video_calendar).performClick();
         Dialog calendar = ShadowDialog.getLatestDialog();
         TestApp.pickDay(calendar, LocalDate.now());
+        assertEquals("today is marked", 1, dots(calendar.findViewById(R.id.calendar_month_view)));
         assertFalse(calendar.isShowing());
         assertEquals(LocalDate.now().toString(), ((TextView) activity.findViewById(R.id.record_video_calendar)).getText());
-        View bar = activity.findViewById(R.id.video_time_scroll);
-        TestApp.await("the recording on the bar", () -> TestApp.drawnRects(bar, R.color.time_scroll_view_TimeBg) == 1);
+        TestApp.await("the day's recording on the bar", () -> TestApp.drawnRects(bar, R.color.time_scroll_view_TimeBg) == 1);
 
         TestApp.touch(bar, 100, 10, 100); // the bar is on now
         VideoPlayer player = activity.findViewById(R.id.record_player);
         TestApp.await("the recording to play", player::getIsPlaying);
         activity.findViewById(R.id.VideoPlayer_Vshot).performClick();
-        TestApp.await("the snapshot saved", () -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("The screenshot has been saved to the cloud", ShadowToast.getTextOfLatestToast());
+        TestApp.await("the snapshot saved", () -> "The screenshot has been saved to the cloud".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The time-scale screen hosted as the cloud screen hosts its fragment, and the bare record screen started. */

@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.norbenia.projectframe.util.ScreenUtils;
 import com.welnetra.common.R;
 import com.welnetra.common.TestApp;
 import com.welnetra.common.widget.avlib.player.VideoPlayer;
@@ -79,6 +83,20 @@ public class EventTest {
         return list.getChildAt(row).findViewById(R.id.downTv).getVisibility() == View.VISIBLE;
     }
 
+    /** The counts the calendar draws on its days (in smaller text than the days). */
+    private static List<String> counts(View month) {
+        List<String> out = new ArrayList<>();
+        month.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                if (paint.getTextSize() < ScreenUtils.sp2px(10)) {
+                    out.add(text);
+                }
+            }
+        });
+        return out;
+    }
+
     private static void select(EventActivity activity, int... rows) {
         activity.findViewById(R.id.NavBar_RightText).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -99,6 +117,8 @@ public class EventTest {
 
         activity.findViewById(R.id.eventlist_data).performClick();
         Dialog calendar = ShadowDialog.getLatestDialog();
+        View month = calendar.findViewById(R.id.calendar_month_view);
+        TestApp.await("today's count on the calendar", () -> counts(month).contains("12"));
         TestApp.pickDay(calendar, LocalDate.now().minusDays(1));
         assertFalse(calendar.isShowing());
         TestApp.await("the day before's event", () -> TestApp.texts(list).contains(name(TODAY - 3600)));
