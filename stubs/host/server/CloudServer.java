@@ -6,6 +6,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -29,6 +31,7 @@ import java.util.Random;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -477,10 +480,11 @@ public final class CloudServer {
                     "comment", latest.equals(d.fw) ? "" : firmware.get(d.type)[1],
                     "up_status", "1".equals(d.upgrade) ? "1" : latest.equals(d.fw) ? "0" : "2");
         });
-        route("/app/xdevice/upgradeDevice", r -> { // to the newest published firmware; versioninfo is not used
+        route("/app/xdevice/upgradeDevice", r -> { // to versioninfo, which must be the newest published firmware
             Device d = online(known(r.s("macid")));
             if ("1".equals(d.upgrade)) throw new Fail("An upgrade is already running");
             if (latestFirmware(d).equals(d.fw)) throw new Fail("Already the latest version");
+            if (!latestFirmware(d).equals(r.s("versioninfo"))) throw new Fail("No such firmware version");
             d.fwTarget = latestFirmware(d);
             d.upgrade = "1";
             return ok("The upgrade command has been sent");
@@ -675,6 +679,7 @@ public final class CloudServer {
                 List<long[]> slots = new ArrayList<>();
                 for (Object o : (List<?>) e.getValue()) {
                     long st = num(((Map<?, ?>) o).get("start_time")), en = num(((Map<?, ?>) o).get("end_time"));
+                    if (st == 0 && en == 0) continue; // 0-0 marks a day left with no slots
                     if (st < 0 || en > 1440 || st >= en) throw new Fail("Invalid time period");
                     slots.add(new long[]{st, en});
                 }
@@ -969,7 +974,7 @@ public final class CloudServer {
         try {
             String path = ex.getRequestURI().getPath().replaceAll("/{2,}", "/").replaceAll("(.)/$", "$1");
             Req r = new Req();
-            r.body = ex.getRequestBody().readAllBytes();
+            r.body = receive(ex.getRequestBody());
             form(r, ex.getRequestURI().getRawQuery());
             String ct = "" + ex.getRequestHeaders().getFirst("Content-Type");
             if (ct.startsWith("multipart/form-data") && ct.contains("boundary=")) multipart(r, ct.replaceAll(".*boundary=\"?([^\";]*).*", "$1"));
@@ -1007,8 +1012,39 @@ public final class CloudServer {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.getResponseHeaders().set("X-Reqid", hex(8)); // Qiniu's SDK takes a reply without it as not from Qiniu
         ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
-        ex.getResponseBody().write(out);
+        send(out, ex.getResponseBody());
         ex.close();
+    }
+
+    // The phone's link to the server: its bytes are counted for the phone's traffic counters
+    // (ShadowTrafficStats), and a body larger than one chunk moves at about 500 KB/s, as on a mobile network.
+    static final AtomicLong received = new AtomicLong(), sent = new AtomicLong();
+    private static final int CHUNK = 16 << 10;
+
+    private static byte[] receive(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (byte[] b; (b = in.readNBytes(CHUNK)).length > 0; received.addAndGet(b.length)) {
+            if (out.size() > 0) pace();
+            out.write(b);
+        }
+        return out.toByteArray();
+    }
+
+    private static void send(byte[] out, OutputStream to) throws IOException {
+        for (int i = 0; i < out.length; i += CHUNK) {
+            if (i > 0) pace();
+            to.write(out, i, Math.min(CHUNK, out.length - i));
+            to.flush();
+            sent.addAndGet(Math.min(CHUNK, out.length - i));
+        }
+    }
+
+    private static void pace() {
+        try {
+            Thread.sleep(32);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private static void form(Req r, String text) {

@@ -48,9 +48,10 @@ public class StringUtils {
     }
 
     /**
-     * toString() gives the JSON text; nested maps and lists become JSON objects and arrays.
+     * toString() gives the JSON text; nested maps and lists become JSON objects and arrays. A request
+     * without parameters (null) gives {}.
      */
     public static JSONObject toJson(Map<String, Object> map) {
-        return new JSONObject(map);
+        return map == null ? new JSONObject() : new JSONObject(map);
     }
 }

@@ -299,7 +299,7 @@ public class CameraSettingsActivity extends BaseActivity implements OnEventListe
             if ("0".equals(upStatus)) {
                 showToast(getString(R.string.The_latest_version_is_now_available));
             } else {
-                FirmwareUpdater.getInstance().startUpdate(this, camera.getCameraId(), currentVersion, latestVersion, versionComment, "0", new UpdateListener() {
+                FirmwareUpdater.getInstance().startUpdate(this, camera.getCameraId(), latestVersion, currentVersion, versionComment, "0", new UpdateListener() {
                     @Override
                     public void onNewVersion(String displayVersion) {
                         viewUtils.setText(R.id.camera_version_tv, displayVersion);
