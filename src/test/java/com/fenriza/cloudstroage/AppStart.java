@@ -9,6 +9,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -47,7 +49,7 @@ import cn.jpush.android.api.JPushInterface;
  * server under /stub/, e.g. /stub/cloud?mac=X&days=30), js METHOD ARG,ARG (the web page on the screen calls the
  * app's bridge; $name is that field of the last stub reply), install PACKAGE (an app under that name, not its
  * maker's), push EXTRAS MESSAGE (a JPush message, EXTRAS its JSON extras or - for none), tap EXTRAS (the user taps
- * a push notification), network off|on.
+ * a push notification), network off|on, touch ID X Y [DX DY] (a finger down at X,Y in the view, moved, lifted).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -115,6 +117,19 @@ public class AppStart {
                     TestApp.connection("on".equals(w[1]));
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
                     TestApp.runStartedServices(IniIntentService.class, P2PService.class);
+                    break;
+                case "touch": // touch ID X Y [DX DY]: a finger down at X,Y (pixels in the view), moved by DX,DY, lifted
+                    View touched = stack.peek().get().findViewById(id(w[1]));
+                    touched = touched != null ? touched : ShadowDialog.getLatestDialog().findViewById(id(w[1]));
+                    float[] at = new float[4];
+                    String[] xy = w[2].split("\\s+");
+                    for (int i = 0; i < xy.length; i++) {
+                        at[i] = Float.parseFloat(xy[i]);
+                    }
+                    long t = SystemClock.uptimeMillis();
+                    touched.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+                    touched.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, at[0] + at[2], at[1] + at[3], 0));
+                    touched.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, at[0] + at[2], at[1] + at[3], 0));
                     break;
                 case "wait":
                     break;
