@@ -80,7 +80,7 @@ public final class CloudServer {
         boolean charging;
         final Map<String, String> set = new HashMap<>(Map.of("hours", "1", "resolution", "2", "sound_status", "1",
                 "TimeZone", "+00", "flip", "1", "push_status", "2", "alarm_status", "2"));
-        String fw, fwTarget = "", upgrade = "0", cloudName = "";
+        String fw, fwTarget = "", upgrade = "0", cloudName = "", ptz = "stop";
         String flowEnable = "0", flowMax = "0", phone = "", operator = "1", signal = "3";
         double dayFlow, monFlow;
         final Map<String, List<long[]>> plan = new TreeMap<>();
@@ -266,6 +266,14 @@ public final class CloudServer {
         d.monFlow = monthMb;
     }
 
+    /** A 4G camera reports its SIM card: phone number, operator and signal strength ("1".."3" each). */
+    public synchronized void setSim(String mac, String phone, String operator, String signal) {
+        Device d = known(mac);
+        d.phone = phone;
+        d.operator = operator;
+        d.signal = signal;
+    }
+
     /** An NVR reports its channels, one character each: '1' live, '0' not. */
     public synchronized void setChannels(String mac, String states) {
         known(mac).channels = states;
@@ -286,6 +294,16 @@ public final class CloudServer {
         Device d = known(mac);
         d.cloudEnd = now() + days * 86400L;
         d.cloudName = "Cloud recording " + Math.max(days, 0) + " days";
+    }
+
+    /** The camera reports the resolution it streams at: 1 SD, 2 HD, 3 SHD. */
+    public synchronized void setResolution(String mac, int level) {
+        known(mac).set.put("resolution", String.valueOf(level));
+    }
+
+    /** The pan/tilt command the camera was given last: "direction/presstime", or "stop". */
+    public synchronized String ptz(String mac) {
+        return known(mac).ptz;
     }
 
     /** The bytes a Qiniu form upload stored under key, or null. */
@@ -310,6 +328,12 @@ public final class CloudServer {
             case "device/upgrade": finishUpgrade(mac, !"0".equals(r.s("ok"))); break;
             case "device/battery": setBattery(mac, (int) r.l("value", 100), r.flag("charging")); break;
             case "device/flow": setFlowUsage(mac, Double.parseDouble(r.s("day")), Double.parseDouble(r.s("month"))); break;
+            case "share": // the owner invites member to the device from their own phone
+                r.p.put("user_id", String.valueOf(owner(known(mac))));
+                r.p.put("mac_id", mac);
+                r.p.put("invite_user_name", r.s("member"));
+                return invite(r);
+            case "device/sim": setSim(mac, r.s("phone"), r.s("operator"), r.s("signal")); break;
             case "device/channels": setChannels(mac, r.s("states")); break;
             case "firmware": releaseFirmware(r.s("type"), r.s("version"), r.s("comment")); break;
             case "app": releaseApp(r.s("version"), r.flag("update"), r.s("msg")); break;
@@ -412,8 +436,11 @@ public final class CloudServer {
             for (int h = -11; h <= 12; h++) out.add(map("city", CITIES[h + 11], "zone", String.format("%+03d", h)));
             return data(out);
         });
-        route("/app/camera/cameractl", r -> { online(dev(r)); oneOf(r, "direction", "1", "2", "3", "4"); return ok(""); });
-        route("/app/camera/cameractl_stop", r -> { dev(r); return ok(""); });
+        route("/app/camera/cameractl", r -> { // presstime 1 turns until cameractl_stop, 0 one step
+            online(dev(r)).ptz = oneOf(r, "direction", "1", "2", "3", "4") + "/" + oneOf(r, "presstime", "0", "1");
+            return ok("");
+        });
+        route("/app/camera/cameractl_stop", r -> { dev(r).ptz = "stop"; return ok(""); });
         route("/app/camera/channel_survey", r -> {
             Device d = dev(r);
             String states = "0".equals(d.beat) ? d.channels.replaceAll(".", "0") : d.channels;
