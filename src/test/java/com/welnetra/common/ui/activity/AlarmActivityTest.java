@@ -46,7 +46,7 @@ public class AlarmActivityTest {
         TestApp.addCamera(TestApp.login("ann@example.com"), "ST1", "S1");
         server.addStationCamera("ST1", "RA2CAM");
         ShadowMediaNative.addDevice("RA2CAM");
-        return CameraSettingsActivityTest.camera("RA2CAM", "ST1");
+        return CameraSettingsActivityTest.stationCamera("RA2CAM", "ST1");
     }
 
     private static AlarmActivity alarm(CameraInfo camera) {
@@ -112,13 +112,13 @@ public class AlarmActivityTest {
     public void switchesAlarmsOffForAnOrdinaryCamera() {
         TestApp.freshServer();
         TestApp.addCamera(TestApp.login("ann@example.com"), "CAM1", "A2");
-        AlarmActivity screen = alarm(CameraSettingsActivityTest.camera("CAM1", null));
+        AlarmActivity screen = alarm(TestApp.camera("CAM1"));
         TestApp.await("the push status", () -> screen.findViewById(R.id.open_iv).isSelected());
         assertFalse(screen.findViewById(R.id.alarm_plan_lay).isShown());
 
         screen.findViewById(R.id.alarm_close_lay).performClick();
         TestApp.await("the switch saved", screen::isFinishing);
-        AlarmActivity again = alarm(CameraSettingsActivityTest.camera("CAM1", null));
+        AlarmActivity again = alarm(TestApp.camera("CAM1"));
         TestApp.await("alarms shown off", () -> again.findViewById(R.id.close_iv).isSelected());
     }
 

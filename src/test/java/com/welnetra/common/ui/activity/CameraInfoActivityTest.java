@@ -27,7 +27,7 @@ public class CameraInfoActivityTest {
         TestApp.freshServer();
         TestApp.addCamera(TestApp.login("ann@example.com"), "CAM1", "A2");
         Intent intent = new Intent(TestApp.app(), CameraInfoActivity.class);
-        intent.putExtra("intent_string", CameraSettingsActivityTest.camera("CAM1", null));
+        intent.putExtra("intent_string", TestApp.camera("CAM1"));
         CameraInfoActivity screen = TestApp.show(CameraInfoActivity.class, intent);
         TestApp.await("the details", () -> TestApp.texts(screen.getWindow().getDecorView()).contains("HomeWifi"));
         List<String> shown = TestApp.texts(screen.getWindow().getDecorView());

@@ -3,6 +3,7 @@ package com.welnetra.common.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.norbenia.projectframe.util.MapParser;
-import com.norbenia.projectframe.util.RequestCallback;
 import com.welnetra.common.R;
 import com.welnetra.common.TestApp;
 import com.welnetra.common.api.ServerApi;
@@ -42,23 +42,21 @@ public class CameraSettingsActivityTest {
         TestApp.closeActivities();
     }
 
-    /** The camera as the camera list (station null) or a station's camera list hands it on. */
-    static CameraInfo camera(String mac, String station) {
+    /** A base station's camera as the station's camera list hands it on, or null when it has none such. */
+    static CameraInfo stationCamera(String mac, String station) {
         Object[] found = new Object[1];
-        RequestCallback list = entity -> {
+        ServerApi.getInstance().queryMacRecords("list", station, entity -> {
             for (Object o : MapParser.getList(entity.getResultMap(), "data"))
                 if (mac.equals(((Map<?, ?>) o).get("mac_id"))) found[0] = MapParser.parseBean((Map<?, ?>) o, CameraInfo.class);
             found[0] = found[0] == null ? "none" : found[0];
-        };
-        if (station == null) ServerApi.getInstance().listFirstPage("list", list);
-        else ServerApi.getInstance().queryMacRecords("list", station, list);
-        TestApp.await("the camera list", () -> found[0] != null);
+        });
+        TestApp.await("the station's cameras", () -> found[0] != null);
         return found[0] instanceof CameraInfo ? (CameraInfo) found[0] : null;
     }
 
     private static CameraSettingsActivity open(String mac, String station) {
         Intent intent = new Intent(TestApp.app(), CameraSettingsActivity.class);
-        intent.putExtra("intent_string", camera(mac, station));
+        intent.putExtra("intent_string", station == null ? TestApp.camera(mac) : stationCamera(mac, station));
         return TestApp.show(CameraSettingsActivity.class, intent);
     }
 
@@ -118,19 +116,19 @@ public class CameraSettingsActivityTest {
         screen.findViewById(R.id.camera_settings_del_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_true).performClick();
         TestApp.await("the camera deleted", screen::isFinishing);
-        assertNull(camera("CAM1", null));
+        assertThrows(AssertionError.class, () -> TestApp.camera("CAM1"));
 
         CameraSettingsActivity onStation = open("RA2CAM", "ST1");
         onStation.findViewById(R.id.camera_settings_del_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_true).performClick();
         TestApp.await("the camera unbound", onStation::isFinishing);
-        assertNull(camera("RA2CAM", "ST1"));
+        assertNull(stationCamera("RA2CAM", "ST1"));
 
         CameraSettingsActivity station = open("ST1", null);
         station.findViewById(R.id.camera_settings_del_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.MessageDialog_RightBtn).performClick();
         TestApp.await("the station deleted", station::isFinishing);
-        assertNull(camera("ST1", null));
+        assertThrows(AssertionError.class, () -> TestApp.camera("ST1"));
     }
 
     @Test
