@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,9 +55,11 @@ import cn.jpush.android.api.JPushInterface;
  * maker's), push EXTRAS MESSAGE (a JPush message, EXTRAS its JSON extras or - for none), tap EXTRAS (the user taps
  * a push notification), network off|on, done ID (the keyboard's Done key on a field), link ID (the link in a text),
  * item ID N (row N of the list ID is tapped, e.g. a drawer tab), click ID N (N taps in a row), scroll ID (the list in
- * view ID is flung to its end), enter ID (the keyboard's action key, e.g. search, on the field ID), touch ID X Y [X2]
- * (a finger on the view at X,Y px, slid to X2, lifted: a time bar, a calendar day). Leading stub steps
+ * view ID is flung to its end), enter ID (the keyboard's action key, e.g. search, on the field ID). Leading stub steps
  * run before the app starts (what the server holds already, e.g. a release of the app); type's TEXT may be $name.
+ * hold ID is a long press; type and item reach the dialog on top too. The phone is on Wi-Fi, the user allows what
+ * the app asks permission for, and a screen that asked for a result gets it back.
+ * touch ID X Y [DX DY]: a finger down at X,Y in the view, moved by DX,DY, lifted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -63,10 +67,14 @@ public class AppStart {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     /** the last stub reply, the last toast printed */
     private String reply = "", lastToast;
+    /** the screens started for a result, the last permission request answered */
+    private final java.util.Set<Activity> forResult = new java.util.HashSet<>();
+    private ShadowActivity.PermissionsRequest answered;
 
     @Test
     public void run() throws Exception {
         TestApp.server();
+        TestApp.wifi("HomeWifi", 2437, "Office5G", 5180);
         String[] steps = System.getProperty("steps", "").split(";");
         int first = 0;
         while (first < steps.length && steps[first].trim().startsWith("stub ")) {
@@ -88,7 +96,10 @@ public class AppStart {
             System.out.println("> " + step.trim());
             switch (w[0]) {
                 case "type":
-                    ((TextView) stack.peek().get().findViewById(id(w[1]))).setText(w.length > 2 ? field(w[2]) : "");
+                    ((TextView) view(w[1])).setText(w.length > 2 ? field(w[2]) : "");
+                    break;
+                case "hold":
+                    view(w[1]).performLongClick();
                     break;
                 case "click":
                     View view = stack.peek().get().findViewById(id(w[1]));
@@ -102,7 +113,7 @@ public class AppStart {
                     }
                     break;
                 case "item":
-                    android.widget.AdapterView<?> list = stack.peek().get().findViewById(id(w[1]));
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view(w[1]);
                     int row = Integer.parseInt(w[2]);
                     list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
                     break;
@@ -114,18 +125,6 @@ public class AppStart {
                 case "enter":
                     TextView field = stack.peek().get().findViewById(id(w[1]));
                     field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
-                    break;
-                case "touch": // a finger down on the view at X Y (px), slid to X2 if given, and lifted
-                    String[] at = step.trim().split("\\s+");
-                    View touched = stack.peek().get().findViewById(id(at[1]));
-                    if (touched == null && ShadowDialog.getLatestDialog() != null) {
-                        touched = ShadowDialog.getLatestDialog().findViewById(id(at[1]));
-                    }
-                    float x = Float.parseFloat(at[2]), y = Float.parseFloat(at[3]), x2 = at.length > 4 ? Float.parseFloat(at[4]) : x;
-                    long t = android.os.SystemClock.uptimeMillis();
-                    touched.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-                    touched.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x2, y, 0));
-                    touched.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x2, y, 0));
                     break;
                 case "done":
                     ((TextView) stack.peek().get().findViewById(id(w[1]))).onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -163,10 +162,31 @@ public class AppStart {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
                     TestApp.runStartedServices(IniIntentService.class, P2PService.class);
                     break;
+                case "touch": // touch ID X Y [DX DY]: a finger down at X,Y (pixels in the view), moved by DX,DY, lifted
+                    View touched = stack.peek().get().findViewById(id(w[1]));
+                    touched = touched != null ? touched : dialog().findViewById(id(w[1]));
+                    float[] at = new float[4];
+                    String[] xy = w[2].split("\\s+");
+                    for (int i = 0; i < xy.length; i++) {
+                        at[i] = Float.parseFloat(xy[i]);
+                    }
+                    long t = SystemClock.uptimeMillis();
+                    touched.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+                    touched.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, at[0] + at[2], at[1] + at[3], 0));
+                    touched.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, at[0] + at[2], at[1] + at[3], 0));
+                    break;
                 case "wait":
                     break;
                 default:
                     throw new IllegalArgumentException("unknown step " + step);
+            }
+            Activity top = stack.peek().get();
+            ShadowActivity.PermissionsRequest asked = shadowOf(top).getLastRequestedPermission();
+            if (asked != null && asked != answered) { // the user allows what the screen asks for
+                answered = asked;
+                shadowOf(TestApp.app()).grantPermissions(asked.requestedPermissions);
+                top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                        new int[asked.requestedPermissions.length]);
             }
             settle(w[0].equals("wait") ? Integer.parseInt(w[1]) : 2);
         }
@@ -186,6 +206,12 @@ public class AppStart {
                 m.invoke(bridge, values);
             }
         }
+    }
+
+    /** The view ID of the screen on top, else of the dialog on top. */
+    private View view(String name) throws Exception {
+        View view = stack.peek().get().findViewById(id(name));
+        return view == null && dialog() != null ? dialog().findViewById(id(name)) : view;
     }
 
     /** The dialog on top: the last one shown that still shows (a later one may be gone already), or null. */
@@ -245,13 +271,21 @@ public class AppStart {
                 if (!stack.peek().get().isFinishing()) {
                     stack.peek().pause().stop();
                 }
+                ShadowActivity.IntentForResult asked = shadowOf(stack.peek().get()).getNextStartedActivityForResult();
                 stack.push(Robolectric.buildActivity(
                         Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup());
+                if (asked != null && asked.intent.filterEquals(next)) {
+                    forResult.add(stack.peek().get());
+                }
                 end = Math.max(end, System.currentTimeMillis() + 1000);
             }
             boolean uncovered = false;
             while (stack.size() > 1 && stack.peek().get().isFinishing()) {
-                stack.pop().pause().stop().destroy();
+                ActivityController<? extends Activity> done = stack.pop().pause().stop().destroy();
+                if (forResult.remove(done.get())) { // Android hands the result to the screen that asked for it
+                    shadowOf(stack.peek().get()).receiveResult(done.getIntent(), shadowOf(done.get()).getResultCode(),
+                            shadowOf(done.get()).getResultIntent());
+                }
                 uncovered = true;
             }
             if (uncovered && !stack.peek().get().isFinishing()) {
