@@ -466,6 +466,9 @@ public class ShadowMediaNative {
                 paused = true;
             } else if ("start".equals(command) || "resume".equals(command) || "continuePlay".equals(command)) {
                 paused = false;
+                if ("resume".equals(command)) {
+                    event(did, 12294, ""); // the card's stream is ready again
+                }
             } else if ("stop".equals(command) || "playStop".equals(command)) {
                 stop();
             }
@@ -502,7 +505,7 @@ public class ShadowMediaNative {
     }
 
     private static void event(String did, int code, String more) {
-        String xml = "<message><device_id>" + did + "</device_id><event>" + code + "</event>" + more + "</message>";
+        String xml = "<message><device_id>" + did.replace("&", "&amp;") + "</device_id><event>" + code + "</event>" + more + "</message>";
         call("event", EVENT_ARGS, xml, code, "", 0, code, 0);
     }
 

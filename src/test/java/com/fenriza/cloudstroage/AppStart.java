@@ -9,8 +9,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -57,6 +59,7 @@ import cn.jpush.android.api.JPushInterface;
  * run before the app starts (what the server holds already, e.g. a release of the app); type's TEXT may be $name.
  * hold ID is a long press; type and item reach the dialog on top too. The phone is on Wi-Fi, the user allows what
  * the app asks permission for, and a screen that asked for a result gets it back.
+ * touch ID X Y [DX DY]: a finger down at X,Y in the view, moved by DX,DY, lifted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -158,6 +161,19 @@ public class AppStart {
                     TestApp.connection("on".equals(w[1]));
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
                     TestApp.runStartedServices(IniIntentService.class, P2PService.class);
+                    break;
+                case "touch": // touch ID X Y [DX DY]: a finger down at X,Y (pixels in the view), moved by DX,DY, lifted
+                    View touched = stack.peek().get().findViewById(id(w[1]));
+                    touched = touched != null ? touched : dialog().findViewById(id(w[1]));
+                    float[] at = new float[4];
+                    String[] xy = w[2].split("\\s+");
+                    for (int i = 0; i < xy.length; i++) {
+                        at[i] = Float.parseFloat(xy[i]);
+                    }
+                    long t = SystemClock.uptimeMillis();
+                    touched.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+                    touched.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, at[0] + at[2], at[1] + at[3], 0));
+                    touched.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, at[0] + at[2], at[1] + at[3], 0));
                     break;
                 case "wait":
                     break;
