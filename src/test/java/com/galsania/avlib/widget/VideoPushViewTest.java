@@ -105,5 +105,6 @@ public class VideoPushViewTest {
         long[] closed = ShadowMediaNative.published(stream);
         Thread.sleep(100);
         assertEquals(closed[1], ShadowMediaNative.published(stream)[1]);
+        MediaControl.getInstance().setPushOnOff(false, stream);
     }
 }

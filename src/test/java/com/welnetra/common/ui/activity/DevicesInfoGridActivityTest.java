@@ -22,7 +22,9 @@ import com.welnetra.common.widget.avlib.player.PureVideoPlayer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -32,8 +34,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DevicesInfoGridActivityTest {
 
+    private ActivityController<DevicesInfoGridActivity> screen;
+
+    /** The grid is left as Android leaves a closed screen: its players stop. */
     @After
     public void close() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
         TestApp.closeActivities();
     }
 
@@ -72,8 +80,9 @@ public class DevicesInfoGridActivityTest {
         for (int i = 1; i <= 5; i++) {
             cameras.add(TestApp.camera(TestApp.addCamera(user, "A2CAM0000000000" + i, "A2")));
         }
-        DevicesInfoGridActivity grid = TestApp.show(DevicesInfoGridActivity.class,
-                new Intent(TestApp.app(), DevicesInfoGridActivity.class).putExtra("intent_bean", cameras));
+        screen = Robolectric.buildActivity(DevicesInfoGridActivity.class,
+                new Intent(TestApp.app(), DevicesInfoGridActivity.class).putExtra("intent_bean", cameras)).setup();
+        DevicesInfoGridActivity grid = screen.get();
         ViewPager pager = grid.findViewById(R.id.device_viewpager);
         assertEquals(2, pager.getAdapter().getCount());
         List<PureVideoPlayer> first = players((ViewpageLayout) pager.getChildAt(0));
