@@ -534,7 +534,7 @@ public class CameraRecordFragment extends BaseFragment implements View.OnClickLi
         layoutParams.bottomToBottom = fullScreen ? 0 : -1;
         videoPlayer.setLayoutParams(layoutParams);
 
-        ((CloudRecordActivity) getActivity()).setNavBarVisible(!fullScreen);
+        if (getActivity() instanceof CloudRecordActivity) ((CloudRecordActivity) getActivity()).setNavBarVisible(!fullScreen);
 
         // The labels are hidden in full screen and restored from the flags set by loadPlaybackAt
         // when it ends.

@@ -503,7 +503,7 @@ public class TFRecordFragment extends BaseFragment implements View.OnClickListen
             layoutParams.dimensionRatio = playing ? null : "16:9";
             layoutParams.bottomToBottom = playing ? 0 : -1;
             player.setLayoutParams(layoutParams);
-            ((TFRecordActivity) getActivity()).setNavBarVisible(!playing);//切换全屏时，不显示返回键
+            if (getActivity() instanceof TFRecordActivity) ((TFRecordActivity) getActivity()).setNavBarVisible(!playing);//切换全屏时，不显示返回键
         }
     }
 

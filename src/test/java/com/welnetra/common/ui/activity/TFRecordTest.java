@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.constraint.ConstraintLayout;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -157,5 +158,9 @@ public class TFRecordTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.findViewById(R.id.tfRecord).isShown());
         assertTrue(activity.findViewById(R.id.NavBar_RightText11).isShown());
+        // full screen in either tab: the player takes the screen (its hosts' nav bars are not here)
+        View player = activity.findViewById(R.id.tf_player);
+        player.findViewById(R.id.VideoPlayer_FullScreen).performClick();
+        assertEquals(0, ((ConstraintLayout.LayoutParams) player.getLayoutParams()).bottomToBottom);
     }
 }
