@@ -65,7 +65,8 @@ public class EventTest {
         ActivityController<EventActivity> screen = Robolectric.buildActivity(EventActivity.class,
                 new Intent(TestApp.app(), EventActivity.class).putExtra("intent_bean", TestApp.camera("CAM004"))).setup();
         opened.add(screen);
-        TestApp.await("the events", () -> rows(screen.get()).getAdapter().getItemCount() > 1);
+        TestApp.await("the events", () -> rows(screen.get()).getAdapter() != null
+                && rows(screen.get()).getAdapter().getItemCount() > 1);
         return screen.get();
     }
 

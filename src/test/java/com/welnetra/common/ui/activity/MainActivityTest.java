@@ -101,8 +101,9 @@ public class MainActivityTest {
         ShadowDownloadProvider.install();
         TestApp.await("the version info", () -> BaseContext.instance.getVersionInfo() != null);
         TestApp.show(MainActivity.class, null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
+        // the update dialog, whichever dialog (the list's loading one) came last
+        Dialog dialog = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && d.findViewById(R.id.tv_update_ok) != null).findFirst().get();
         assertTrue(TestApp.texts(dialog.getWindow().getDecorView()).toString().contains("Faster live view"));
         assertTrue(dialog.findViewById(R.id.tv_update_cancel).isShown()); // not forced: it may wait
         dialog.findViewById(R.id.tv_update_ok).performClick();
