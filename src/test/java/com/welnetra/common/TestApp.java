@@ -153,4 +153,21 @@ public final class TestApp {
     public static void closeActivities() {
         ActivityStack.getInstance().finishAll();
     }
+
+    /** A screenshot of the camera saved to the cloud as the live view saves one: the picture uploaded, then registered. */
+    public static String screenshot(String mac) throws java.io.IOException {
+        java.io.File file = java.io.File.createTempFile("shot", ".jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 36, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", file);
+        String[] url = new String[1];
+        com.welnetra.common.transfer.QiniuUploader.getInstance().uploadImage(file.getPath(), status -> {
+            if (status == com.norbenia.projectframe.ResultStatus.SUCCESS) {
+                url[0] = status.getMessage();
+            }
+        });
+        await("the upload", () -> url[0] != null);
+        boolean[] saved = new boolean[1];
+        ServerApi.getInstance().uploadScreenshot("saveShots", mac, "", url[0], entity -> saved[0] = true);
+        await("the screenshot", () -> saved[0]);
+        return url[0];
+    }
 }

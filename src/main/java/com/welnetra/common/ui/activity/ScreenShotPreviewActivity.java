@@ -86,6 +86,7 @@ public class ScreenShotPreviewActivity extends BaseActivity implements OnPageCha
                         shots.remove(position);
                         pager.setCurrentItem(position);
                         adapter.notifyDataSetChanged();
+                        onPageSelected(pager.getCurrentItem());
                         // Nothing is left to preview, so close at once.
                         if (shots.size() == 0){
                             finishWithResult();
