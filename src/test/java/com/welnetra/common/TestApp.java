@@ -170,4 +170,18 @@ public final class TestApp {
         await("the screenshot", () -> saved[0]);
         return url[0];
     }
+
+    /** The logged-in user's devices as the camera list hands them to the screens it opens (the list's first page). */
+    public static ArrayList<com.welnetra.common.device.CameraInfo> cameras() {
+        ArrayList<com.welnetra.common.device.CameraInfo> out = new ArrayList<>();
+        boolean[] done = new boolean[1];
+        ServerApi.getInstance().listFirstPage("listFirstPage", entity -> {
+            for (Object m : com.norbenia.projectframe.util.MapParser.getList(entity.getResultMap(), "data")) {
+                out.add(com.norbenia.projectframe.util.MapParser.parseBean((java.util.Map<?, ?>) m, com.welnetra.common.device.CameraInfo.class));
+            }
+            done[0] = true;
+        });
+        await("the camera list", () -> done[0]);
+        return out;
+    }
 }

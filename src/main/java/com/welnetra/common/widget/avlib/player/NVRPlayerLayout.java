@@ -209,7 +209,7 @@ public class NVRPlayerLayout extends CustomViewPager implements View.OnClickList
     public void stopPage(int mIndex){
         // This acts on the stored pageIndex, not mIndex. Nothing is done when both are 0.
         if(mIndex==0 && pageIndex ==0)return;
-        if(pageIndex > pageCount) return;
+        if(pageIndex >= pageCount) return;
 
         for (int i=0;i<videosPerPage;i++){
             NVRItemPlayer itemPlayer=(NVRItemPlayer)pageLayouts[pageIndex].getChildAt(i);
