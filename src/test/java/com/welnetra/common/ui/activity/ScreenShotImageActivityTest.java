@@ -2,8 +2,10 @@ package com.welnetra.common.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,8 +54,13 @@ public class ScreenShotImageActivityTest {
     }
 
     @Test
-    public void selectedScreenshotsAreDeletedOnTheServerAndTheGridReloads() throws Exception {
-        ScreenShotImageActivity grid = grid(3);
+    public void pagesLoadAsTheGridScrollsAndSelectedScreenshotsAreDeleted() throws Exception {
+        ScreenShotImageActivity grid = grid(11);
+        RecyclerView list = ((UniversalRVWithPullToRefresh) grid.findViewById(R.id.recycleView)).getRecyclerView();
+        list.smoothScrollToPosition(10);
+        TestApp.await("the second page", () -> list.getAdapter().getItemCount() == 12);
+        list.scrollToPosition(0);
+        TestApp.await("the top", () -> items(grid).size() > 2);
         grid.findViewById(R.id.NavBar_RightText).performClick();
         assertTrue(grid.findViewById(R.id.del_lay).isShown());
         items(grid).get(0).findViewById(R.id.checkbox).performClick();
@@ -61,7 +69,28 @@ public class ScreenShotImageActivityTest {
 
         grid.findViewById(R.id.del_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.MessageDialog_RightBtn).performClick();
-        TestApp.await("the reload", () -> items(grid).size() == 1);
+        TestApp.await("the reload", () -> list.getAdapter().getItemCount() == 10);
         assertFalse(grid.findViewById(R.id.del_lay).isShown());
+    }
+
+    @Test
+    public void selectAllDeletesEveryScreenshotAndLeavesNothingToManage() throws Exception {
+        ScreenShotImageActivity grid = grid(2);
+        grid.findViewById(R.id.NavBar_RightText).performClick();
+        grid.findViewById(R.id.all_tv).performClick();
+        assertEquals(grid.getString(R.string.choose_all_cancel), TestApp.texts(grid.findViewById(R.id.all_tv)).get(0));
+        grid.findViewById(R.id.del_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.MessageDialog_RightBtn).performClick();
+        TestApp.await("the empty grid", () -> items(grid).isEmpty() && !grid.findViewById(R.id.NavBar_RightText).isShown());
+    }
+
+    @Test
+    public void deletingWithNothingSelectedOnlyAsksForASelection() throws Exception {
+        ScreenShotImageActivity grid = grid(1);
+        grid.findViewById(R.id.NavBar_RightText).performClick();
+        Dialog before = ShadowDialog.getLatestDialog();
+        grid.findViewById(R.id.del_tv).performClick();
+        assertEquals(grid.getString(R.string.del_image), ShadowToast.getTextOfLatestToast());
+        assertSame(before, ShadowDialog.getLatestDialog());
     }
 }
