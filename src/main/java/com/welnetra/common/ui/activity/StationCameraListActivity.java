@@ -298,7 +298,8 @@ public class StationCameraListActivity extends BaseActivity implements CameraAct
             // A response that arrives while the screen is closing is ignored.
             if (!isFinishing()) {
                 ServerApi.getInstance().handleResult(entity, resultStatus -> {
-                    hideLoading();
+                    // A silent poll leaves the dialog on top (notice, delete question) alone.
+                    if (showload || !autoConnect) hideLoading();
                     if (resultStatus == ResultStatus.SUCCESS) {
                         // cameraList is rebuilt only on success, so a failed poll keeps the last
                         // list.

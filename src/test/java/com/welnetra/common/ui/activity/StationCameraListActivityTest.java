@@ -79,6 +79,8 @@ public class StationCameraListActivityTest {
 
         TestApp.server().deviceOnline(CAM1, false);
         TestApp.await("the next poll", () -> list.getString(R.string.camera_offline).equals(state(list, 0)));
+        // the notice stays until the user closes it
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         rows(list).get(1).findViewById(R.id.camera_list_item).performClick();
         ShadowActivity.IntentForResult live = shadowOf(list).getNextStartedActivityForResult();
@@ -107,6 +109,10 @@ public class StationCameraListActivityTest {
         StationCameraListActivity list = open();
         rows(list).get(0).findViewById(R.id.camera_list_item).performLongClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        // the question stays while the list is polled
+        TestApp.server().deviceOnline(CAM2, false);
+        TestApp.await("the next poll", () -> list.getString(R.string.camera_offline).equals(state(list, 1)));
+        assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.btn_true).performClick();
         TestApp.await("the camera gone", () -> rows(list).size() == 1);
         assertEquals(CAM2, ((TextView) rows(list).get(0).findViewById(R.id.station_camera_name_tv)).getText().toString());
