@@ -47,7 +47,7 @@ import cn.jpush.android.api.JPushInterface;
  * server under /stub/, e.g. /stub/cloud?mac=X&days=30), js METHOD ARG,ARG (the web page on the screen calls the
  * app's bridge; $name is that field of the last stub reply), install PACKAGE (an app under that name, not its
  * maker's), push EXTRAS MESSAGE (a JPush message, EXTRAS its JSON extras or - for none), tap EXTRAS (the user taps
- * a push notification), network off|on.
+ * a push notification), network off|on, swipe ID N (the pager ID turns to page N), hold ID (a long press).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -80,6 +80,9 @@ public class AppStart {
                     View view = stack.peek().get().findViewById(id(w[1]));
                     if (view == null && ShadowDialog.getLatestDialog() != null) { // a button of the dialog on top
                         view = ShadowDialog.getLatestDialog().findViewById(id(w[1]));
+                    }
+                    while (!view.isClickable() && !view.isLongClickable() && view.getParent() instanceof View) {
+                        view = (View) view.getParent(); // a tap reaches the clickable view it lies in
                     }
                     if (!view.performClick()) {
                         view.performLongClick();
@@ -115,6 +118,12 @@ public class AppStart {
                     TestApp.connection("on".equals(w[1]));
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
                     TestApp.runStartedServices(IniIntentService.class, P2PService.class);
+                    break;
+                case "swipe": // the pager ID turns to page N, as a swipe does
+                    ((android.support.v4.view.ViewPager) stack.peek().get().findViewById(id(w[1]))).setCurrentItem(Integer.parseInt(w[2]));
+                    break;
+                case "hold":
+                    stack.peek().get().findViewById(id(w[1])).performLongClick();
                     break;
                 case "wait":
                     break;
