@@ -207,17 +207,43 @@ public final class TestApp {
         return url[0];
     }
 
-    /** The logged-in user's devices as the camera list hands them to the screens it opens (the list's first page). */
-    public static ArrayList<com.welnetra.common.device.CameraInfo> cameras() {
-        ArrayList<com.welnetra.common.device.CameraInfo> out = new ArrayList<>();
+    /** The logged-in user's camera as the camera list hands it to the screens it opens (the list's first page). */
+    public static com.welnetra.common.device.CameraInfo camera(String mac) {
+        java.util.Map<?, ?>[] found = new java.util.Map<?, ?>[1];
         boolean[] done = new boolean[1];
         ServerApi.getInstance().listFirstPage("listFirstPage", entity -> {
-            for (Object m : com.norbenia.projectframe.util.MapParser.getList(entity.getResultMap(), "data")) {
-                out.add(com.norbenia.projectframe.util.MapParser.parseBean((java.util.Map<?, ?>) m, com.welnetra.common.device.CameraInfo.class));
+            for (Object o : com.norbenia.projectframe.util.MapParser.getList(entity.getResultMap(), "data")) {
+                if (mac.equals(((java.util.Map<?, ?>) o).get("mac_id"))) {
+                    found[0] = (java.util.Map<?, ?>) o;
+                }
             }
             done[0] = true;
         });
         await("the camera list", () -> done[0]);
-        return out;
+        if (found[0] == null) {
+            throw new AssertionError(mac + " is not in the camera list");
+        }
+        return com.norbenia.projectframe.util.MapParser.parseBean(found[0], com.welnetra.common.device.CameraInfo.class);
+    }
+
+    /**
+     * The phone's Wi-Fi as Android reports it: on, connected to the first network, and a scan that saw each
+     * network given as SSID and frequency in MHz (e.g. "HomeWifi", 2437, "Office", 5180).
+     */
+    public static void wifi(Object... ssidAndMhz) {
+        android.net.wifi.WifiManager manager = (android.net.wifi.WifiManager) app().getSystemService(Application.WIFI_SERVICE);
+        List<android.net.wifi.ScanResult> scan = new ArrayList<>();
+        for (int i = 0; i < ssidAndMhz.length; i += 2) {
+            scan.add(org.robolectric.shadows.ShadowScanResult.newInstance((String) ssidAndMhz[i],
+                    "02:00:00:00:00:0" + i / 2, "[WPA2-PSK-CCMP][ESS]", -50 - i, (Integer) ssidAndMhz[i + 1]));
+        }
+        shadowOf(manager).setScanResults(scan);
+        android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        if (!scan.isEmpty()) {
+            shadowOf(info).setSSID(scan.get(0).SSID);
+            shadowOf(info).setBSSID(scan.get(0).BSSID);
+            shadowOf(info).setFrequency(scan.get(0).frequency);
+        }
+        shadowOf(manager).setConnectionInfo(info);
     }
 }

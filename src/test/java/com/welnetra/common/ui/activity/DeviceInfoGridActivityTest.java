@@ -2,7 +2,6 @@ package com.welnetra.common.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -10,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.welnetra.common.R;
 import com.welnetra.common.TestApp;
+import com.welnetra.common.device.CameraInfo;
 import com.welnetra.common.widget.avlib.player.GridPlayerLayout;
 import com.welnetra.common.widget.avlib.player.PureVideoPlayer;
 
@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -41,11 +42,12 @@ public class DeviceInfoGridActivityTest {
         TestApp.freshServer();
         int user = TestApp.login("ann@example.com");
         TestApp.runStartedServices();
+        ArrayList<CameraInfo> cameras = new ArrayList<>();
         for (int i = 1; i <= 5; i++) {
-            TestApp.addCamera(user, "A2CAM0000000000" + i, "A2");
+            cameras.add(TestApp.camera(TestApp.addCamera(user, "A2CAM0000000000" + i, "A2")));
         }
         DeviceInfoGridActivity grid = TestApp.show(DeviceInfoGridActivity.class,
-                new Intent(TestApp.app(), DeviceInfoGridActivity.class).putExtra("intent_bean", TestApp.cameras()));
+                new Intent(TestApp.app(), DeviceInfoGridActivity.class).putExtra("intent_bean", cameras));
         GridPlayerLayout pager = grid.findViewById(R.id.NVRInfo_PlayerLayout);
         Map<String, PureVideoPlayer> players = players(pager, new TreeMap<>());
         assertEquals(5, players.size());

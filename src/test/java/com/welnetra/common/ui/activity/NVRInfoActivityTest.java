@@ -34,7 +34,7 @@ public class NVRInfoActivityTest {
         TestApp.runStartedServices();
         TestApp.server().setChannels(NVR, channels);
         NVRInfoActivity nvr = TestApp.show(NVRInfoActivity.class,
-                new Intent(TestApp.app(), NVRInfoActivity.class).putExtra("intent_string", TestApp.cameras().get(0)));
+                new Intent(TestApp.app(), NVRInfoActivity.class).putExtra("intent_string", TestApp.camera(NVR)));
         TestApp.await("the channels", () -> !channels(nvr).isEmpty());
         return nvr;
     }

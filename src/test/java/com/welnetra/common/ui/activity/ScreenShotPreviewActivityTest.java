@@ -1,7 +1,6 @@
 package com.welnetra.common.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,8 +15,6 @@ import com.welnetra.common.TestApp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.File;
 
 /** A screenshot opened from the grid: page through, save one to the phone, delete one. */
 @RunWith(RobolectricTestRunner.class)

@@ -48,7 +48,7 @@ public class StationCameraListActivityTest {
     /** The station's screen as the camera list opens it for the logged-in user. */
     private static StationCameraListActivity open() {
         StationCameraListActivity list = TestApp.show(StationCameraListActivity.class,
-                new Intent(TestApp.app(), StationCameraListActivity.class).putExtra("intent_string", TestApp.cameras().get(0)));
+                new Intent(TestApp.app(), StationCameraListActivity.class).putExtra("intent_string", TestApp.camera(STATION)));
         TestApp.await("the cameras", () -> !rows(list).isEmpty());
         return list;
     }
