@@ -61,5 +61,9 @@ public class DeviceInfoGridActivityTest {
         for (int i = 0; i < 4; i++) {
             assertFalse(p[i].getIsPlaying());
         }
+
+        // leaving stops every player
+        grid.findViewById(R.id.topBack).performClick();
+        assertFalse(p[4].getIsPlaying());
     }
 }

@@ -88,6 +88,10 @@ public class NVRInfoActivityTest {
         pager.setCurrentItem(1);
         assertEquals(1, dot(nvr));
         TestApp.await("the second page playing", () -> playing(nvr, 4, 5) && !playing(nvr, 0) && !playing(nvr, 1));
+
+        // leaving stops the channels playing
+        nvr.onBackPressed();
+        assertFalse(playing(nvr, 4) || playing(nvr, 5));
     }
 
     @Test
@@ -108,5 +112,6 @@ public class NVRInfoActivityTest {
         assertEquals(1, pager.getCurrentItem());
         assertEquals(1, dot(nvr));
         TestApp.await("the tapped channel's page playing", () -> playing(nvr, 4, 5, 6, 7));
+        nvr.onBackPressed();
     }
 }
