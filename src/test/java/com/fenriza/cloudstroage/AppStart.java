@@ -9,8 +9,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -56,8 +58,9 @@ import cn.jpush.android.api.JPushInterface;
  * view ID is flung to its end), enter ID (the keyboard's action key, e.g. search, on the field ID). Leading stub steps
  * run before the app starts (what the server holds already, e.g. a release of the app); type's TEXT may be $name.
  * hold ID is a long press; type and item reach the dialog on top too. The phone is on Wi-Fi, the user allows what
- * the app asks permission for, and a screen that asked for a result gets it back. swipe ID N turns the pager ID to
- * page N.
+ * the app asks permission for, and a screen that asked for a result gets it back.
+ * touch ID X Y [DX DY]: a finger down at X,Y in the view, moved by DX,DY, lifted.
+ * swipe ID N: the pager ID turns to page N.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -165,6 +168,19 @@ public class AppStart {
                     break;
                 case "swipe": // the pager ID turns to page N, as a swipe does
                     ((android.support.v4.view.ViewPager) view(w[1])).setCurrentItem(Integer.parseInt(w[2]));
+                    break;
+                case "touch": // touch ID X Y [DX DY]: a finger down at X,Y (pixels in the view), moved by DX,DY, lifted
+                    View touched = stack.peek().get().findViewById(id(w[1]));
+                    touched = touched != null ? touched : dialog().findViewById(id(w[1]));
+                    float[] at = new float[4];
+                    String[] xy = w[2].split("\\s+");
+                    for (int i = 0; i < xy.length; i++) {
+                        at[i] = Float.parseFloat(xy[i]);
+                    }
+                    long t = SystemClock.uptimeMillis();
+                    touched.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+                    touched.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, at[0] + at[2], at[1] + at[3], 0));
+                    touched.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, at[0] + at[2], at[1] + at[3], 0));
                     break;
                 case "wait":
                     break;
