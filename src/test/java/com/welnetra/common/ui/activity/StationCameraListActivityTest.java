@@ -107,11 +107,13 @@ public class StationCameraListActivityTest {
     public void aCameraIsUnboundFromTheStation() {
         station();
         StationCameraListActivity list = open();
+        TestApp.server().deviceOnline(CAM2, false);
+        TestApp.await("a poll", () -> list.getString(R.string.camera_offline).equals(state(list, 1)));
         rows(list).get(0).findViewById(R.id.camera_list_item).performLongClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         // the question stays while the list is polled
-        TestApp.server().deviceOnline(CAM2, false);
-        TestApp.await("the next poll", () -> list.getString(R.string.camera_offline).equals(state(list, 1)));
+        TestApp.server().deviceOnline(CAM2, true);
+        TestApp.await("the next poll", () -> list.getString(R.string.device_sleep).equals(state(list, 1)));
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.btn_true).performClick();
         TestApp.await("the camera gone", () -> rows(list).size() == 1);
