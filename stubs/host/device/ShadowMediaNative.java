@@ -40,7 +40,8 @@ import javax.imageio.ImageIO;
  * The cameras it knows are the ids given to {@link #addDevice} (the server stand-in adds the cameras it holds, a
  * test adds its own); linking any other id fails with 8194. A camera's TF card holds continuous recording in
  * 10-minute files from 7 days before it was added up to now. Cloud clips (Play, replay) last 15 s. A camera keeps
- * the resolution the app sets and plays the phone's voice while its intercom is on; a test reads both.
+ * the resolution the app sets and plays the phone's voice while its intercom is on; a test reads both. The media
+ * server takes the phone's own camera frames and microphone on the stream the app publishes; a test reads them.
  */
 @Implements(MediaNative.class)
 public class ShadowMediaNative {
@@ -64,6 +65,9 @@ public class ShadowMediaNative {
     private static final Map<String, Long> resolutions = new ConcurrentHashMap<>(), voice = new ConcurrentHashMap<>();
     /** the devices whose intercom is on */
     private static final Set<String> talking = ConcurrentHashMap.newKeySet();
+    /** stream name -> frames, audio bytes and audio bytes that were not silence the phone published on it */
+    private static final Map<String, long[]> published = new ConcurrentHashMap<>();
+    private static volatile String publishing;
     private static final AtomicLong handles = new AtomicLong(0x1000);
     private static volatile boolean p2pReady;
     private static final ScheduledExecutorService camera = Executors.newSingleThreadScheduledExecutor(r -> {
@@ -93,6 +97,11 @@ public class ShadowMediaNative {
 
     public static long voiceBytes(String did) {
         return voice.getOrDefault(did, 0L);
+    }
+
+    /** What the phone published on the media server's stream: {video frames, audio bytes, audio bytes not silent}. */
+    public static long[] published(String stream) {
+        return published.getOrDefault(stream, new long[3]).clone();
     }
 
     @Implementation
@@ -311,6 +320,16 @@ public class ShadowMediaNative {
         for (String did : talking) {
             voice.merge(did, (long) size, Long::sum);
         }
+        String stream = publishing;
+        if (stream != null && "2".equals(read(xml).get("agreement"))) {
+            int loud = 0;
+            for (int i = 0; i < size; i++) {
+                loud += data[i] != 0 ? 1 : 0;
+            }
+            long[] counts = published.get(stream);
+            counts[1] += size;
+            counts[2] += loud;
+        }
         return 0;
     }
 
@@ -381,6 +400,37 @@ public class ShadowMediaNative {
         return 0;
     }
 
+    /** The phone's stream on the media server: pushOnOff opens it (ready, 4102) or closes it. */
+    @Implementation
+    protected static long PublishControl(String xml, int type) {
+        Map<String, String> doc = read(xml);
+        if (doc == null || !"pushOnOff".equals(doc.get(""))) {
+            return doc == null ? 2 : 0;
+        }
+        String stream = doc.get("streamName");
+        if ("1".equals(doc.get("start"))) {
+            published.putIfAbsent(stream, new long[3]);
+            publishing = stream;
+            later(() -> event(stream, 4102, ""));
+        } else if (stream.equals(publishing)) {
+            publishing = null;
+        }
+        return 0;
+    }
+
+    /** A frame of the phone's camera, published while a stream is open. */
+    @Implementation
+    protected static long InputVideoData(String xml, int type, byte[] data, int size) {
+        String stream = publishing;
+        if (read(xml) == null) {
+            return 2;
+        }
+        if (stream != null) {
+            published.get(stream)[0]++;
+        }
+        return 0;
+    }
+
     @Implementation
     protected static long SetSurface(String xml, int type, Surface surface) {
         return read(xml) == null ? 2 : 0;
@@ -416,6 +466,9 @@ public class ShadowMediaNative {
                 paused = true;
             } else if ("start".equals(command) || "resume".equals(command) || "continuePlay".equals(command)) {
                 paused = false;
+                if ("resume".equals(command)) {
+                    event(did, 12294, ""); // the card's stream is ready again
+                }
             } else if ("stop".equals(command) || "playStop".equals(command)) {
                 stop();
             }
@@ -452,7 +505,7 @@ public class ShadowMediaNative {
     }
 
     private static void event(String did, int code, String more) {
-        String xml = "<message><device_id>" + did + "</device_id><event>" + code + "</event>" + more + "</message>";
+        String xml = "<message><device_id>" + did.replace("&", "&amp;") + "</device_id><event>" + code + "</event>" + more + "</message>";
         call("event", EVENT_ARGS, xml, code, "", 0, code, 0);
     }
 

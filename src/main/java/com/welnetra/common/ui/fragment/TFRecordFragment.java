@@ -120,7 +120,7 @@ public class TFRecordFragment extends BaseFragment implements View.OnClickListen
             adapter.setVisible(R.id.tfRecord, false);
 
             CustomWebView mCustomWebView = (CustomWebView)adapter.getView(R.id.cameraTFWV);
-            mCustomWebView.init((TFRecordActivity) getActivity(), null);
+            mCustomWebView.init(getActivity(), null);
             String url  = ServerApi.getInstance().andrewsUrl;
             String language = AppUtils.getLanguage();
             // Only the exact tag "en-US" adds the English parameter; every other language loads
@@ -503,7 +503,7 @@ public class TFRecordFragment extends BaseFragment implements View.OnClickListen
             layoutParams.dimensionRatio = playing ? null : "16:9";
             layoutParams.bottomToBottom = playing ? 0 : -1;
             player.setLayoutParams(layoutParams);
-            ((TFRecordActivity) getActivity()).setNavBarVisible(!playing);//切换全屏时，不显示返回键
+            if (getActivity() instanceof TFRecordActivity) ((TFRecordActivity) getActivity()).setNavBarVisible(!playing);//切换全屏时，不显示返回键
         }
     }
 
