@@ -60,6 +60,7 @@ import cn.jpush.android.api.JPushInterface;
  * hold ID is a long press; type and item reach the dialog on top too. The phone is on Wi-Fi, the user allows what
  * the app asks permission for, and a screen that asked for a result gets it back.
  * touch ID X Y [DX DY]: a finger down at X,Y in the view, moved by DX,DY, lifted.
+ * swipe ID N: the pager ID turns to page N.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -105,6 +106,9 @@ public class AppStart {
                     View view = stack.peek().get().findViewById(id(w[1]));
                     if (view == null && dialog() != null) { // a button of the dialog on top
                         view = dialog().findViewById(id(w[1]));
+                    }
+                    while (!view.isClickable() && !view.isLongClickable() && view.getParent() instanceof View) {
+                        view = (View) view.getParent(); // a tap reaches the clickable view it lies in
                     }
                     for (int taps = w.length > 2 ? Integer.parseInt(w[2]) : 1; taps > 0; taps--) {
                         if (!view.performClick()) {
@@ -161,6 +165,9 @@ public class AppStart {
                     TestApp.connection("on".equals(w[1]));
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
                     TestApp.runStartedServices(IniIntentService.class, P2PService.class);
+                    break;
+                case "swipe": // the pager ID turns to page N, as a swipe does
+                    ((android.support.v4.view.ViewPager) view(w[1])).setCurrentItem(Integer.parseInt(w[2]));
                     break;
                 case "touch": // touch ID X Y [DX DY]: a finger down at X,Y (pixels in the view), moved by DX,DY, lifted
                     View touched = stack.peek().get().findViewById(id(w[1]));
