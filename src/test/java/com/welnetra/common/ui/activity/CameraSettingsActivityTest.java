@@ -104,7 +104,9 @@ public class CameraSettingsActivityTest {
         // the interval list answers with its position: every 4 hours
         screen.onItemLongClick(null, 2);
         TestApp.await("the interval saved", () -> text(screen, R.id.camera_settings_notifi_tv).equals("Every 4 hours"));
-        assertEquals("Every 4 hour", text(open("CAM1", null), R.id.camera_settings_notifi_tv));
+        CameraSettingsActivity reopened = open("CAM1", null);
+        TestApp.await("the saved interval", () -> !text(reopened, R.id.camera_settings_notifi_tv).isEmpty());
+        assertEquals("Every 4 hour", text(reopened, R.id.camera_settings_notifi_tv));
     }
 
     @Test
