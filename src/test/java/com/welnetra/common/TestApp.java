@@ -94,6 +94,16 @@ public final class TestApp {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
+    /** The screens opened by play: closeActivities closes them as Android closes them, so their players stop. */
+    private static final List<ActivityController<? extends Activity>> PLAYING = new ArrayList<>();
+
+    /** Shows a screen with a player, as show does. */
+    public static <T extends Activity> T play(Class<T> cls, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
+        PLAYING.add(screen);
+        return screen.get();
+    }
+
     /** Registers the user on the server and logs in through the app's UserManager, as LoginActivity does. */
     public static int login(String email) {
         CloudServer server = server();
@@ -151,6 +161,10 @@ public final class TestApp {
 
     /** The activities a test left open are not this process's any more. */
     public static void closeActivities() {
+        for (ActivityController<? extends Activity> screen : PLAYING) {
+            screen.pause().stop().destroy();
+        }
+        PLAYING.clear();
         ActivityStack.getInstance().finishAll();
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -24,37 +23,22 @@ import com.welnetra.common.widget.avlib.player.VideoPlayer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
-import java.util.ArrayList;
-import java.util.List;
 
 import server.CloudServer;
 
 /** Cloud playback as the camera list opens it: the buy page until the cloud service is bought, then the recordings. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudRecordTest {
-    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
-
     /** The screens are closed as Android closes them, so their players stop. */
     @After
     public void close() {
-        for (ActivityController<? extends Activity> screen : opened) {
-            screen.pause().stop().destroy();
-        }
         TestApp.closeActivities();
-    }
-
-    private <T extends Activity> T show(Class<T> cls, Intent intent) {
-        ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
-        opened.add(screen);
-        return screen.get();
     }
 
     /** Camera CAM001's cloud screen; bought: a plan, and a recording of today up to ten minutes from now. */
@@ -68,7 +52,7 @@ public class CloudRecordTest {
             long day = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
             server.addCloudRecording("CAM001", Math.max(day, now - 7200), Math.min(day + 86399, now + 600));
         }
-        return show(CloudRecordActivity.class, new Intent(TestApp.app(), CloudRecordActivity.class)
+        return TestApp.play(CloudRecordActivity.class, new Intent(TestApp.app(), CloudRecordActivity.class)
                 .putExtra("intent_bean", TestApp.camera("CAM001")).putExtra("intent_type", 1));
     }
 
@@ -134,7 +118,7 @@ public class CloudRecordTest {
         TestApp.touch(scale, 300, 10, -300);
         assertFalse("nothing is recorded after now", player.getIsPlaying());
 
-        CameraRecordActivity started = show(CameraRecordActivity.class,
+        CameraRecordActivity started = TestApp.play(CameraRecordActivity.class,
                 new Intent(TestApp.app(), CameraRecordActivity.class).putExtra("intent_string", "08:30:15"));
         started.findViewById(R.id.record_video_calendar).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

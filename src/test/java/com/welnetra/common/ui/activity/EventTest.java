@@ -24,9 +24,7 @@ import com.welnetra.common.widget.universallist.view.UniversalRVWithPullToRefres
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,14 +41,9 @@ import server.CloudServer;
 @RunWith(RobolectricTestRunner.class)
 public class EventTest {
     private static final long TODAY = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
-    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
-
     /** The screens are closed as Android closes them, so their players stop. */
     @After
     public void close() {
-        for (ActivityController<? extends Activity> screen : opened) {
-            screen.pause().stop().destroy();
-        }
         TestApp.closeActivities();
     }
 
@@ -62,12 +55,10 @@ public class EventTest {
             server.alarmEvent("CAM004", TODAY + 60 * i, 15);
         }
         server.alarmEvent("CAM004", TODAY - 3600, 15);
-        ActivityController<EventActivity> screen = Robolectric.buildActivity(EventActivity.class,
-                new Intent(TestApp.app(), EventActivity.class).putExtra("intent_bean", TestApp.camera("CAM004"))).setup();
-        opened.add(screen);
-        TestApp.await("the events", () -> rows(screen.get()).getAdapter() != null
-                && rows(screen.get()).getAdapter().getItemCount() > 1);
-        return screen.get();
+        EventActivity screen = TestApp.play(EventActivity.class,
+                new Intent(TestApp.app(), EventActivity.class).putExtra("intent_bean", TestApp.camera("CAM004")));
+        TestApp.await("the events", () -> rows(screen).getAdapter() != null && rows(screen).getAdapter().getItemCount() > 1);
+        return screen;
     }
 
     private static RecyclerView rows(EventActivity activity) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.constraint.ConstraintLayout;
 import android.os.Looper;
@@ -26,34 +25,20 @@ import com.welnetra.common.widget.avlib.player.VideoPlayer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.List;
 
 /** The memory card's recordings, opened as the live view opens them, against the camera stand-in's card. */
 @RunWith(RobolectricTestRunner.class)
 public class TFRecordTest {
-    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
-
     /** The screens are closed as Android closes them, so their players stop. */
     @After
     public void close() {
-        for (ActivityController<? extends Activity> screen : opened) {
-            screen.pause().stop().destroy();
-        }
         TestApp.closeActivities();
-    }
-
-    private <T extends Activity> T show(Class<T> cls, Intent intent) {
-        ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
-        opened.add(screen);
-        return screen.get();
     }
 
     private static CameraInfo camera() {
@@ -77,7 +62,7 @@ public class TFRecordTest {
     private TFRecordActivity open(boolean card) {
         CameraInfo camera = camera();
         Intent intent = new Intent(TestApp.app(), TFRecordActivity.class).putExtra("intent_bean", camera);
-        return show(TFRecordActivity.class, card ? intent.putExtra("tf", card()) : intent);
+        return TestApp.play(TFRecordActivity.class, card ? intent.putExtra("tf", card()) : intent);
     }
 
     private static boolean sleep(long ms) {
@@ -151,7 +136,7 @@ public class TFRecordTest {
     @Test
     public void theRecordScreenShowsBothTabs() {
         CameraInfo camera = camera();
-        RecordActivity activity = show(RecordActivity.class, new Intent(TestApp.app(), RecordActivity.class)
+        RecordActivity activity = TestApp.play(RecordActivity.class, new Intent(TestApp.app(), RecordActivity.class)
                 .putExtra("intent_bean", camera).putExtra("tf", card()));
         TestApp.await("the cloud tab", () -> activity.findViewById(R.id.cameraRecordWV).isShown());
         activity.findViewById(R.id.fragment_rb_right).performClick();
