@@ -31,23 +31,29 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import javax.imageio.ImageIO;
 
+import server.CloudServer;
+
 /**
  * Stands in for the cameras and the vendor's P2P/media native library (libgnustl_shared, libbasemedia) that
  * MediaNative loads: a Robolectric shadow of MediaNative (registered in robolectric.properties). It reads the
  * MediaXml documents and answers as a connected camera does, from its own thread ("camera") about 100 ms after a
  * call has returned, through the callbacks MediaControl registered by name. Natives not written here answer 0.
  * <p>
- * The cameras it knows are the ids given to {@link #addDevice} (the server stand-in adds the cameras it holds, a
- * test adds its own); linking any other id fails with 8194. A camera's TF card holds continuous recording in
- * 10-minute files from 7 days before it was added up to now. Cloud clips (Play, replay) last 15 s. A camera keeps
- * the resolution the app sets and plays the phone's voice while its intercom is on; a test reads both. The media
- * server takes the phone's own camera frames and microphone on the stream the app publishes; a test reads them.
+ * A camera links while the server stand-in holds it online (registered, paired or put on a base station, and not set
+ * offline); one that the server does not hold links once a test gave it to {@link #addDevice}; linking any other
+ * fails with 8194. A live stream delivers about 60 KB/s, counted in {@link #received}. A camera's TF card holds
+ * continuous recording in 10-minute files from 7 days before it was first linked or added up to now. Cloud clips
+ * (Play, replay) last 15 s. A camera keeps the resolution the app sets and plays the phone's voice while its intercom
+ * is on; a test reads both. The media server takes the phone's own camera frames and microphone on the stream the app
+ * publishes; a test reads them.
  */
 @Implements(MediaNative.class)
 public class ShadowMediaNative {
     private static final long FILE_MS = 10 * 60 * 1000L;
     private static final long CARD_DAYS_MS = 7 * 24 * 3600 * 1000L;
     private static final long CLIP_MS = 15 * 1000L;
+    /** live video arriving each 100 ms: about 60 KB/s */
+    private static final long LIVE_BYTES = 6 * 1024;
     private static final Class<?>[] EVENT_ARGS = {String.class, int.class, String.class, int.class, int.class, int.class};
     private static final Class<?>[] STATUS_ARGS = {String.class, int.class, int.class, int.class};
     /** RemoteFileCommand types 1..5 */
@@ -68,6 +74,8 @@ public class ShadowMediaNative {
     /** stream name -> frames, audio bytes and audio bytes that were not silence the phone published on it */
     private static final Map<String, long[]> published = new ConcurrentHashMap<>();
     private static volatile String publishing;
+    /** bytes of the cameras' live video that reached the phone; the phone's traffic counters add them */
+    public static final AtomicLong received = new AtomicLong();
     private static final AtomicLong handles = new AtomicLong(0x1000);
     private static volatile boolean p2pReady;
     private static final ScheduledExecutorService camera = Executors.newSingleThreadScheduledExecutor(r -> {
@@ -81,8 +89,14 @@ public class ShadowMediaNative {
         devices.putIfAbsent(did, System.currentTimeMillis());
     }
 
-    public static void removeDevice(String did) {
-        devices.remove(did);
+    /** A camera links and answers while the server stand-in holds it online; one it does not hold, once a test added it. */
+    private static boolean linkable(String did) {
+        Boolean online = CloudServer.online(did);
+        if (online == null ? !devices.containsKey(did) : !online) {
+            return false;
+        }
+        addDevice(did);
+        return true;
     }
 
     /** The resolution level the app last set on the camera (0 SHD, 1 HD, 2 SD), or null. */
@@ -157,7 +171,7 @@ public class ShadowMediaNative {
         long handle = handles.incrementAndGet();
         links.put(handle, did);
         later(() -> {
-            if (!devices.containsKey(did)) {
+            if (!linkable(did)) {
                 event(did, 8194, "");
                 return;
             }
@@ -188,6 +202,10 @@ public class ShadowMediaNative {
             Playback file = playbacks.get(did);
             if (mediaType == 0) {
                 event(did, 12294, "");
+                Playback video = new Playback(did, 0, 0); // live: its video arrives until the stream is deleted
+                video.ticker = camera.scheduleAtFixedRate(() -> received.addAndGet(LIVE_BYTES), 100, 100,
+                        TimeUnit.MILLISECONDS);
+                streams.put(handle, video);
             } else if (mediaType == 3 && file != null) {
                 event(did, 12294, "");
                 event(did, 12290, "<totalTime>" + file.duration + "</totalTime>");
@@ -218,7 +236,7 @@ public class ShadowMediaNative {
     protected static long jclink_mobile_get_tfcard_info(String xml, int type) {
         Map<String, String> doc = read(xml);
         String did = doc == null ? null : doc.get("did");
-        if (did == null || !devices.containsKey(did)) {
+        if (did == null || !linkable(did)) {
             return 5;
         }
         long first = (devices.get(did) - CARD_DAYS_MS + FILE_MS - 1) / FILE_MS * FILE_MS;
@@ -238,7 +256,7 @@ public class ShadowMediaNative {
             return 2;
         }
         String did = doc.get("did");
-        long from = Math.max(hour(doc, "start"), devices.containsKey(did) ? devices.get(did) - CARD_DAYS_MS : Long.MAX_VALUE);
+        long from = Math.max(hour(doc, "start"), linkable(did) ? devices.get(did) - CARD_DAYS_MS : Long.MAX_VALUE);
         long to = Math.min(hour(doc, "end") + 3600 * 1000L, System.currentTimeMillis());
         StringBuilder list = new StringBuilder();
         for (long start = (from + FILE_MS - 1) / FILE_MS * FILE_MS; start + FILE_MS <= to; start += FILE_MS) {
@@ -256,7 +274,7 @@ public class ShadowMediaNative {
     @Implementation
     protected static long jclink_mobile_remoteFileRequest(String xml, int type) {
         Map<String, String> doc = read(xml);
-        if (doc == null || !devices.containsKey(doc.get("did"))) {
+        if (doc == null || !linkable(doc.get("did"))) {
             return 5;
         }
         String did = doc.get("did");
@@ -290,7 +308,7 @@ public class ShadowMediaNative {
     @Implementation
     protected static long jclink_mobile_changeResolution(String xml, int type) {
         Map<String, String> doc = read(xml);
-        if (doc == null || !devices.containsKey(doc.get("did"))) {
+        if (doc == null || !linkable(doc.get("did"))) {
             return 5;
         }
         resolutions.put(doc.get("did"), number(doc, "bitRate"));
@@ -301,7 +319,7 @@ public class ShadowMediaNative {
     @Implementation
     protected static long IntercomEnable(String xml, int type) {
         Map<String, String> doc = read(xml);
-        if (doc == null || !devices.containsKey(doc.get("dest"))) {
+        if (doc == null || !linkable(doc.get("dest"))) {
             return 5;
         }
         if ("1".equals(doc.get("start"))) {

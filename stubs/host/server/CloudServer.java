@@ -76,7 +76,7 @@ public final class CloudServer {
     static final class Device {
         String mac, type, name = "", station = "", beat = "0", linetime = "", wifi = "", ip = "", channels;
         int owner, battery = 100;
-        long added, videoId, timeOffset, cloudEnd = -1;
+        long added, videoId, cloudEnd = -1;
         boolean charging;
         final Map<String, String> set = new HashMap<>(Map.of("hours", "1", "resolution", "2", "sound_status", "1",
                 "TimeZone", "+00", "flip", "1", "push_status", "2", "alarm_status", "2"));
@@ -301,6 +301,16 @@ public final class CloudServer {
         known(mac).set.put("resolution", String.valueOf(level));
     }
 
+    /** Whether the running server's device is online (the camera stand-in links it then); null when it has none such. */
+    public static Boolean online(String mac) {
+        CloudServer s = instance;
+        if (s == null) return null;
+        synchronized (s) {
+            Device d = s.devices.get(mac);
+            return d == null ? null : !"0".equals(d.beat);
+        }
+    }
+
     /** The pan/tilt command the camera was given last: "direction/presstime", or "stop". */
     public synchronized String ptz(String mac) {
         return known(mac).ptz;
@@ -388,10 +398,10 @@ public final class CloudServer {
             return data(map("version_number", appRelease[0], "size", String.format("%.1fM", apk().length / 1048576.0),
                     "msg", appRelease[2], "update", appRelease[1], "url", FILES + "/apk/App_" + appRelease[0] + "_update.apk"));
         });
-        // settings: get path, set path, key in the reply and the device, request parameter, allowed values;
+        // settings: get path, set path (null: none), key in the reply and the device, request parameter, allowed values;
         // push_status and alarm_status: 1 off, 2 on, 3 by the weekly plan
         setting("/app/camera/getCameraInfo", "/app/camera/setPushtime", "hours", "hours", "1|2|4|8|0|-1");
-        setting("/app/camera/get_coderate", "/app/camera/set_coderate", "resolution", "resolution", "[123]");
+        setting("/app/camera/get_coderate", null, "resolution", null, null);
         setting(null, "/app/camera/set_device_sound", "sound_status", "sound_status", "[12]");
         setting("/app/camera/get_camera_zone", "/app/camera/set_camera_zone", "TimeZone", "zone", "[+-]\\d\\d");
         setting("/app/camera/get_camera_flip", "/app/camera/set_camera_flip", "flip", "flip", "[13]");
@@ -428,7 +438,7 @@ public final class CloudServer {
                     "mac_id", d.mac, "last_login_ip", d.ip, "mac_address", hw);
         });
         route("/app/camera/set_servertime_camera", r -> {
-            online(dev(r)).timeOffset = r.l("times", now()) - now();
+            online(dev(r));
             return ok("Time synchronized");
         });
         route("/app/camera/get_global_zone", r -> {
@@ -641,7 +651,7 @@ public final class CloudServer {
 
     private void setting(String get, String set, String key, String param, String allowed) {
         if (get != null) route(get, r -> ok("", key, dev(r).set.get(key)));
-        route(set, r -> {
+        if (set != null) route(set, r -> {
             if (!r.s(param).trim().matches(allowed)) throw new Fail("Invalid " + param);
             dev(r).set.put(key, r.s(param).trim());
             return ok("Saved");

@@ -43,12 +43,13 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import cn.jpush.android.api.JPushInterface;
+import phone.ShadowDownloadProvider;
 
 /**
  * The start command (see README): starts the stand-in server, launches the app from its launcher activity as
  * Android does, taps "allow" on its permission request, follows the screens it opens and prints each one with its
  * visible texts (and the dialog on top, the web page's address, a new toast). -Dsteps="type Login_User a@b.c;
- * click Login_Login; ..." drives it further: type ID TEXT, click ID (on the screen, else on the dialog on top), back,
+ * click Login_Login; ..." drives it further: type ID TEXT, click ID, back,
  * wait SECONDS, camera MAC TYPE (a camera of the logged-in user comes online), stub PATH (a call on the stand-in
  * server under /stub/, e.g. /stub/cloud?mac=X&days=30), js METHOD ARG,ARG (the web page on the screen calls the
  * app's bridge; $name is that field of the last stub reply), install PACKAGE (an app under that name, not its
@@ -57,7 +58,8 @@ import cn.jpush.android.api.JPushInterface;
  * item ID N (row N of the list ID is tapped, e.g. a drawer tab), click ID N (N taps in a row), scroll ID (the list in
  * view ID is flung to its end), enter ID (the keyboard's action key, e.g. search, on the field ID). Leading stub steps
  * run before the app starts (what the server holds already, e.g. a release of the app); type's TEXT may be $name.
- * hold ID is a long press; type and item reach the dialog on top too. The phone is on Wi-Fi, the user allows what
+ * hold ID is a long press; the steps that name a view find it on the screen on top, else on the dialog on top, else
+ * on the popup window on top. The phone is on Wi-Fi, the user allows what
  * the app asks permission for, and a screen that asked for a result gets it back.
  * touch ID X Y [DX DY]: a finger down at X,Y in the view, moved by DX,DY, lifted.
  * swipe ID N: the pager ID turns to page N.
@@ -76,6 +78,7 @@ public class AppStart {
     public void run() throws Exception {
         TestApp.server();
         TestApp.wifi("HomeWifi", 2437, "Office5G", 5180);
+        ShadowDownloadProvider.install(); // the phone's download provider
         String[] steps = System.getProperty("steps", "").split(";");
         int first = 0;
         while (first < steps.length && steps[first].trim().startsWith("stub ")) {
@@ -103,10 +106,7 @@ public class AppStart {
                     view(w[1]).performLongClick();
                     break;
                 case "click":
-                    View view = stack.peek().get().findViewById(id(w[1]));
-                    if (view == null && dialog() != null) { // a button of the dialog on top
-                        view = dialog().findViewById(id(w[1]));
-                    }
+                    View view = view(w[1]);
                     while (!view.isClickable() && !view.isLongClickable() && view.getParent() instanceof View) {
                         view = (View) view.getParent(); // a tap reaches the clickable view it lies in
                     }
@@ -170,8 +170,7 @@ public class AppStart {
                     ((android.support.v4.view.ViewPager) view(w[1])).setCurrentItem(Integer.parseInt(w[2]));
                     break;
                 case "touch": // touch ID X Y [DX DY]: a finger down at X,Y (pixels in the view), moved by DX,DY, lifted
-                    View touched = stack.peek().get().findViewById(id(w[1]));
-                    touched = touched != null ? touched : dialog().findViewById(id(w[1]));
+                    View touched = view(w[1]);
                     float[] at = new float[4];
                     String[] xy = w[2].split("\\s+");
                     for (int i = 0; i < xy.length; i++) {
@@ -215,10 +214,12 @@ public class AppStart {
         }
     }
 
-    /** The view ID of the screen on top, else of the dialog on top. */
+    /** The view ID of the screen on top, else of the dialog on top, else of the popup window on top. */
     private View view(String name) throws Exception {
         View view = stack.peek().get().findViewById(id(name));
-        return view == null && dialog() != null ? dialog().findViewById(id(name)) : view;
+        view = view == null && dialog() != null ? dialog().findViewById(id(name)) : view;
+        android.widget.PopupWindow popup = shadowOf(TestApp.app()).getLatestPopupWindow();
+        return view == null && popup != null && popup.isShowing() ? popup.getContentView().findViewById(id(name)) : view;
     }
 
     /** The dialog on top: the last one shown that still shows (a later one may be gone already), or null. */
@@ -285,6 +286,8 @@ public class AppStart {
                     forResult.add(stack.peek().get());
                 }
                 end = Math.max(end, System.currentTimeMillis() + 1000);
+            } else if (next != null) { // another app's screen, e.g. the package installer
+                System.out.println("   (intent) " + next.getAction() + " " + next.getData());
             }
             boolean uncovered = false;
             while (stack.size() > 1 && stack.peek().get().isFinishing()) {

@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import device.ShadowMediaNative;
 import server.CloudServer;
 
 /**
@@ -125,10 +124,9 @@ public final class TestApp {
         return server.userId(email);
     }
 
-    /** A camera of the given type that the user owns, online on the server and linkable by the camera stand-in. */
+    /** A camera of the given type that the user owns, online on the server (so the camera stand-in links it). */
     public static String addCamera(int userId, String mac, String type) {
         server().pairDevice(mac, type, userId, "HomeWifi");
-        ShadowMediaNative.addDevice(mac);
         return mac;
     }
 

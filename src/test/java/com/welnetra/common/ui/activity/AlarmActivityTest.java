@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import device.ShadowMediaNative;
 import server.CloudServer;
 
 /** Alarm notifications of a camera: off, on, or by the weekly plan, and the plan's slots. */
@@ -45,7 +44,6 @@ public class AlarmActivityTest {
         CloudServer server = TestApp.freshServer();
         TestApp.addCamera(TestApp.login("ann@example.com"), "ST1", "S1");
         server.addStationCamera("ST1", "RA2CAM");
-        ShadowMediaNative.addDevice("RA2CAM");
         return CameraSettingsActivityTest.stationCamera("RA2CAM", "ST1");
     }
 

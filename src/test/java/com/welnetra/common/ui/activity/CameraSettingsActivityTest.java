@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-import device.ShadowMediaNative;
 import server.CloudServer;
 
 /** The camera settings screen as the camera list opens it, its rows and what they change on the server. */
@@ -172,7 +171,6 @@ public class CameraSettingsActivityTest {
         // a battery camera on a base station updates only when charged above half
         TestApp.addCamera(server.userId("ann@example.com"), "ST1", "S1");
         server.addStationCamera("ST1", "RA2CAM");
-        ShadowMediaNative.addDevice("RA2CAM");
         server.releaseFirmware("RA2", "RA2_1.1.0", "");
         for (int percent : new int[]{80, 30}) {
             server.setBattery("RA2CAM", percent, false);

@@ -112,6 +112,8 @@ public class DeviceInfoActivityTest {
         assertFalse(activity.findViewById(R.id.VideoPlayer_Loading).isShown());
         assertFalse(activity.findViewById(R.id.VideoPlayer_Error_Layout).isShown());
         assertEquals("CAM001", text(activity, R.id.NavBar_Title));
+        // the speed readout counts the video that arrives
+        TestApp.await("the speed", () -> text(activity, R.id.VideoPlayer_NetSpeed).matches("[1-9]\\d*kb/s"));
     }
 
     @Test
@@ -257,7 +259,6 @@ public class DeviceInfoActivityTest {
         TestApp.addCamera(user(), "ST001", "S1");
         for (String mac : new String[]{"RA001", "RA002"}) {
             server.addStationCamera("ST001", mac);
-            ShadowMediaNative.addDevice(mac);
         }
         Object[] data = new Object[1];
         ServerApi.getInstance().getStationStatus("station", "ST001", entity -> data[0] = MapParser.getBeanList(entity.getResultMap(), "data", CameraInfo.class));
@@ -300,10 +301,12 @@ public class DeviceInfoActivityTest {
     public void linkFailureAndOfflineShowTheirMessages() {
         CloudServer server = TestApp.freshServer();
         int user = user();
-        server.pairDevice("GONE01", "A2", user, "HomeWifi"); // online on the server, unknown to the camera stand-in
+        TestApp.addCamera(user, "GONE01", "A2");
         TestApp.addCamera(user, "OFF001", "A2");
         server.deviceOnline("OFF001", false);
-        DeviceInfoActivity activity = open("GONE01");
+        Intent listedOnline = new Intent(TestApp.app(), DeviceInfoActivity.class).putExtra("intent_string", listed("GONE01"));
+        server.deviceOnline("GONE01", false); // it drops off after the list showed it online: the link fails
+        DeviceInfoActivity activity = show(listedOnline);
         TestApp.await("the error", () -> activity.findViewById(R.id.VideoPlayer_Error_Layout).isShown());
         assertEquals(activity.getString(R.string.play_tips_2), text(activity, R.id.VideoPlayer_Error_Tips));
         assertTrue(activity.findViewById(R.id.VideoPlayer_Error_Tips).isShown());

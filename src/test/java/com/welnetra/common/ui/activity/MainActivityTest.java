@@ -16,7 +16,6 @@ import android.widget.ListView;
 
 import com.nineoldandroids.view.ViewHelper;
 import com.welnetra.common.R;
-import com.welnetra.common.ShadowDownloadProvider;
 import com.welnetra.common.TestApp;
 import com.welnetra.common.app.BaseContext;
 import com.welnetra.common.ui.fragment.AboutFragment;
@@ -31,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
+import phone.ShadowDownloadProvider;
 import server.CloudServer;
 
 /** The main screen: start when logged in, the drawer's tabs and sign-out, the app update. */

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import device.ShadowMediaNative;
 import server.CloudServer;
 
 /** An S1 base station's cameras: own or shared, polled, woken and put to sleep, unbound, the station's notice. */
@@ -40,7 +39,6 @@ public class StationCameraListActivityTest {
         TestApp.addCamera(ann, STATION, "S1");
         for (String cam : new String[]{CAM1, CAM2}) {
             server.addStationCamera(STATION, cam);
-            ShadowMediaNative.addDevice(cam);
         }
         return ann;
     }

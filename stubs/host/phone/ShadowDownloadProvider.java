@@ -1,4 +1,5 @@
-package com.welnetra.common;
+// Stand-in for the phone's download provider behind DownloadManager; see the class comment.
+package phone;
 
 import android.app.DownloadManager;
 import android.database.Cursor;
