@@ -1,8 +1,6 @@
 package com.norbenia.projectframe.journal;
 
 import java.io.File;
-import java.io.IOException;
-import java.util.Arrays;
 
 //缓存的一个条目：每个值一个clean文件，编辑时写入dirty文件
 final class Entry {
@@ -30,19 +28,6 @@ final class Entry {
             result.append(' ').append(size);
         }
         return result.toString();
-    }
-
-    void setLengths(String[] strings) throws IOException {
-        if (strings.length != cache.valueCount) {
-            throw new IOException("unexpected journal line: " + Arrays.toString(strings));
-        }
-        try {
-            for (int i = 0; i < strings.length; i++) {
-                lengths[i] = Long.parseLong(strings[i]);
-            }
-        } catch (NumberFormatException e) {
-            throw new IOException("unexpected journal line: " + Arrays.toString(strings));
-        }
     }
 
     File getCleanFile(int i) {

@@ -59,8 +59,6 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
 			} else if (Intent.ACTION_LOCALE_CHANGED.equals(intent.getAction())) {
 				//修改系统语言
 				BaseContext.instance.clearActivityStack();
-				// 推送按新语言下发
-				BaseContext.instance.fetchLanguage();
 			}
 	}
 

@@ -20,18 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.Locale;
-
-import server.CloudServer;
 
 /** What Android broadcasts when the connection goes or comes back, and when the user changes the language. */
 @RunWith(RobolectricTestRunner.class)
 public class NetWorkStateReceiverTest {
-    private final Locale locale = Locale.getDefault();
-
     @After
     public void tearDown() {
-        Locale.setDefault(locale);
         TestApp.closeActivities();
     }
 
@@ -62,14 +56,12 @@ public class NetWorkStateReceiverTest {
     }
 
     @Test
-    public void aLanguageChangeClosesTheScreensAndSendsTheNewLanguage() {
-        CloudServer server = TestApp.freshServer();
-        int uid = TestApp.login("ned@example.com");
+    public void aLanguageChangeClosesTheScreens() {
+        TestApp.freshServer();
+        TestApp.login("ned@example.com");
         MainActivity main = TestApp.show(MainActivity.class, null);
-        Locale.setDefault(Locale.SIMPLIFIED_CHINESE);
         TestApp.app().sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.isFinishing());
-        TestApp.await("the language", () -> "zh-cn".equals(server.phone(uid)[1]));
     }
 }

@@ -38,6 +38,7 @@ public class DeviceInfoGridActivity extends BaseActivity implements OnPageChange
     @Override
     protected void initIntentData() {
         super.initIntentData();
+        initDefaults();
         // The intent must carry a non-null list. S1 devices are left out of the grid.
         ArrayList<CameraInfo> cameraList = (ArrayList<CameraInfo>) getIntent().getSerializableExtra("intent_bean");
         for (int i = 0; i < cameraList.size(); i++) {
@@ -46,6 +47,12 @@ public class DeviceInfoGridActivity extends BaseActivity implements OnPageChange
                 deviceList.add(device);
             }
         }
+    }
+
+    /** The grid starts empty, on its first page; the intent's list then fills it. */
+    private void initDefaults() {
+        deviceList.clear();
+        currentIndex = 0;
     }
 
     @Override

@@ -50,6 +50,7 @@ public class DevicesInfoGridActivity extends BaseActivity implements
     @Override
     protected void initIntent() {
         super.initIntent();
+        initCameraList();
         ArrayList<CameraInfo>camList=(ArrayList<CameraInfo>)getIntent().getSerializableExtra("intent_bean");
         for (CameraInfo camera:camList)
         {
@@ -58,6 +59,11 @@ public class DevicesInfoGridActivity extends BaseActivity implements
                 cameraList.add(camera);
             }
         }
+    }
+
+    /** The list starts empty; the intent's cameras then fill it. */
+    private void initCameraList() {
+        cameraList.clear();
     }
 
     /**

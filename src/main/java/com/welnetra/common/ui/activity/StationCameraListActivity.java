@@ -287,8 +287,9 @@ public class StationCameraListActivity extends BaseActivity implements CameraAct
     }
 
     /**
-     * showload only controls the spinner. autoConnect true, as used by polling and onStatusChanged,
-     * keeps the shared branch from restarting camera links.
+     * showload shows the spinner; the answer hides the dialog on top only when showload is true or
+     * autoConnect false. autoConnect true, as used by polling and onStatusChanged, keeps the shared
+     * branch from restarting camera links.
      */
     private void loadCameras(boolean showload, final boolean autoConnect) {
         if (showload) {

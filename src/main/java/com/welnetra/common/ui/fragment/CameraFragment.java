@@ -156,7 +156,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
             showDevices(MapParser.getList(entity.getResultMap(), "data"));
         });
 
-        // A cached list is shown without a request; setup gets false here. Only without a cache
+        // A cached list is shown without a request; load gets false here. Only without a cache
         // does requestDevices hit the server.
         if (BaseContext.instance.getCameraList() != null) {
             cameraAdapter.addAll(MapParser.getList(BaseContext.instance.getCameraList().getResultMap(), "data"));

@@ -136,8 +136,8 @@ public class CameraRecordFragment extends BaseFragment implements View.OnClickLi
                             // reads it to decide whether to load today's segments.
                             updateViewByExpire(true, entity);
                         }
-                        // The host activity may be finishing or gone by the time this runs, so it
-                        // is checked first. The cast requires the host to be CloudRecordActivity.
+                        // The host activity may be finishing or gone by the time this runs, and only
+                        // CloudRecordActivity has the right text, so the host is checked first.
                         new Handler().postDelayed(() -> {
                             if (getActivity() instanceof CloudRecordActivity && !getActivity().isFinishing()) {
                                 if (("0").equals(MapParser.getString(entity.getResultMap(), "alarm_expire"))) {
