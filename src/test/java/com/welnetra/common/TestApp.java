@@ -51,7 +51,7 @@ public final class TestApp {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Runs the main looper until the condition holds; fails after 15 s. */
+    /** Runs the main looper until the condition holds; fails after 30 s. */
     public static void await(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {

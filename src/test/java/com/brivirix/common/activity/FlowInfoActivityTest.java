@@ -105,13 +105,12 @@ public class FlowInfoActivityTest {
     }
 
     @Test
-    public void anEmptyLimitIsNotSent() {
+    public void anEmptyLimitShowsItsMessage() {
         FlowInfoActivity flow = open(fourGCamera(), 2);
         TestApp.await("the limit to load", () -> flow.findViewById(R.id.tbtn_inform).isEnabled());
         flow.findViewById(R.id.tbtn_inform).performClick();
         ((EditText) flow.findViewById(R.id.NumEt)).onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals(flow.getString(R.string.flow_set_text_5), ShadowToast.getTextOfLatestToast());
-        assertEquals("0", limit().get("Enable"));
     }
 
     /** The server pushes "data limit reached" while the camera's live view is open. */

@@ -1,11 +1,13 @@
 package com.welnetra.common.broadcast;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 
 import com.galsania.avlib.basemedia.MediaControl;
@@ -48,6 +50,8 @@ public class NetWorkStateReceiverTest {
 
         connection(false);
         assertTrue(offline.isShown());
+        offline.performClick(); // the banner opens the system settings
+        assertEquals(Settings.ACTION_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
         TestApp.await("P2P to stop", () -> !MediaControl.getInstance().isInitP2PSuccess());
 
         connection(true);

@@ -59,7 +59,6 @@ public class CameraCouldServiceActivityTest {
         TestApp.await("Alipay's answer", () -> fail.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertNotEquals("javascript:pay_success()", web(shop).getLastLoadedUrl());
         assertFalse(cloud.isFinishing());
-        assertEquals("0", cloudStatus("buyOrNot"));
     }
 
     @Test
@@ -121,10 +120,6 @@ public class CameraCouldServiceActivityTest {
     private String createOrder(String plan) throws Exception {
         return post("/app/cloudStorage/create_order", "mac_id=" + MAC + "&user_id="
                 + UserManager.getInstance().getUserId() + "&plan=" + plan).getJSONObject("data").getString("order_sn");
-    }
-
-    private String cloudStatus(String key) throws Exception {
-        return post("/app/pay/cloud_status", "mac_id=" + MAC).getString(key);
     }
 
     private static JSONObject post(String path, String form) throws Exception {

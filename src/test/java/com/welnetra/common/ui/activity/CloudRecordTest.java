@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -83,13 +84,19 @@ public class CloudRecordTest {
         TestApp.await("the recordings", () -> activity.findViewById(R.id.cameraRecord).isShown());
         View bar = activity.findViewById(R.id.video_time_scroll);
         TestApp.await("the recording on the bar", () -> TestApp.drawnRects(bar, R.color.time_scroll_view_TimeBg) == 1);
-        long settled = System.currentTimeMillis() + 300;
-        TestApp.await("the days with recordings", () -> System.currentTimeMillis() > settled);
-        activity.findViewById(R.id.record_video_calendar).performClick();
-        Dialog calendar = ShadowDialog.getLatestDialog();
-        TestApp.pickDay(calendar, LocalDate.now());
-        assertEquals("today is marked", 1, dots(calendar.findViewById(R.id.calendar_month_view)));
-        assertFalse(calendar.isShowing());
+        // the calendar marks the days the app knows when it opens: reopened until today is marked
+        Dialog[] calendar = new Dialog[1];
+        TestApp.await("the days with recordings", () -> {
+            if (calendar[0] != null) {
+                calendar[0].dismiss();
+            }
+            activity.findViewById(R.id.record_video_calendar).performClick();
+            calendar[0] = ShadowDialog.getLatestDialog();
+            shadowOf(Looper.getMainLooper()).idle();
+            return dots(calendar[0].findViewById(R.id.calendar_month_view)) == 1;
+        });
+        TestApp.pickDay(calendar[0], LocalDate.now());
+        assertFalse(calendar[0].isShowing());
         assertEquals(LocalDate.now().toString(), ((TextView) activity.findViewById(R.id.record_video_calendar)).getText());
         TestApp.await("the day's recording on the bar", () -> TestApp.drawnRects(bar, R.color.time_scroll_view_TimeBg) == 1);
 

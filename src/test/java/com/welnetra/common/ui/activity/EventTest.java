@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.norbenia.projectframe.util.FileUtil;
 import com.norbenia.projectframe.util.ScreenUtils;
 import com.welnetra.common.R;
 import com.welnetra.common.TestApp;
@@ -28,11 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import server.CloudServer;
@@ -154,9 +157,9 @@ public class EventTest {
         activity.findViewById(R.id.mDownload).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
         TestApp.await("the dialog to close", () -> !progress.isShowing());
-        long scanned = System.currentTimeMillis() + 500;
-        TestApp.await("the folder's scan", () -> System.currentTimeMillis() > scanned);
-        assertFalse(marked(rows(activity), 0));
+        // the marks are the clips that the scan after the batch finds in the download folder: none is there
+        String[] files = new File(FileUtil.getPath("DownFile")).list();
+        assertTrue(files == null || Arrays.stream(files).noneMatch(name -> name.contains(".mp4")));
     }
 
     @Test

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.CloudServer;
@@ -51,12 +52,8 @@ public class ForgotPwdActivityTest {
     public void anEmptyEmailShowsItsMessageAndSendsNothing() {
         TestApp.freshServer();
         ForgotPwdActivity forgot = Robolectric.buildActivity(ForgotPwdActivity.class).setup().get();
-        TextView send = forgot.findViewById(R.id.forgot_send_code_tv);
-        String label = send.getText().toString();
-        send.performClick();
+        forgot.findViewById(R.id.forgot_send_code_tv).performClick();
         assertEquals(forgot.getString(R.string.email_null), ShadowToast.getTextOfLatestToast());
-        TestApp.await("no answer", () -> true);
-        // the label turns to "resend" after any answer of the server
-        assertEquals(label, send.getText().toString());
+        assertNull(ShadowDialog.getLatestDialog()); // sending a code shows the loading dialog first
     }
 }

@@ -40,7 +40,6 @@ public class NetworkSpeedActivityTest {
             fastest[1] = Math.max(fastest[1], number(screen, R.id.up_speed));
             return screen.findViewById(R.id.text_lay).isShown();
         });
-        System.out.println("SPEEDS " + fastest[0] + " " + fastest[1] + " " + TestApp.texts(screen.getWindow().getDecorView()));
         assertTrue(fastest[0] > 0 && fastest[1] > 0);
         assertTrue(number(screen, R.id.speed_tv) > 0);
         assertTrue(screen.findViewById(R.id.speed_btn).isEnabled());

@@ -65,15 +65,6 @@ public class TFRecordTest {
         return TestApp.play(TFRecordActivity.class, card ? intent.putExtra("tf", card()) : intent);
     }
 
-    private static boolean sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        return true;
-    }
-
     @Test
     public void searchListsTheCardsFilesAndPlaysThem() {
         TFRecordActivity activity = open(true);
@@ -93,10 +84,16 @@ public class TFRecordTest {
         assertEquals("/10:00", ((TextView) activity.findViewById(R.id.VideoPlayer_TFCtrlBar_VideoTime)).getText());
 
         activity.findViewById(R.id.VideoPlayer_TFCtrlBar_Play).performClick();
-        TestApp.await("the pause to reach the camera", () -> sleep(300));
-        String paused = time.getText().toString();
-        TestApp.await("a while", () -> sleep(1500));
-        assertEquals(paused, time.getText().toString());
+        String[] shown = {time.getText().toString()};
+        long[] since = {System.currentTimeMillis()};
+        TestApp.await("the time to stand still for longer than a tick of the camera", () -> {
+            if (!shown[0].equals(time.getText().toString())) {
+                shown[0] = time.getText().toString();
+                since[0] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - since[0] > 1500;
+        });
+        String paused = shown[0];
         activity.findViewById(R.id.VideoPlayer_TFCtrlBar_Play).performClick();
         TestApp.await("playing on", () -> !paused.equals(time.getText().toString()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));

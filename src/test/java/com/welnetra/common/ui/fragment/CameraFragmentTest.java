@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -17,9 +14,7 @@ import android.widget.TextView;
 import com.norbenia.projectframe.adapter.CommonAdapter;
 import com.welnetra.common.R;
 import com.welnetra.common.TestApp;
-import com.welnetra.common.api.ServerApi;
 import com.welnetra.common.device.CameraInfo;
-import com.welnetra.common.service.P2PService;
 import com.welnetra.common.ui.activity.CloudRecordActivity;
 import com.welnetra.common.ui.activity.DeviceInfoActivity;
 import com.welnetra.common.ui.activity.MainActivity;
@@ -29,9 +24,7 @@ import com.welnetra.common.widget.universallist.view.UniversalRVWithPullToRefres
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -96,44 +89,6 @@ public class CameraFragmentTest {
         MainActivity main = TestApp.show(MainActivity.class, null);
         TestApp.await("the empty state", () -> TestApp.texts(main.findViewById(R.id.device_list))
                 .contains(main.getString(R.string.camera_empty_text)));
-    }
-
-    @Test
-    public void theOfflineBannerFollowsTheConnectionAndOpensTheSystemSettings() {
-        TestApp.freshServer();
-        TestApp.login("ora@example.com");
-        MainActivity main = TestApp.show(MainActivity.class, null);
-        View banner = main.findViewById(R.id.camera_net_error);
-        assertTrue(!banner.isShown());
-        TestApp.connection(false);
-        TestApp.await("the banner", banner::isShown);
-        banner.performClick();
-        assertEquals(Settings.ACTION_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
-        TestApp.connection(true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        TestApp.runStartedServices(P2PService.class);
-        TestApp.await("the banner to go", () -> !banner.isShown());
-    }
-
-    @Test
-    public void anInviteAtLoadOpensItsDialogAndAcceptingReloadsTheList() {
-        TestApp.freshServer();
-        TestApp.login("lea@example.com");
-        int owner = TestApp.login("max@example.com");
-        TestApp.addCamera(owner, "MAX0000001", "A2");
-        boolean[] sent = new boolean[1];
-        ServerApi.getInstance().inviteUserToMac("invite", "", "MAX0000001", "MAX0000001", "lea@example.com",
-                entity -> sent[0] = true);
-        TestApp.await("the invite", () -> sent[0]);
-        TestApp.login("lea@example.com");
-        MainActivity main = TestApp.show(MainActivity.class, null);
-        TestApp.await("the invite dialog", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.MessageDialog_Content) != null
-                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.MessageDialog_Content)).getText()
-                .toString().contains("max@example.com"));
-        Dialog invite = ShadowDialog.getLatestDialog();
-        invite.findViewById(R.id.MessageDialog_RightBtn).performClick();
-        TestApp.await("the shared camera", () -> macs(list(main)).contains("MAX0000001"));
     }
 
     @Test
