@@ -48,8 +48,8 @@ import phone.ShadowDownloadProvider;
 /**
  * The start command (see README): starts the stand-in server, launches the app from its launcher activity as
  * Android does, taps "allow" on its permission request, follows the screens it opens and prints each one with its
- * visible texts (and the dialog on top, the web page's address, a new toast). -Dsteps="type Login_User a@b.c;
- * click Login_Login; ..." drives it further: type ID TEXT, click ID, back,
+ * visible texts (and the dialog on top, the web page's address, a new toast, another app's screen it opens).
+ * -Dsteps="type Login_User a@b.c; click Login_Login; ..." drives it further: type ID TEXT, click ID, back,
  * wait SECONDS, camera MAC TYPE (a camera of the logged-in user comes online), stub PATH (a call on the stand-in
  * server under /stub/, e.g. /stub/cloud?mac=X&days=30), js METHOD ARG,ARG (the web page on the screen calls the
  * app's bridge; $name is that field of the last stub reply), install PACKAGE (an app under that name, not its
