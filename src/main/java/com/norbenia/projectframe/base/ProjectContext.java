@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.norbenia.projectframe.base.Bean.LibEntity;
 import com.norbenia.projectframe.broadcast.BroadcastListener;
@@ -32,7 +33,7 @@ public class ProjectContext extends Application {
         super.onTerminate();
         resources = null;
         receiver.release();
-        unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         frameManager.release();
     }
 
@@ -40,13 +41,14 @@ public class ProjectContext extends Application {
         receiver = new Receiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("welnetra.common.ProjectFrame.BROADCAST");
-        registerReceiver(receiver, filter);
+        // 框架广播只在本应用内收发，其他应用既收不到也发不进来
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
     }
     
     public void broadcast(LibEntity entity){
         Intent intent = new Intent("welnetra.common.ProjectFrame.BROADCAST");
         intent.putExtra(LibEntity.class.getName(), entity);
-        sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     public void addListener(BroadcastListener listener) {

@@ -50,6 +50,9 @@ public class NetWorkStateReceiverTest {
 
         connection(false);
         assertTrue(offline.isShown());
+        // the app tells its own screens; no other app hears it
+        assertTrue(shadowOf(TestApp.app()).getBroadcastIntents().stream().noneMatch(sent -> sent.getPackage() == null
+                && "welnetra.common.ProjectFrame.BROADCAST".equals(sent.getAction())));
         offline.performClick(); // the banner opens the system settings
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
         TestApp.await("P2P to stop", () -> !MediaControl.getInstance().isInitP2PSuccess());
