@@ -79,10 +79,13 @@ public class FlowSetFragment extends BaseFragment implements View.OnClickListene
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tbtn_inform) {
-            // The toggle only changes local state and the UI. Nothing is sent until Done is
-            // pressed in NumEt.
+            // Turning the switch on only changes local state and the UI; the limit is sent when
+            // Done is pressed in NumEt. Turning it off hides NumEt, so it is sent at once.
             enabled = !enabled;
             refreshSwitch();
+            if (!enabled) {
+                saveSetting();
+            }
         } else if (id == R.id.doneTv) {
 
         }
@@ -104,12 +107,13 @@ public class FlowSetFragment extends BaseFragment implements View.OnClickListene
         final String num = adapter.getText(R.id.NumEt)
                                   .toString()
                                   .trim();
-        // Empty or whitespace-only input shows a toast and sends no request.
-        if (TextUtils.isEmpty(num)) {
+        // While the switch is on, empty or whitespace-only input shows a toast and sends no
+        // request. Turned off, an empty field is sent as "0", as the live view's lift does.
+        if (enabled && TextUtils.isEmpty(num)) {
             ToastUtil.showToast(getActivity().getString(R.string.flow_set_text_5));
         } else {
             ServerApi.getInstance()
-                     .setFlowLimit(TAG, cameraInfo.getCameraId(), (enabled) ? "1" : "0", num, entity -> {
+                     .setFlowLimit(TAG, cameraInfo.getCameraId(), (enabled) ? "1" : "0", TextUtils.isEmpty(num) ? "0" : num, entity -> {
                          ServerApi.getInstance()
                                   .handleResult(entity, status -> {
                                       ToastUtil.showToast(status.getMessage());

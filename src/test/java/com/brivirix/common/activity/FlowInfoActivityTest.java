@@ -102,6 +102,10 @@ public class FlowInfoActivityTest {
         FlowInfoActivity again = open(TestApp.camera(MAC), 2);
         TestApp.await("the limit to load", () -> again.findViewById(R.id.tbtn_inform).isEnabled());
         assertTrue(again.findViewById(R.id.EtLayout).isShown());
+
+        // turned off there, the limit is lifted on the server at once
+        again.findViewById(R.id.tbtn_inform).performClick();
+        TestApp.await("the limit to be lifted", () -> "0".equals(limit().get("Enable")));
     }
 
     @Test
