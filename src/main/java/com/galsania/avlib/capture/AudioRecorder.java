@@ -14,7 +14,7 @@ import java.util.Arrays;
  * 音频采集类
  */
 public class AudioRecorder implements Runnable {
-    private boolean recording;
+    private volatile boolean recording;
     private boolean silent;
     private AudioSampleRate frequencyType;
     private ValueCallback<Double> decibelCallback;
@@ -38,8 +38,8 @@ public class AudioRecorder implements Runnable {
     }
 
     /**
-     * Captures on the calling thread until stop() clears recording, then stops and releases the
-     * recorder.
+     * Captures on the thread that start() opens until stop() clears recording, then stops and
+     * releases the recorder.
      */
     @Override
     public void run() {
@@ -51,15 +51,21 @@ public class AudioRecorder implements Runnable {
                 AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, mBufferSize);
         byte[] recordData = new byte[mBufferSize];
 
-        // A failed start only reports -1 through errorCallback.
+        // A failed start (the recorder not initialized, or the microphone busy) reports -1 through
+        // errorCallback and releases the recorder without capturing.
         try {
             audioRecord.startRecording();
         } catch (Exception e) {
+            Logger.debugObject(e);
+        }
+        if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
             if (errorCallback != null) {
                 errorCallback.onReceiveValue(-1);
             }
+            audioRecord.release();
+            recording = false;
+            return;
         }
-        recording = true;
 
         int bufferSize = 0;
         int sendSize = 2048;
@@ -111,6 +117,16 @@ public class AudioRecorder implements Runnable {
             Logger.debugObject(e);
         }
         recording = false;
+    }
+
+    /**
+     * Sets recording before the capture thread starts, so a stop() that comes before run() is kept.
+     */
+    public Thread start() {
+        recording = true;
+        Thread thread = new Thread(this);
+        thread.start();
+        return thread;
     }
 
     public void stop() {

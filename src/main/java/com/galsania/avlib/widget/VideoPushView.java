@@ -81,8 +81,7 @@ public class VideoPushView extends AutoFitTextureView implements Camera.PreviewC
         // While the preview runs its frames and the microphone are pushed, and push events reach the listener.
         pushing = true;
         DeviceEventDispatcher.getInstance().addListener(this);
-        pushThread = new Thread(audioCapture);
-        pushThread.start();
+        pushThread = audioCapture.start();
     }
 
     @Override

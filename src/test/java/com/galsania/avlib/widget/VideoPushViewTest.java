@@ -105,6 +105,14 @@ public class VideoPushViewTest {
         long[] closed = ShadowMediaNative.published(stream);
         Thread.sleep(100);
         assertEquals(closed[1], ShadowMediaNative.published(stream)[1]);
+
+        // shown and hidden at once, before the microphone thread got going: it does not capture on
+        view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 480);
+        view.getSurfaceTextureListener().onSurfaceTextureDestroyed(new SurfaceTexture(0));
+        Thread.sleep(300);
+        long[] hidden = ShadowMediaNative.published(stream);
+        Thread.sleep(100);
+        assertEquals(hidden[1], ShadowMediaNative.published(stream)[1]);
         MediaControl.getInstance().setPushOnOff(false, stream);
     }
 }

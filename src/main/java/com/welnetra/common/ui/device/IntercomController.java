@@ -216,8 +216,7 @@ public class IntercomController implements View.OnTouchListener{
         if (intercomThread != null) {
             intercomThread.interrupt();
         }
-        intercomThread = new Thread(intercom);
-        intercomThread.start();
+        intercomThread = intercom.start();
     }
 
     private void stopIntercom() {
