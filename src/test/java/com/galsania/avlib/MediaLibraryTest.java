@@ -79,10 +79,22 @@ public class MediaLibraryTest {
     }
 
     @Test
-    public void deviceStreamPlaysUntilStopped() {
+    public void deviceStreamPlaysUntilStopped() throws InterruptedException {
         VideoPlayView view = play();
+        assertTrue(view.pause());
         view.stop();
         assertFalse(view.isPlaying());
+
+        // played again, it pauses anew; a clip played in its place ends the camera's live video
+        view.playDeviceStream(did, link(did).getTimestamp(), 0, StreamQuality.createLowQuality(false));
+        waitFor(() -> view.isPlaying() ? view : null);
+        assertTrue(view.pause());
+        view.playVideo2("rtmp://media.example/clip", 0, MediaControl.PlayType.REPLAY_TYPE, "");
+        Thread.sleep(300);
+        long received = ShadowMediaNative.received.get();
+        Thread.sleep(300);
+        assertEquals(received, ShadowMediaNative.received.get());
+        view.stop();
     }
 
     @Test

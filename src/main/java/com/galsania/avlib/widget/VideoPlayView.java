@@ -122,11 +122,9 @@ public class VideoPlayView extends AutoFitTextureView implements TextureView.Sur
      * @param videoType 播放的时播放直播还是点播（直播/回放）
      */
     public void playVideo2(String videoURL, int channel, MediaControl.PlayType videoType, String pwd) {
-        // Stops the earlier RTMP playback with its old id, channel and type before they are
-        // overwritten below.
-        if (playing) {
-            MediaControl.getInstance().playVideoStop(playerId, playChannel, playType);
-        }
+        // Stops the earlier playback, RTMP or P2P, with its old id, channel, type and streams
+        // before they are overwritten below.
+        stop();
         // The id must be generated before playVideo and bindSurface, so both use the same player.
         generatePlayerId();
         agreementType = MediaControl.AgreementType.RTMP;
@@ -287,10 +285,11 @@ public class VideoPlayView extends AutoFitTextureView implements TextureView.Sur
      * 停止播放
      */
     public void stop() {
-        // The screen flag and prepared are cleared on every call. The SDK stop and the listener
-        // removal run only while playing, so repeated calls close nothing twice.
+        // The screen flag, prepared and paused are cleared on every call. The SDK stop and the
+        // listener removal run only while playing, so repeated calls close nothing twice.
         setKeepScreenOn(false);
         prepared = false;
+        paused = false;
         if (playing) {
             playing = false;
             if (agreementType == MediaControl.AgreementType.RTMP) {
@@ -298,6 +297,7 @@ public class VideoPlayView extends AutoFitTextureView implements TextureView.Sur
             } else {
                 MediaControl.getInstance().p2pCloseDeviceStream(deviceStreamId);
                 MediaControl.getInstance().p2pCloseDeviceStream(backupStreamId);
+                deviceStreamId = 0;
             }
             DeviceEventDispatcher.getInstance().removeListener(this);
         }
