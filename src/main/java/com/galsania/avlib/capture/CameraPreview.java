@@ -160,13 +160,14 @@ public class CameraPreview {
             params.setRotation(displayRotation);
 
             try {
-                // Failures here are only logged, and previewing is already true.
+                // Failures here are only logged, and previewing goes back to false.
                 camera.setPreviewCallback(previewCallback);
                 camera.setPreviewTexture(texture);
                 camera.setParameters(params);
                 camera.startPreview();
             } catch (Exception e) {
                 Logger.printException(e);
+                previewing = false;
             }
         }
     }

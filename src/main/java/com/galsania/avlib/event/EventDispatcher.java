@@ -96,8 +96,10 @@ public abstract class EventDispatcher {
 
 
     void notifyListeners(EventMessage msg) {
-        for (int i = 0; i < listeners.size(); i++) {
-            OnEventListener lislisteners = listeners.get(i);
+        // A copy is walked, so a listener that removes itself in its callback skips no other.
+        List<OnEventListener> copy = new ArrayList<OnEventListener>(listeners);
+        for (int i = 0; i < copy.size(); i++) {
+            OnEventListener lislisteners = copy.get(i);
             // Null entries are skipped.
             if (lislisteners != null) {
                 lislisteners.onEventMessage(msg);

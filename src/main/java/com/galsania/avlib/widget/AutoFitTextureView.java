@@ -24,6 +24,15 @@ public class AutoFitTextureView extends TextureView {
         this(context, attrs, 0);
     }
 
+    /**
+     * 设置纵横比例，如 16:9；任一项为0时不按比例，占满父布局给的大小
+     */
+    public void setAspectRatio(int width, int height) {
+        aspectWidth = width;
+        aspectHeight = height;
+        requestLayout();
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

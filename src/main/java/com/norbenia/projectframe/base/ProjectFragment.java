@@ -60,7 +60,9 @@ public abstract class ProjectFragment extends Fragment implements
         ProjectContext.instance.addListener(this);
         initViews();
         viewCreated = true;
-        onVisible();
+        if (getUserVisibleHint()) {
+            onVisible();
+        }
         initData();
         return rootView;
     }

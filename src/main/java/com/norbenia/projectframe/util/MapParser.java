@@ -95,7 +95,7 @@ public class MapParser {
         ArrayList tmp = new ArrayList();
         Object o = findValue(map, key);
         if (o != null && o instanceof List) {
-            tmp = ArrayList.class.cast(o);
+            tmp = o instanceof ArrayList ? (ArrayList) o : new ArrayList((List) o);
         }
         return tmp;
     }
@@ -170,7 +170,7 @@ public class MapParser {
                     Class<?> listClass = reflector.getListElementType(clazz,
                             new StringBuilder().append(entry.getKey()).toString());
                     ArrayList tmp = new ArrayList();
-                    value = ArrayList.class.cast(entry.getValue());
+                    value = new ArrayList((List) entry.getValue());
                     Iterator iterator2 = ((ArrayList) value).iterator();
                     while (iterator2.hasNext()) {
                         Object object = (Object) iterator2.next();

@@ -9,7 +9,7 @@ import java.util.Map;
 
 public class PrefsHelper {
 
-    private static PrefsHelper instance;
+    private static volatile PrefsHelper instance;
     private SharedPreferences prefs;
     private SharedPreferences.Editor editor;
 

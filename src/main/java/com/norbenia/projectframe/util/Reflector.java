@@ -96,8 +96,8 @@ public class Reflector {
         Class object = null;
         for (Field field : clazz.getDeclaredFields()) {
             Class fieldType = field.getType();
-            // Matches fields declared as List or as one of its supertypes.
-            if (fieldType.isAssignableFrom(List.class)) {
+            // Matches the field of that name declared as List or as one of its supertypes.
+            if (field.getName().equals(name) && fieldType.isAssignableFrom(List.class)) {
                 Type type = field.getGenericType();
                 if (type != null && type instanceof ParameterizedType) {
                     ParameterizedType pt = (ParameterizedType) type;
