@@ -70,6 +70,7 @@ public class CameraListAdapter extends CommonAdapter<Map<String, Object>> {
         }else if("0".equals(MapParser.getString(item, "beat_status"))){
             stateView.setText(R.string.camera_offline);
             stateView.setTextColor(activity.getResources().getColor(R.color.default_UnClick1));
+            stateView.setCompoundDrawables(null, null, null, null);
         }else{
             stateView.setText(R.string.camera_online);
             stateView.setTextColor(activity.getResources().getColor(R.color.default_colorPrimary));

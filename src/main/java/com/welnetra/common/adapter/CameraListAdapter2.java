@@ -175,8 +175,8 @@ public class CameraListAdapter2 extends CommonAdapter<Map<String, Object>> {
                 public boolean onLongClick(View v) {
                     if (listener != null)
                         listener.onItemLongClick(v, holder.getPosition());
-                    // Returning false reports the long press as not consumed.
-                    return false;
+                    // Returning true consumes the long press, so no click follows it.
+                    return true;
                 }
             });
         } else if (multiItemSupport.getItemType(holder.getPosition(), o) == 1) {//较小item条目样式
@@ -248,7 +248,7 @@ public class CameraListAdapter2 extends CommonAdapter<Map<String, Object>> {
                 public boolean onLongClick(View v) {
                     if (listener != null)
                         listener.onItemLongClick(v, holder.getPosition());
-                    return false;
+                    return true;
                 }
             });
         }

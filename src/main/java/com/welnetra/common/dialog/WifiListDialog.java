@@ -49,10 +49,10 @@ public class WifiListDialog extends Dialog {
         ListView lvCameraList = (ListView) layoutHelper.getView(R.id.lv_camera);
         lvCameraList.setOnItemClickListener((parent,view,position,id)->{
             // Only 2.4 GHz entries are returned to the listener. Tapping any other row does
-            // nothing and keeps the dialog open. position indexes scanResults, which holds the
-            // same sorted list given to the adapter.
-            if (resultListener != null && isWifi24G(scanResults.get(position).frequency)){
-                resultListener.onResult(scanResults.get(position));
+            // nothing and keeps the dialog open. position indexes the adapter's rows, which stay
+            // when a refresh finds nothing.
+            if (resultListener != null && isWifi24G(adapter.getItem(position).frequency)){
+                resultListener.onResult(adapter.getItem(position));
                 dismiss();
             }
         });

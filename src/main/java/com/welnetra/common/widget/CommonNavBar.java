@@ -296,10 +296,10 @@ public class CommonNavBar extends RelativeLayout implements View.OnClickListener
      */
     public void setupWithTexts(String leftText, String rightText, String title){
         applyAltStyle();
-        viewHolder.setInvisible(R.id.NavBar_LeftFirst, false);
-        viewHolder.setInvisible(R.id.NavBar_RightFirst, false);
-        viewHolder.setInvisible(R.id.NavBar_LeftSecond, false);
-        viewHolder.setInvisible(R.id.NavBar_RightSecond, false);
+        viewHolder.setInvisible(R.id.NavBar_LeftFirst, true);
+        viewHolder.setInvisible(R.id.NavBar_RightFirst, true);
+        viewHolder.setInvisible(R.id.NavBar_LeftSecond, true);
+        viewHolder.setInvisible(R.id.NavBar_RightSecond, true);
 
         // Each side text shows only when non-empty. Otherwise it stays hidden from the reset.
         if(!StringUtils.isEmpty(leftText)){

@@ -142,7 +142,7 @@ public class EditTextWithDel extends EditText implements View.OnFocusChangeListe
 
 	@Override
 	public boolean onKeyPreIme(int keyCode, KeyEvent event) {
-		if(keyCode==KeyEvent.KEYCODE_BACK)
+		if(keyCode==KeyEvent.KEYCODE_BACK && event.getAction()==KeyEvent.ACTION_UP)
 		{
 			if(contentListener!=null)
 			{

@@ -54,12 +54,12 @@ public class PlanWeekView extends View {
     private PlanClickListener clickListener;
     private int selectedWeek, selectedStartTime, selectedEndTime;//点击获取对应事件信息
     public PlanWeekView(Context context) {
-        super(context);
+        this(context, null);
         this.context = context;
     }
 
-    public PlanWeekView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+    public PlanWeekView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         this.context = context;
 
         weekNames = getResources().getStringArray(R.array.alarm_plan);//初始显示星期
@@ -83,8 +83,8 @@ public class PlanWeekView extends View {
         scroller = new Scroller(context);
     }
 
-    public PlanWeekView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+    public PlanWeekView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
         this.context = context;
     }
 
@@ -210,9 +210,9 @@ public class PlanWeekView extends View {
                 touchMode = TouchMode.CLICK;
                 break;
             case MotionEvent.ACTION_MOVE:
-                // Only a move of more than 20 px to the left or upward counts as a drag. Anything
-                // else goes to the default handling and stays a click.
-                if (downX - touchX > 20 || downY - touchY > 20) {//防抖动
+                // Only a move of more than 20 px to either side or upward counts as a drag.
+                // Anything else goes to the default handling and stays a click.
+                if (Math.abs(downX - touchX) > 20 || downY - touchY > 20) {//防抖动
                     touchMode = TouchMode.MOVE;
                 } else {//此时交由父类处理
                     isConsumed = super.onTouchEvent(event);

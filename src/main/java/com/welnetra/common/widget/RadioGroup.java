@@ -87,10 +87,12 @@ public class RadioGroup extends LinearLayout {
 
             int childCount = ((ViewGroup) child).getChildCount();
             for (int i = 0; i < childCount; i++) {
-                // Each grandchild is searched as a ViewGroup, and only the first RadioButton under
-                // it counts.
-                final RadioButton button = findRadioButton((ViewGroup) ((ViewGroup) child).getChildAt(i));
-                if (button.isChecked()) {
+                // A grandchild counts when it is a RadioButton; a ViewGroup counts by the first
+                // RadioButton under it, and other views or a ViewGroup without one are skipped.
+                final View grandchild = ((ViewGroup) child).getChildAt(i);
+                final RadioButton button = grandchild instanceof ViewGroup ? findRadioButton((ViewGroup) grandchild)
+                        : grandchild instanceof RadioButton ? (RadioButton) grandchild : null;
+                if (button != null && button.isChecked()) {
                     checking = true;
                     if (checkedId != -1) {
                         setChildChecked(checkedId, false);

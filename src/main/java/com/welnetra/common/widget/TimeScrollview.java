@@ -65,8 +65,7 @@ public class TimeScrollview extends View {
     private boolean autoScrolling; //自动滚动
 
     /**
-     * These hold the last time split by splitTime. Listeners receive them, and a pinch zoom
-     * re-centres on them.
+     * These hold the last time split by splitTime. Listeners receive them.
      */
     int hour ,minute ,second ;
 
@@ -253,10 +252,12 @@ public class TimeScrollview extends View {
                 if(downTime - lastTouchTime < 200){ //判断双击
                    return false;
                 }
-                // A new touch stops any running scroll so the drag starts from the final position.
+                // A new touch stops any running scroll so the drag starts from the final position,
+                // and holds the auto-scroll loop, which the lift restarts from the new position.
                 if (scroller != null && !scroller.isFinished()) {
                     scroller.abortAnimation();
                 }
+                cancelPendingScroll();
                 lastTouchTime = System.currentTimeMillis();
                 lastTouchX = currentX;
                 touchState = TouchState.DRAG;
@@ -313,10 +314,10 @@ public class TimeScrollview extends View {
                         pixelsPerSecond= pixelsPerSecond*(distance/lastPinchDistance);
                     }
                     lastPinchDistance = distance;
-                    // Rescale, then re-centre on the last split time so the marker keeps its time
-                    // while zooming.
+                    // Read the second under the marker at the old scale, rescale, then re-centre
+                    // on it so the marker keeps its time while zooming.
+                    int secs = (int) Math.rint(scroller.getFinalX() / pixelsPerHour * 3600) + visibleSeconds/2;
                     updateScale();
-                    int secs = hour *3600 + minute *60 + second;
                     int offsets = secondsToOffset(secs);
                     smoothScrollTo( offsets, 0);
 
@@ -331,6 +332,7 @@ public class TimeScrollview extends View {
                 // Clamp the settle position to the same range that dragging allows.
                 if(finalX < -screenWidth / 2)  scroller.setFinalX(-screenWidth / 2);
                 if (finalX > pixelsPerHour *24 - screenWidth / 2)  scroller.setFinalX((int) pixelsPerHour*24-screenWidth / 2); // 说明滑动到右侧末尾
+                if(autoScrolling) startAutoScroll();
 
                 if (scrollListener != null) {
                     int finalX1 = scroller.getFinalX();
@@ -485,6 +487,7 @@ public class TimeScrollview extends View {
     };
 
     public void stopAutoScroll(){
+        autoScrolling = false;
         if(handler != null){
             handler.removeMessages(0);
         }

@@ -36,14 +36,14 @@ public class WeekDayView extends View {
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int height = heightSize;
-        // Under AT_MOST the parent's limit is ignored: height is densityDpi * 30 and width is
-        // densityDpi * 300, so 480 dpi gives 14400 px tall. Other modes use the spec size.
+        // Under AT_MOST the view asks for 30dp by 300dp, within the parent's limit, so density 3
+        // gives 90 px tall. Other modes use the spec size.
         if (heightMode == MeasureSpec.AT_MOST) {
-            height = displayMetrics.densityDpi * 30;
+            height = Math.min((int) (displayMetrics.density * 30), heightSize);
         }
         int width = widthSize;
         if (widthMode == MeasureSpec.AT_MOST) {
-            width = displayMetrics.densityDpi * 300;
+            width = Math.min((int) (displayMetrics.density * 300), widthSize);
         }
         setMeasuredDimension(width, height);
     }

@@ -16,6 +16,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
 import android.widget.ScrollView;
 
 import com.brivirix.common.widget.CircleProgressView;
@@ -143,12 +145,55 @@ public class WidgetsTest {
         assertEquals(0, offered[0]);
     }
 
+    @Test
+    public void aTapAfterTheParentScrolledTheListHitsTheRowUnderTheFinger() {
+        FrameLayout parent = new FrameLayout(activity) {
+            @Override
+            public boolean onStartNestedScroll(View child, View target, int axes) {
+                return true;
+            }
+
+            @Override
+            public void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
+                consumed[1] = dy; // the parent moves up with the finger, and the list with it
+                target.offsetTopAndBottom(-dy);
+            }
+        };
+        NestedScrollingListView list = new NestedScrollingListView(activity);
+        list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, List.of("A", "B", "C", "D")));
+        parent.addView(list);
+        activity.setContentView(parent);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        int[] tapped = {-1};
+        list.setOnItemClickListener((l, row, position, id) -> tapped[0] = position);
+        drag(list);
+        float y = list.getChildAt(1).getTop() + 5;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 10, y, 0));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(1, tapped[0]);
+    }
+
     /** A finger down at y 300 that moves up 40 px and lifts. */
     private static void drag(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 300, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 10, 260, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 10, 260, 0));
+    }
+
+    @Test
+    public void radioGroupFindsTheCheckedButtonInARowOfButtonsAndLayouts() {
+        RadioGroup group = new RadioGroup(activity);
+        LinearLayout row = new LinearLayout(activity);
+        row.addView(new LinearLayout(activity)); // holds no button
+        RadioButton checked = new RadioButton(activity);
+        checked.setId(7);
+        checked.setChecked(true);
+        row.addView(checked);
+        group.addView(row);
+        assertEquals(7, group.getCheckedRadioButtonId());
     }
 
     @Test

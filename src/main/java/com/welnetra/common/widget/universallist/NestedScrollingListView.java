@@ -101,9 +101,10 @@ public class NestedScrollingListView extends ListView implements NestedScrolling
     public boolean onTouchEvent(MotionEvent event) {
         int action = MotionEventCompat.getActionMasked(event);
         // y is read before the event is shifted, so lastTouchY follows raw view coordinates. The
-        // event itself is moved by the offset gathered so far in this gesture.
+        // event itself is moved by the offset gathered so far in this gesture; a down starts a new
+        // one and is not moved.
         int y = (int) event.getY();
-        event.offsetLocation(0f, nestedOffsetY);
+        event.offsetLocation(0f, action == MotionEvent.ACTION_DOWN ? 0 : nestedOffsetY);
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 lastTouchY = y;

@@ -77,6 +77,7 @@ public class AlarmActivityTest {
         plan.findViewById(R.id.NavBar_RightText).performClick();
         AlarmPlanEditActivity edit = TestApp.next(AlarmPlanEditActivity.class);
         assertFalse(edit.findViewById(R.id.plan_delete_lay).isShown());
+        assertFalse(edit.findViewById(R.id.NavBar_LeftFirst).isShown()); // its bar has texts only
         for (int d : days) day(edit, d).performClick();
         time(edit, R.id.start_time_lay, from / 60, from % 60);
         time(edit, R.id.end_time_lay, to / 60, to % 60);
@@ -157,7 +158,11 @@ public class AlarmActivityTest {
         AlarmPlanActivity again = week(camera);
         TestApp.await("the second slot saved", add(again, new int[]{1}, 12 * 60, 13 * 60)::isFinishing);
 
-        AlarmPlanEditActivity slot = tap(week(camera), 1, 8 * 60 + 30);
+        // the week dragged on to Sunday and back
+        AlarmPlanActivity shown = week(camera);
+        TestApp.touch(shown.findViewById(R.id.planview), 300, 10, 60);
+        TestApp.touch(shown.findViewById(R.id.planview), 60, 10, 300);
+        AlarmPlanEditActivity slot = tap(shown, 1, 8 * 60 + 30);
         TestApp.await("the slot's days", () -> day(slot, 1).isChecked());
         time(slot, R.id.end_time_lay, 10, 0);
         slot.findViewById(R.id.NavBar_RightText).performClick();

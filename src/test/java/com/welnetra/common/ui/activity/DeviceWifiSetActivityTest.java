@@ -89,6 +89,8 @@ public class DeviceWifiSetActivityTest {
         ListView rows = list.findViewById(R.id.lv_camera);
         rows.performItemClick(null, 1, 1); // Office5G, sorted after the 2.4 GHz one
         assertTrue(list.isShowing());
+        TestApp.wifi(); // a refresh that finds nothing keeps the rows shown
+        list.findViewById(R.id.iv_wifi_refresh).performClick();
         rows.performItemClick(null, 0, 0);
         assertEquals("Cafe", text(wifi, R.id.et_wifi_name));
         assertEquals("cafepass", text(wifi, R.id.et_wifi_pwd));

@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.welnetra.common.R;
 import com.welnetra.common.TestApp;
+import com.welnetra.common.broadcast.NetWorkStateReceiver;
 import com.welnetra.common.widget.universallist.view.UniversalRVWithPullToRefresh;
 
 import org.junit.Test;
@@ -57,6 +58,13 @@ public class ScreenShotImageActivityTest {
     public void pagesLoadAsTheGridScrollsAndSelectedScreenshotsAreDeleted() throws Exception {
         ScreenShotImageActivity grid = grid(11);
         RecyclerView list = ((UniversalRVWithPullToRefresh) grid.findViewById(R.id.recycleView)).getRecyclerView();
+        // offline the second page fails; back online the next scroll to the end loads it
+        TestApp.connection(false);
+        list.smoothScrollToPosition(10);
+        TestApp.await("the failed page", () -> grid.getString(R.string.NetNotConnectFail).equals(ShadowToast.getTextOfLatestToast()));
+        TestApp.connection(true);
+        TestApp.await("the connection back", () -> !NetWorkStateReceiver.isDisconnected);
+        list.scrollBy(0, -100);
         list.smoothScrollToPosition(10);
         TestApp.await("the second page", () -> list.getAdapter().getItemCount() == 12);
         list.scrollToPosition(0);

@@ -1,6 +1,7 @@
 package com.welnetra.common.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,8 @@ public class StationCameraListActivityTest {
 
         TestApp.server().deviceOnline(CAM1, false);
         TestApp.await("the next poll", () -> list.getString(R.string.camera_offline).equals(state(list, 0)));
+        // the row shown asleep before has no state dot now
+        assertNull(((TextView) rows(list).get(0).findViewById(R.id.station_camera_state_tv)).getCompoundDrawables()[2]);
         // the notice stays until the user closes it
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 

@@ -6,8 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.support.constraint.ConstraintLayout;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.SeekBar;
@@ -65,6 +70,44 @@ public class TFRecordTest {
         return TestApp.play(TFRecordActivity.class, card ? intent.putExtra("tf", card()) : intent);
     }
 
+    /** Where the bar draws the text, or with null its centre marker (px). */
+    private static float drawnAt(View bar, String text) {
+        int marker = bar.getContext().getColor(R.color.time_scroll_view_center_line);
+        float[] x = new float[1];
+        bar.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String s, float at, float y, Paint paint) {
+                x[0] = s.equals(text) ? at : x[0];
+            }
+
+            @Override
+            public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                x[0] = text == null && paint.getColor() == marker ? startX : x[0];
+            }
+        });
+        return x[0];
+    }
+
+    /** Two fingers on the bar 100 px apart spread to 200 px and lift: it zooms in to twice the scale. */
+    private static void pinch(View bar) {
+        float[][] fingers = {{100}, {100, 200}, {50, 250}, {50, 250}, {50}};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
+                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, MotionEvent.ACTION_UP};
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[fingers[i].length];
+            MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[fingers[i].length];
+            for (int f = 0; f < ids.length; f++) {
+                ids[f] = new MotionEvent.PointerProperties();
+                ids[f].id = f;
+                at[f] = new MotionEvent.PointerCoords();
+                at[f].x = fingers[i][f];
+                at[f].y = 10;
+            }
+            bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, actions[i], ids.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+    }
+
     @Test
     public void searchListsTheCardsFilesAndPlaysThem() {
         TFRecordActivity activity = open(true);
@@ -76,6 +119,9 @@ public class TFRecordTest {
                 ((TextView) activity.findViewById(R.id.tf_video_calendar)).getText().toString());
         View bar = activity.findViewById(R.id.tf_video_time_scroll);
         TestApp.await("the slot's files on the bar", () -> TestApp.drawnRects(bar, R.color.time_scroll_view_TimeBg) >= 36);
+        pinch(bar); // the bar keeps 12:00 under its marker
+        assertEquals(drawnAt(bar, "12:00"), drawnAt(bar, null), 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 
         TestApp.touch(bar, 100, 10, 95); // from 12:00 a few minutes on
         VideoPlayer player = activity.findViewById(R.id.tf_player);
@@ -107,6 +153,12 @@ public class TFRecordTest {
         TestApp.await("it to play", () -> time.getText().toString().compareTo("00:02") >= 0);
         activity.findViewById(R.id.VideoPlayer_TFCtrlBar_UP).performClick();
         TestApp.await("the file before from its start", () -> time.getText().toString().compareTo("00:02") < 0);
+
+        // dragged while it scrolls with the playback, the bar stays where the finger left it
+        TestApp.touch(bar, 100, 10, 60);
+        float dragged = drawnAt(bar, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70)); // a step of its scroll
+        assertEquals(dragged, drawnAt(bar, null), 2);
     }
 
     @Test

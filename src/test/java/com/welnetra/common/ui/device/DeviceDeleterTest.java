@@ -1,8 +1,13 @@
 package com.welnetra.common.ui.device;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -86,7 +91,14 @@ public class DeviceDeleterTest {
         View list = main.findViewById(R.id.device_list);
         TestApp.await("the list", () -> find(list, OWN) != null);
 
-        inRow(list, OWN, R.id.item_camera_image_iv).performLongClick();
+        // a finger held on the cover: the delete question, and no live view as for a tap
+        View cover = inRow(list, OWN, R.id.item_camera_image_iv);
+        long t = SystemClock.uptimeMillis();
+        cover.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        cover.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(TestApp.app()).getNextStartedActivity());
         Dialog confirm = ShadowDialog.getLatestDialog();
         ((CheckBox) confirm.findViewById(R.id.delete_checkbox)).setChecked(true); // its recordings go as well
         confirm.findViewById(R.id.btn_true).performClick();

@@ -151,7 +151,7 @@ public abstract class BaseVideoPlayer extends RelativeLayout implements MediaLis
                 }
 
                 //定时器：每隔5秒钟
-                if (isReady && millisUntilFinished % 5 == 0 && videoView.getAgreementType() == MediaControl.AgreementType.RTMP) {
+                if (isReady && Math.round((float) millisUntilFinished / unitMillis) % 5 == 0 && videoView.getAgreementType() == MediaControl.AgreementType.RTMP) {
                     //页面切换回来，可以继续播放了
                     play(mediaSource, false);
                 }
@@ -276,13 +276,15 @@ public abstract class BaseVideoPlayer extends RelativeLayout implements MediaLis
         // An empty filePath means nothing is uploaded. play() sets it to empty when needScreen is
         // false.
         if (!TextUtils.isEmpty(filePath)) {
-            QiniuUploader.getInstance().uploadImage(filePath, status -> {
+            // kept, as a replay or another snapshot may change filePath before the upload ends
+            final String path = filePath;
+            QiniuUploader.getInstance().uploadImage(path, status -> {
                 if (status == ResultStatus.SUCCESS) {
                     // The local file is deleted only after a successful upload. On FAIL it stays
                     // on disk.
                     onSnapshotFinished(status.getMessage());
                     //进行删除
-                    FileUtil.deleteFile(new File(filePath));
+                    FileUtil.deleteFile(new File(path));
                 } else if (status == ResultStatus.FAIL) {
                     ToastUtil.showToast(getResources().getString(R.string.screen_fail));
                 }

@@ -191,7 +191,7 @@ public class GridPlayerLayout extends CustomViewPager {
 
     public void stopPage(int position) {
         // Stops the page last given to playPage, not position. Nothing happens when both are 0.
-        if ((position != 0 || currentPageIndex != 0) && currentPageIndex <= pageCount) {
+        if ((position != 0 || currentPageIndex != 0) && currentPageIndex < pageCount) {
             for (int i = 0; i < perPage; i++) {
                 PureVideoPlayer tempCamera = (PureVideoPlayer) gridLayouts[currentPageIndex].getChildAt(i);
                 if (tempCamera != null) {

@@ -135,6 +135,8 @@ public class UniversalRecycleView extends RecyclerView implements RequestCallbac
                         if (resultEntity.getNetResultType() == NetMessage.NET_CONNECT_SUCCESS
                                 && parseEntries(resultEntity).size() == 0) {
                             footState = FootState.STATE_NOMORE;
+                        } else {
+                            footState = FootState.STATE_NONE;
                         }
                         ToastUtil.showToast(status.getMessage());
                     }
