@@ -51,16 +51,16 @@ public class ApkUpdater {
 			if(a.length<1 || b.length<1){
 				return false;
 			}
-			if(a.length>b.length){
-				return true;
-			}
-			for (int i = 0; i < a.length; i++) {
+			for (int i = 0; i < Math.min(a.length, b.length); i++) {
 				if(a[i]>b[i]){
 					return true;
 				}
 				if(a[i]<b[i]){
 					return false;
 				}
+			}
+			if(a.length>b.length){
+				return true;
 			}
 		}
 		return false;
@@ -131,13 +131,19 @@ public class ApkUpdater {
             public void run() {
                 // 根据查询对象获取游标
                 Cursor cursor = downloadManager.query(query);
-                cursor.moveToFirst();
+                if (!cursor.moveToFirst()) {
+                    // 下载已被取消或移除，按失败处理
+                    cursor.close();
+                    handler.sendEmptyMessage(103);
+                    timer.cancel();
+                    return;
+                }
 
                 // 获取文件下载总大小
                 int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                 // 获取当前已经下载的大小
                 int bytes_current = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                int percent = bytes_current * 100 / bytes_total;
+                int percent = (int) (bytes_current * 100L / bytes_total);
 
                 int downloadStatus = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                 if(downloadStatus == DownloadManager.STATUS_SUCCESSFUL){

@@ -86,6 +86,12 @@ public class SettingsFragmentTest {
         assertFalse(dialog.findViewById(R.id.tv_update_cancel).isShown());
         dialog.onBackPressed();
         assertTrue(dialog.isShowing());
+
+        server.releaseApp("2.5.5.9", false, ""); // more parts than the installed 2.5.6, yet lower
+        BaseContext.instance.refreshStartupData();
+        TestApp.await("the lower version", () -> BaseContext.instance.getVersionInfo().getResultMap().toString().contains("2.5.5.9"));
+        tab.findViewById(R.id.settings_version_lay).performClick();
+        assertEquals(dialog, ShadowDialog.getLatestDialog()); // no update dialog offers it
     }
 
     @Test
