@@ -17,6 +17,7 @@ import java.net.URLConnection;
 public class FileTransfer {
 
     private static HttpURLConnection connection = null;
+    private static HttpURLConnection uploadConnection = null;
     public static boolean running = false;
 
     public static void uploadFile(final String urlString, final String fileUrl, final TransferCallback listener) {
@@ -25,12 +26,13 @@ public class FileTransfer {
             // 统一资源
             URL url = null;
             DataOutputStream dos = null;
+            HttpURLConnection conn = null;
             try {
                 url = new URL(urlString);
 
 
                 // 连接类的父类，抽象类
-                HttpURLConnection conn = (HttpURLConnection) url
+                conn = uploadConnection = (HttpURLConnection) url
                         .openConnection();
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
@@ -45,6 +47,8 @@ public class FileTransfer {
                 dos = new DataOutputStream(
                         conn.getOutputStream());
                 FileInputStream fis = new FileInputStream(fileUrl);
+                dos.writeBytes("--" + BOUNDARY + "\r\n");
+                dos.writeBytes("Content-Disposition: form-data; name=\"file\"; filename=\"" + new File(fileUrl).getName() + "\"\r\n\r\n");
                 int count = 0;
                 byte[] buffer = new byte[1024];
                 // 读取文件
@@ -52,6 +56,7 @@ public class FileTransfer {
                     dos.write(buffer, 0, count);
                 }
                 fis.close();
+                dos.writeBytes("\r\n--" + BOUNDARY + "--\r\n");
                 dos.flush();
                 if (conn.getResponseCode() >= 300) {
                     throw new Exception("HTTP Request is not success, Response code is " + conn.getResponseCode());
@@ -68,7 +73,7 @@ public class FileTransfer {
                         e.printStackTrace();
                     }
                 }
-                disconnect();
+                if (conn != null) conn.disconnect();
                 if (listener != null)
                     listener.onComplete();
             }
@@ -78,13 +83,14 @@ public class FileTransfer {
     public static void downloadFile(final String path, final TransferCallback listener) {
         new Thread(() -> {
             String saveFile = null;
+            HttpURLConnection conn = null;
             try {
                 //统一资源
                 URL url = new URL(path);
                 //连接类的父类，抽象类
 
 
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = connection = (HttpURLConnection) url.openConnection();
 
 
                 //设置请求方式
@@ -132,7 +138,7 @@ public class FileTransfer {
             } finally {
                 FileUtil.delete(saveFile);
 
-                disconnect();
+                if (conn != null) conn.disconnect();
                 if (listener != null)
                     listener.onComplete();
             }
@@ -151,6 +157,9 @@ public class FileTransfer {
                 connection.disconnect();
             } catch (Exception e) {
             }
+        }
+        if (uploadConnection != null) {
+            uploadConnection.disconnect();
         }
     }
 }

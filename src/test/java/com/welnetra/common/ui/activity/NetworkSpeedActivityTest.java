@@ -4,6 +4,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.TrafficStats;
+import android.os.Process;
 import android.widget.TextView;
 
 import com.welnetra.common.R;
@@ -43,5 +45,17 @@ public class NetworkSpeedActivityTest {
         assertTrue(fastest[0] > 0 && fastest[1] > 0);
         assertTrue(number(screen, R.id.speed_tv) > 0);
         assertTrue(screen.findViewById(R.id.speed_btn).isEnabled());
+    }
+
+    @Test
+    public void backStopsTheDownload() throws InterruptedException {
+        TestApp.freshServer();
+        NetworkSpeedActivity screen = TestApp.show(NetworkSpeedActivity.class, new Intent(TestApp.app(), NetworkSpeedActivity.class));
+        long received = TrafficStats.getUidRxBytes(Process.myUid());
+        screen.findViewById(R.id.speed_btn).performClick();
+        TestApp.await("the download under way", () -> TrafficStats.getUidRxBytes(Process.myUid()) > received + (64 << 10));
+        screen.onBackPressed();
+        Thread.sleep(3000); // it would have ended by now: 1 MB at about 500 KB/s
+        assertTrue(TrafficStats.getUidRxBytes(Process.myUid()) - received < (600 << 10));
     }
 }
