@@ -86,7 +86,9 @@ public class DialogManager {
 
     public Dialog showLoadingCancelable(Activity activity, boolean cancelable) {
         CommonViewHolder holder = CommonViewHolder.createFromLayout(activity, R.layout.dialog_loding);
-        showView(activity, holder.getItemView());
+        if (showView(activity, holder.getItemView()) == null) {
+            return null;
+        }
         dialog.setCancelable(cancelable);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
@@ -97,7 +99,9 @@ public class DialogManager {
                                       String leftText, String rightText,
                                       int messageGravity, int rightButtonColor, final ButtonListener listener) {
         CommonViewHolder holder = CommonViewHolder.createFromLayout(activity, R.layout.dialog_message);
-        showView(activity, holder.getItemView());
+        if (showView(activity, holder.getItemView()) == null) {
+            return null;
+        }
         holder.setText2(R.id.MessageDialog_Content, message);
         holder.setVisible(R.id.MessageDialog_LeftBtn, !TextUtils.isEmpty(leftText));
         holder.setVisible(R.id.verticalView, !TextUtils.isEmpty(leftText));
@@ -138,8 +142,7 @@ public class DialogManager {
     public void showMessageWithOptions(Activity activity, String message,
                                        String leftText, String rightText,
                                        int messageGravity, int rightButtonColor, final ButtonListener listener, boolean cancelable, boolean cancelOnTouchOutside) {
-        createMessageDialog(activity, message, leftText, rightText, messageGravity, rightButtonColor, listener);
-        if (dialog != null) {
+        if (createMessageDialog(activity, message, leftText, rightText, messageGravity, rightButtonColor, listener) != null) {
             dialog.setCancelable(cancelable);
             dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
             dialog.show();
@@ -184,7 +187,9 @@ public class DialogManager {
     public void showDeleteCamera(Activity activity, String title, String content,
                                  String deleteCamera, final CheckedButtonListener listener) {
         CommonViewHolder holder = CommonViewHolder.createFromLayout(activity, R.layout.dialog_delete_camera);
-        showView(activity, holder.getItemView());
+        if (showView(activity, holder.getItemView()) == null) {
+            return;
+        }
         holder.setText2(R.id.tv_title, title);
         holder.setText2(R.id.tv_content, content);
         CheckBox checkBox = holder.getView(R.id.delete_checkbox);
@@ -212,7 +217,9 @@ public class DialogManager {
      */
     public void showPermissions(Activity activity, String message, final ButtonListener listener) {
         CommonViewHolder holder = CommonViewHolder.createFromLayout(activity, R.layout.dialog_permissions);
-        showView(activity, holder.getItemView());
+        if (showView(activity, holder.getItemView()) == null) {
+            return;
+        }
         if (!TextUtils.isEmpty(message)){
             holder.setText2(R.id.contentTv, message);
         }

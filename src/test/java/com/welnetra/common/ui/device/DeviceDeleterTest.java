@@ -1,5 +1,7 @@
 package com.welnetra.common.ui.device;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -102,5 +104,29 @@ public class DeviceDeleterTest {
         inRow(list, STATION, R.id.item_camera_image_iv).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.MessageDialog_RightBtn).performClick();
         deleted(main, STATION);
+    }
+
+    @Test
+    public void aScreenClosingUnderTheConfirmationGetsNoDialogAndTheCameraIsDeleted() throws IOException {
+        TestApp.freshServer();
+        int cy = TestApp.login("cy@example.com");
+        TestApp.addCamera(cy, OWN, "A2");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View list = main.findViewById(R.id.device_list);
+        TestApp.await("the list", () -> find(list, OWN) != null);
+        inRow(list, OWN, R.id.item_camera_image_iv).performLongClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        main.finish(); // e.g. a sign-in elsewhere closes the screens
+        confirm.findViewById(R.id.btn_true).performClick(); // no loading dialog on the closing screen
+        inRow(list, OWN, R.id.item_camera_image_iv).performLongClick(); // nor a new confirmation
+        assertFalse(confirm.isShowing());
+        assertEquals(confirm, ShadowDialog.getLatestDialog());
+        TestApp.await("the camera deleted", () -> {
+            try {
+                return !call("/app/camera/lists?user_id=" + cy).contains(OWN);
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 }
