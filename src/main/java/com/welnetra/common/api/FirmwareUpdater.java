@@ -275,6 +275,7 @@ public class FirmwareUpdater {
         handler.removeCallbacks(pollStatusTask);
         polling = false;
         BaseContext.prefs.putString(deviceUuid + "UPDATA", "");
+        handler.removeCallbacks(countdownTask);
         handler.post(countdownTask);
     }
 

@@ -68,7 +68,7 @@ public class P2PLinkManager {
                 if (failCounts.containsKey(uuid)) {
                     int count = Integer.parseInt(failCounts.get(uuid)) + 1;
                     if (count >= 3) {
-                        failCounts.put(uuid, "1");
+                        failCounts.put(uuid, "0");
                         LogUtil.debug("link:反初始化");
                         P2PService.startReset(BaseContext.instance2);
                     } else {
@@ -112,7 +112,7 @@ public class P2PLinkManager {
                 if (failCounts.containsKey(uuid)) {
                     int count = Integer.parseInt(failCounts.get(uuid)) + 1;
                     if (count >= 3) {
-                        failCounts.put(uuid, "1");
+                        failCounts.put(uuid, "0");
                         LogUtil.debug("link:反初始化");
                         P2PService.startReset(BaseContext.instance2);
                     } else {

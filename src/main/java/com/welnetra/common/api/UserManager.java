@@ -88,9 +88,6 @@ public class UserManager {
                         // does the session continue; otherwise the caller gets a login error.
                         if (BaseContext.prefs.putAll(
                                 MapParser.getMap(result.getResultMap(), "data"))) {
-                            // onSuccess runs before user_account and user_id are written below, so
-                            // the callback sees only what putAll stored.
-                            callback.onSuccess(status.getMessage());
                             BaseContext.instance2.setPushAlias(2,
                                     MapParser.getString(result.getResultMap(), "user_id"));
                             // username and user_id are read from the top level of the response,
@@ -99,6 +96,9 @@ public class UserManager {
                                     MapParser.getString(result.getResultMap(), "username"));
                             BaseContext.prefs.putString("user_id",
                                     MapParser.getString(result.getResultMap(), "user_id"));
+                            // onSuccess runs after user_account and user_id are written, so the
+                            // callback sees the whole session.
+                            callback.onSuccess(status.getMessage());
                             // Runs after user_id is stored because refreshToken reads it through
                             // getUserId.
                             refreshToken();

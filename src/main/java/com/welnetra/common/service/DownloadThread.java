@@ -54,10 +54,9 @@ import java.util.Map;
                     }
                 }
 
-                try {
+                try (FileOutputStream out = new FileOutputStream(fileOut)) {
                     connection = (HttpURLConnection) new URL(playUrl).openConnection();
                     if (connection != null) {
-                        FileOutputStream out = new FileOutputStream(fileOut);
                         InputStream inputStream = connection.getInputStream();
                         int len;
                         byte[] buffer = new byte[1024];

@@ -24,7 +24,7 @@ public class NetSpeedMonitor {
 
     //获取下载流量数据(KB)
     public long getRxKilobytes(int uid) {
-        return TrafficStats.getUidRxBytes(uid) == TrafficStats.UNSUPPORTED ? 0:(TrafficStats.getTotalRxBytes() / 1024);
+        return TrafficStats.getUidRxBytes(uid) == TrafficStats.UNSUPPORTED ? 0:(TrafficStats.getUidRxBytes(uid) / 1024);
     }
 
 }

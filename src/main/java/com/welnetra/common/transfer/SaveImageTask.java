@@ -50,11 +50,9 @@ final class SaveImageTask implements Runnable {
 
             File file = new File(appDir, fileName);
 
-            try {
-                FileOutputStream fos = new FileOutputStream(file);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
-                fos.close();
             }catch (Exception e){e.printStackTrace(); }
 
             try {
