@@ -37,7 +37,7 @@ public abstract class BaseActivity extends ProjectActivity {
     public void setStatusBarColor2(int colorId) {
         // Window.setStatusBarColor exists only from API 21, so older devices keep the default bar.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            getWindow().setStatusBarColor(BaseContext.appContext.getColor(colorId));
+            getWindow().setStatusBarColor(BaseContext.appContext.getResources().getColor(colorId));
         }
     }
 
