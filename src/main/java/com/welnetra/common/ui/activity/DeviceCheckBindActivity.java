@@ -26,6 +26,11 @@ public class DeviceCheckBindActivity extends BaseActivity {
     private Handler handler = new Handler();
     private boolean paused = false;
     /**
+     * Set once the check has ended (bound, refused or timed out), so a later resume does not start
+     * the countdown again.
+     */
+    private boolean finished = false;
+    /**
      * Kept in a field so that removeCallbacks can match the same instance that postDelayed
      * scheduled.
      */
@@ -73,7 +78,9 @@ public class DeviceCheckBindActivity extends BaseActivity {
         super.onResume();
         // The screen stays awake and the countdown runs only between onResume and onPause.
         viewHolder.getView(R.id.WDevice_GV).setKeepScreenOn(true);
-        startCountDown();
+        if (!finished) {
+            startCountDown();
+        }
     }
 
     @Override
@@ -99,7 +106,10 @@ public class DeviceCheckBindActivity extends BaseActivity {
 
     final void stopCountDown() {
         paused = true;
-        handler.removeCallbacks(countDownTask);
+        // The handler is gone after onDestroy, when a pending poll may still answer.
+        if (handler != null) {
+            handler.removeCallbacks(countDownTask);
+        }
     }
 
     /**
@@ -138,6 +148,7 @@ public class DeviceCheckBindActivity extends BaseActivity {
                 // Only error code 0 ends the flow with a dialog. Any other error is ignored and
                 // polling goes on until timeout.
                 if (error == 0) {
+                    finished = true;
                     stopCountDown();
                     DialogManager.getInstance().showConfirm(DeviceCheckBindActivity.this, errorMsg, getString(R.string.Common_btn_Sure), (targetDialog) -> ActivityStack.getInstance().popTo(MainActivity.class));
                 }
@@ -163,6 +174,7 @@ public class DeviceCheckBindActivity extends BaseActivity {
     private void handleBindResult(String uuid) {
         // Stops the countdown so that no more polls run and no timeout dialog appears after a
         // success.
+        finished = true;
         stopCountDown();
         if (deviceInfo.isResultWifi()) {
             DialogManager.getInstance().showConfirm(this, getString(R.string.WirelessDevice_Dialog_ResetWifiSuccess), getString(R.string.Common_btn_Sure), (targetDialog) -> {
@@ -180,6 +192,7 @@ public class DeviceCheckBindActivity extends BaseActivity {
     }
 
     private void onConnectTimeout() {
+        finished = true;
         stopCountDown();
         showConnectFailedDialog();
     }

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -107,14 +108,36 @@ public class DeviceCheckBindActivityTest {
         TestApp.login("ann@example.com");
         DeviceType.A2.setResultWifi(false);
         DeviceBindManager.getInstance().setDeviceInfo(DeviceType.A2);
-        Activity check = TestApp.show(DeviceCheckBindActivity.class, new Intent(TestApp.app(), DeviceCheckBindActivity.class));
+        ActivityController<DeviceCheckBindActivity> screen = Robolectric.buildActivity(DeviceCheckBindActivity.class,
+                new Intent(TestApp.app(), DeviceCheckBindActivity.class)).setup();
+        Activity check = screen.get();
 
         countDown(119);
         assertNull(dialogWith(R.id.tv_connect_retry));
         countDown(1);
-        assertNotNull(dialogWith(R.id.tv_connect_retry));
+        Dialog failed = dialogWith(R.id.tv_connect_retry);
+        assertNotNull(failed);
+        // the user leaves the app and comes back: the wait stays over
+        screen.pause().stop().restart().start().resume();
+        countDown(5);
+        assertTrue(failed == ShadowDialog.getLatestDialog() && failed.isShowing());
         assertEquals(check.getString(R.string.WirelessDevice_text_3, 0),
                 ((TextView) check.findViewById(R.id.DeviceNetConnect_CountDown)).getText().toString());
+    }
+
+    @Test
+    public void aBindPollAnsweredAfterTheUserLeftStillOpensTheNaming() {
+        CloudServer server = TestApp.freshServer();
+        int ann = TestApp.login("ann@example.com");
+        DeviceType.A2.setResultWifi(false);
+        DeviceBindManager.getInstance().setDeviceInfo(DeviceType.A2);
+        ActivityController<DeviceCheckBindActivity> screen = Robolectric.buildActivity(DeviceCheckBindActivity.class,
+                new Intent(TestApp.app(), DeviceCheckBindActivity.class)).setup();
+        server.pairDevice(MAC, "A2", ann, "HomeWifi");
+        countDown(5); // the first poll is out
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        TestApp.await("the poll's answer", () -> shadowOf(TestApp.app()).peekNextStartedActivity() != null);
     }
 
     @Test
