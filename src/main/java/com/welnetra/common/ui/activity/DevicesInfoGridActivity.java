@@ -136,6 +136,7 @@ public class DevicesInfoGridActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
+        paused = false;
         // No pages are built when the camera list is empty, so the page lookup is skipped.
         if (pageLayouts.size() != 0)
             pageLayouts.get(viewPager.getCurrentItem()).setLink(false);
@@ -188,14 +189,16 @@ public class DevicesInfoGridActivity extends BaseActivity implements
     @Override
     public void onEntityLoaded(LibEntity entity) {
         super.onEntityLoaded(entity);
-        // Network events are ignored once the screen has been paused.
+        // Network events are ignored while the screen is paused.
         if (!paused) {
             if ("NetWorkStateSucc".equals(entity.getTaskId())) {
                 if (pageLayouts.size() != 0)
                     pageLayouts.get(viewPager.getCurrentItem()).setLink(true);// 连接视频流
             } else if ("NetWorkStateFail".equals(entity.getTaskId())) {
                 // Stops every page in the same way as leaving the screen does.
-                this.onStop();
+                for (int i = 0; i < pageLayouts.size(); i++) {
+                    pageLayouts.get(i).stopAll();
+                }
             }
         }
     }
@@ -213,7 +216,9 @@ public class DevicesInfoGridActivity extends BaseActivity implements
         viewPager.setTag(state);
         // Any change in scroll state stops every page before setLink(false) is called on the
         // current page.
-        this.onStop();
+        for (int i = 0; i < pageLayouts.size(); i++) {
+            pageLayouts.get(i).stopAll();
+        }
         pageLayouts.get(viewPager.getCurrentItem()).setLink(false);
     }
 

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -14,7 +16,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.welnetra.common.R;
+import com.norbenia.projectframe.base.Bean.LibEntity;
 import com.welnetra.common.TestApp;
+import com.welnetra.common.app.BaseContext;
 import com.welnetra.common.device.CameraInfo;
 import com.welnetra.common.widget.ViewpageLayout;
 import com.welnetra.common.widget.avlib.player.PureVideoPlayer;
@@ -90,13 +94,32 @@ public class DevicesInfoGridActivityTest {
         TestApp.await("the first page playing", () -> first.stream().allMatch(PureVideoPlayer::getIsPlaying));
         assertEquals(View.INVISIBLE, second.get(1).getVisibility());
 
+        boolean[] stopped = new boolean[1]; // paging is no stop of the screen
+        TestApp.app().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityStopped(Activity a) { stopped[0] = true; }
+            public void onActivityCreated(Activity a, Bundle b) { }
+            public void onActivityStarted(Activity a) { }
+            public void onActivityResumed(Activity a) { }
+            public void onActivityPaused(Activity a) { }
+            public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+            public void onActivityDestroyed(Activity a) { }
+        });
         pager.setCurrentItem(1);
         TestApp.await("the second page playing", () -> second.get(0).getIsPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertFalse(stopped[0]);
         assertEquals("A2CAM00000000005", second.get(0).getCamera().getCameraId());
         for (PureVideoPlayer player : first) {
             assertFalse(player.getIsPlaying());
         }
+
+        // covered and shown again, the grid still stops its pages when the connection is lost
+        screen.pause().resume();
+        TestApp.await("the second page playing again", () -> second.get(0).getIsPlaying());
+        LibEntity lost = new LibEntity();
+        lost.setTaskId("NetWorkStateFail");
+        BaseContext.instance.broadcast(lost);
+        TestApp.await("the page stopped", () -> !second.get(0).getIsPlaying());
 
         // the bar hid itself; a tap on the video shows it, a tap on its back arrow closes the screen
         View bar = grid.findViewById(R.id.topLayout);
