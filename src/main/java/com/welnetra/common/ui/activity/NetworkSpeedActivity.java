@@ -27,9 +27,10 @@ public class NetworkSpeedActivity extends BaseActivity {
     long upTotalBytes = 0;
     private int downSamples = 0;
     /**
-     * Starts at 1, so the final upload average never divides by zero.
+     * Upload ticks of the current run. The result divides by at least 1, so a run that ends before
+     * its first tick never divides by zero.
      */
-    int upSamples = 1;
+    int upSamples = 0;
 
     GifView speedGif;
 
@@ -66,7 +67,8 @@ public class NetworkSpeedActivity extends BaseActivity {
                 ToastUtil.showToast(getString(R.string.network_error));
             } else {
                 // Ticks and a result left over from an earlier run are cleared, and both flags are
-                // reset, so message 3 waits for both new transfers.
+                // reset, so message 3 waits for both new transfers. The upload total and its sample
+                // count start again, so the result averages this run only.
                 handler.removeMessages(1);
                 handler.removeMessages(2);
                 handler.removeMessages(3);
@@ -77,6 +79,8 @@ public class NetworkSpeedActivity extends BaseActivity {
                 viewHelper.setVisible(R.id.text_img, false);
                 downloadDone = false;
                 uploadDone = false;
+                upTotalBytes = 0;
+                upSamples = 0;
                 startSpeedTest();
             }
         }
@@ -111,7 +115,7 @@ public class NetworkSpeedActivity extends BaseActivity {
                 viewHelper.setEnabled(R.id.speed_btn,  true);
                 // Shows the average KB per upload sample; for example, 3000 KB over 10 samples
                 // shows 300.
-                viewHelper.setText(R.id.speed_tv, "" + (upTotalBytes / upSamples));
+                viewHelper.setText(R.id.speed_tv, "" + (upTotalBytes / Math.max(upSamples, 1)));
                 viewHelper.setVisible(R.id.text_lay, true);
                 viewHelper.setVisible(R.id.text_img, true);
             }

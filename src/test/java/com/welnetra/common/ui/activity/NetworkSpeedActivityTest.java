@@ -4,6 +4,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.TrafficStats;
+import android.os.Process;
 import android.widget.TextView;
 
 import com.welnetra.common.R;
@@ -43,5 +45,11 @@ public class NetworkSpeedActivityTest {
         assertTrue(fastest[0] > 0 && fastest[1] > 0);
         assertTrue(number(screen, R.id.speed_tv) > 0);
         assertTrue(screen.findViewById(R.id.speed_btn).isEnabled());
+
+        // a second run averages its own upload only
+        long sent = TrafficStats.getUidTxBytes(Process.myUid()) / 1024;
+        screen.findViewById(R.id.speed_btn).performClick();
+        TestApp.await("the second result", () -> screen.findViewById(R.id.text_lay).isShown());
+        assertTrue(screen.upTotalBytes <= TrafficStats.getUidTxBytes(Process.myUid()) / 1024 - sent);
     }
 }
