@@ -18,8 +18,9 @@ class RecordPageChangeListener implements OnPageChangeListener {
 
     @Override
     public void onPageSelected(int index) {
-        // Index 0 starts playback in tfFragment and tells cameraFragment it is hidden. Index 1
-        // does the reverse. Any other index changes nothing.
+        // Index 0 shows cameraFragment, so it resumes, and tfFragment.startPlayback pauses the
+        // card's file (it sends the pause command). Index 1 does the reverse. Any other index
+        // changes nothing.
         switch (index) {
             case 0:
                 activity.leftRadio.setChecked(true);
@@ -29,7 +30,7 @@ class RecordPageChangeListener implements OnPageChangeListener {
                     activity.tfFragment.startPlayback();
                 }
                 if (activity.cameraFragment != null) {
-                    activity.cameraFragment.onPause();
+                    activity.cameraFragment.onResume();
                 }
                 // On index 0 the right text is always hidden.
                 activity.viewHelper.setVisible(R.id.NavBar_RightText11, false);
@@ -39,7 +40,7 @@ class RecordPageChangeListener implements OnPageChangeListener {
                 activity.hasSdCard = true;
                 activity.rightRadio.setChecked(true);
                 if (activity.cameraFragment != null) {
-                    activity.cameraFragment.onResume();
+                    activity.cameraFragment.onPause();
                 }
                 if (activity.tfFragment != null) {
                     activity.tfFragment.stopPlayback();

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.List;
 
 /** The memory card's recordings, opened as the live view opens them, against the camera stand-in's card. */
@@ -144,5 +145,28 @@ public class TFRecordTest {
         View player = activity.findViewById(R.id.tf_player);
         player.findViewById(R.id.VideoPlayer_FullScreen).performClick();
         assertEquals(0, ((ConstraintLayout.LayoutParams) player.getLayoutParams()).bottomToBottom);
+    }
+
+    /** The camera tab's cloud recording pauses while the memory card tab is shown and plays on back in its tab. */
+    @Test
+    public void theCloudRecordingPlaysOnAfterTheCardTab() {
+        CameraInfo camera = camera();
+        long now = System.currentTimeMillis() / 1000, day = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+        TestApp.server().setCloudBought("CAM002", 30);
+        TestApp.server().addCloudRecording("CAM002", Math.max(day, now - 7200), Math.min(day + 86399, now + 600));
+        RecordActivity activity = TestApp.play(RecordActivity.class, new Intent(TestApp.app(), RecordActivity.class)
+                .putExtra("intent_bean", camera).putExtra("tf", card()));
+        View bar = activity.findViewById(R.id.video_time_scroll);
+        TestApp.await("the recording on the bar", () -> TestApp.drawnRects(bar, R.color.time_scroll_view_TimeBg) == 1);
+        TestApp.touch(bar, 100, 10, 100); // the bar is on now
+        VideoPlayer player = activity.findViewById(R.id.record_player);
+        TestApp.await("the recording to play", player::getIsPlaying);
+
+        activity.findViewById(R.id.fragment_rb_right).performClick();
+        activity.findViewById(R.id.fragment_rb_left).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean[] playing = new boolean[1];
+        player.togglePlay(wasPlaying -> playing[0] = wasPlaying); // the play button's toggle: it pauses a playing one
+        assertTrue(playing[0]);
     }
 }
