@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 
 import com.welnetra.common.R;
 import com.welnetra.common.TestApp;
@@ -18,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 /** The app's start as Android runs it: the launcher asks for its permissions, then the splash, then login. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +43,16 @@ public class StartTest {
         assertNotNull(login.findViewById(R.id.Login_User));
         assertNotNull(login.findViewById(R.id.Login_Pwd));
         assertTrue(login.findViewById(R.id.Login_Login).isShown());
+    }
+
+    @Test
+    public void leavingTheSplashBeforeItsCountdownEndsOpensNothing() {
+        TestApp.freshServer();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(TestApp.app()).getNextStartedActivity());
     }
 
     @Test

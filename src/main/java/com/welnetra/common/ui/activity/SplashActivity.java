@@ -71,6 +71,13 @@ public class SplashActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen left before the countdown ends opens nothing.
+        handler.removeCallbacks(countdownTask);
+    }
+
     final void jumpToNext() {
         // On the first launch the flag is absent: set it, register the logged-out push alias and
         // go to login. Later launches use the user id as the alias when logged in, and route to
