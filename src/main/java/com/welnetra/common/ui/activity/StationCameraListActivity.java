@@ -115,6 +115,7 @@ public class StationCameraListActivity extends BaseActivity implements CameraAct
                             startP2PService(cameraList);
                         }
                     } else {
+                        listView.refreshComplete();
                         showToast(resultStatus.getMessage());
                     }
                 }));
@@ -131,6 +132,7 @@ public class StationCameraListActivity extends BaseActivity implements CameraAct
                         loadCameras(false,false);
                     } else {
                         hideLoading();
+                        listView.refreshComplete();
                         showToast(resultStatus.getMessage());
                     }
                 })});
@@ -309,6 +311,7 @@ public class StationCameraListActivity extends BaseActivity implements CameraAct
                         if(isShared){
                             // merge the station's live values into the shared camera records
                             List<Map<String,Object>> mapList = MapParser.getList(entity.getResultMap(),"data");
+                            List<Map<String,Object>> shownList = new ArrayList<>();
                             for (int i = 0;i<mapList.size();i++){
                                 for (int j = 0; j < shareCameraList.size(); j++){
                                     // The station's mac_id is turned into a string first, so a
@@ -333,12 +336,13 @@ public class StationCameraListActivity extends BaseActivity implements CameraAct
                                         shareCameraList.get(j).put("share","1");
                                         CameraInfo camera = MapParser.parseBeanLoose(shareCameraList.get(j),CameraInfo.class);
                                         cameraList.add(camera);
+                                        shownList.add(shareCameraList.get(j));
                                     }
                                 }
                             }
-                            // The adapter shows every share record, including ones with no match
-                            // in the station data. Only matched records reach cameraList.
-                            adapter.replaceAll(shareCameraList);
+                            // The adapter shows the matched records, in cameraList's order, so a
+                            // tapped row's position is its camera's index in cameraList.
+                            adapter.replaceAll(shownList);
                             if (!autoConnect) {
                                 startP2PService(cameraList);
                             }
@@ -346,6 +350,8 @@ public class StationCameraListActivity extends BaseActivity implements CameraAct
                             cameraList.addAll(MapParser.getBeanList(entity.getResultMap(), "data", CameraInfo.class));
                             adapter.replaceAll(MapParser.getList(entity.getResultMap(), "data"));
                         }
+                    } else {
+                        listView.refreshComplete();
                     }
                 });
             }
