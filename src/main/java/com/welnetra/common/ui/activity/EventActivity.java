@@ -40,9 +40,9 @@ import com.welnetra.common.widget.universallist.view.UniversalRVWithPullToRefres
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Lists a camera's alarm events for one day. Select mode allows deleting the selected events, and
@@ -81,9 +81,10 @@ public class EventActivity extends BaseActivity implements AlertMsgListener,Cale
 
     /**
      * Keys are .mp4 file names found in the download folder and values are empty strings. The map
-     * is filled on a worker thread and handed to the adapter through handler message 3.
+     * is filled on a worker thread and handed to the adapter through handler message 3, while the
+     * main thread clears and reads it, so it is a concurrent map.
      */
-    Map<String, Object> downloadedFiles = new HashMap<>();
+    Map<String, Object> downloadedFiles = new ConcurrentHashMap<>();
     /**
      * Success callbacks for the current batch. Its size over pendingEvents' size is the progress
      * shown in the dialog.
@@ -237,7 +238,8 @@ public class EventActivity extends BaseActivity implements AlertMsgListener,Cale
                 // clear, a file deleted from disk would stay marked as downloaded.
                 new Thread(loadDownloadedFiles).start();
                 resetSelectMode();
-                showToast(getString(R.string.Events_download_completed));
+                // A batch with a failed clip does not report success.
+                showToast(getString(failedEvents.isEmpty() ? R.string.Events_download_completed : R.string.VideoPlayer_VideoAlreadySaveFail));
             }else if (msg.what == 2) {
                 // For example, "3/5" after three of five pending events succeed.
                 setDownloadProgress(getString(R.string.Downloading_events)+downloadedEvents.size()+"/"+pendingEvents.size());

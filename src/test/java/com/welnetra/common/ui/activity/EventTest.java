@@ -157,6 +157,7 @@ public class EventTest {
         activity.findViewById(R.id.mDownload).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
         TestApp.await("the dialog to close", () -> !progress.isShowing());
+        assertEquals(activity.getString(R.string.VideoPlayer_VideoAlreadySaveFail), ShadowToast.getTextOfLatestToast());
         // the marks are the clips that the scan after the batch finds in the download folder: none is there
         String[] files = new File(FileUtil.getPath("DownFile")).list();
         assertTrue(files == null || Arrays.stream(files).noneMatch(name -> name.contains(".mp4")));
