@@ -45,6 +45,12 @@ public class NetworkSpeedActivityTest {
         assertTrue(fastest[0] > 0 && fastest[1] > 0);
         assertTrue(number(screen, R.id.speed_tv) > 0);
         assertTrue(screen.findViewById(R.id.speed_btn).isEnabled());
+
+        // a second run averages its own upload only
+        long sent = TrafficStats.getUidTxBytes(Process.myUid()) / 1024;
+        screen.findViewById(R.id.speed_btn).performClick();
+        TestApp.await("the second result", () -> screen.findViewById(R.id.text_lay).isShown());
+        assertTrue(screen.upTotalBytes <= TrafficStats.getUidTxBytes(Process.myUid()) / 1024 - sent);
     }
 
     @Test
