@@ -105,10 +105,13 @@ public class DeviceInfoActivity extends BaseActivity implements ResultCallback<P
 
     @Override
     protected void initData() {
-        // The camera list and index come from the launching intent; camera is used without a null
-        // check from here on.
+        // The camera list and index come from the launching intent; without either the screen is
+        // closing, and camera is used without a null check from here on.
         cameraList = (ArrayList<CameraInfo>) getIntent().getSerializableExtra("intent_bean");
         camera = presenter.selectCamera(cameraList, getIntent().getIntExtra("intent_int", 0));
+        if (camera == null) {
+            return;
+        }
         navBar.setTitle(!TextUtils.isEmpty(camera.getCameraName()) ? camera.getCameraName() : getString(R.string.device_play));
         navBar.setRightFirst("1".equals(camera.getShare()) ? 0 : R.drawable.select_btn_device_info_setting);
 
@@ -222,6 +225,7 @@ public class DeviceInfoActivity extends BaseActivity implements ResultCallback<P
     protected void onDestroy() {
         super.onDestroy();
         videoPlayer.onStop();
+        presenter.stopTfInfo();
         if (heartbeatTimer != null) {
             heartbeatTimer.stop();
         }
@@ -280,8 +284,8 @@ public class DeviceInfoActivity extends BaseActivity implements ResultCallback<P
                 }
             } else if ("NetWorkStateFail".equals(entity.getTaskId())) {
                 presenter.stopTalk(R.id.DeviceInfo_Btn_Intercom);
-                // Calls the activity's own onStop to stop the player without leaving the screen.
-                onStop();
+                // Stops the player without leaving the screen.
+                videoPlayer.onStop();
             } else if ("flow_max".equals(entity.getTaskId())) {
                 presenter.showFlowAlarm(entity.getResultString());
             } else if ("pay_succ".equals(entity.getTaskId())) {
@@ -798,11 +802,14 @@ public class DeviceInfoActivity extends BaseActivity implements ResultCallback<P
             runOnUiThread(() -> {
                 if (!isFinishing() && result.getCommand().equals(camera.getCameraId())) {
                     // Playback starts 200 ms later using the mute state as it stands now. The
-                    // heartbeat timer starts at once with a 1 s delay and a 1 s period, reporting
-                    // through handler.
+                    // heartbeat timer of an earlier link is stopped, and a new one starts at once
+                    // with a 1 s delay and a 1 s period, reporting through handler.
                     new Handler().postDelayed(() -> videoPlayer.startDeviceStream(presenter.buildLinkConfig(camera, result), muted, TextUtils.isEmpty(camera.getCameraImg())), 200);
                     videoPlayer.setPlayType(PlayType.LIVE);
                     playing = true;
+                    if (heartbeatTimer != null) {
+                        heartbeatTimer.stop();
+                    }
                     heartbeatTimer = new MonitorTimer(this, new NetSpeedMonitor(), handler).setDelay(1000).setPeriod(1000);
                     heartbeatTimer.start();
                 }

@@ -76,13 +76,15 @@ public class IntercomController implements View.OnTouchListener{
 
     /**
      * A camera passed in the intent takes priority; the list is used only when none was passed.
-     * With a list of 1 to 4 cameras, one camera view is shown per camera.
+     * With a list of 1 to 4 cameras, one camera view is shown per camera. With neither, the screen
+     * is closed and null is returned.
      */
     public CameraInfo selectCamera( ArrayList<CameraInfo> cameraList, int cameraPosition){
         CameraInfo camera=(CameraInfo)activity.getIntent().getSerializableExtra("intent_string");
         if (camera==null&&cameraList==null){
             activity.reportError("Camera 、cameraList 都为空");
             activity.finish();
+            return null;
         }
         if (camera==null&&cameraList!=null){
             camera=cameraList.get(cameraPosition);
@@ -294,6 +296,15 @@ public class IntercomController implements View.OnTouchListener{
                 // A hold of one second starts a move through LongPressRunnable.
                 handler.postDelayed(pendingPress, 1000);
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // A touch taken over by the parent drops the pending long press, and a move it has
+                // already started is stopped.
+                updateDirectionButtons(0);
+                handler.removeCallbacks(pendingPress);
+                if (System.currentTimeMillis() - pressStartTime >= 1000) {
+                    sendCtrlStop();
+                }
+                break;
             case MotionEvent.ACTION_UP:
                 updateDirectionButtons(0);
                 LogUtil.log(System.currentTimeMillis() - pressStartTime);
@@ -423,6 +434,9 @@ public class IntercomController implements View.OnTouchListener{
         // The listener is registered before the request so the TF reply can reach it.
         DeviceEventDispatcher.getInstance().addListener(p2pListener);
         MediaControl.getInstance().p2pGetTFInfo(activity.getCamera().getCameraId());
+    }
+    public void stopTfInfo() {
+        DeviceEventDispatcher.getInstance().removeListener(p2pListener);
     }
     public void disableFlowLimit() {
         // Both limits are sent as "0". The server message is shown for success and failure alike.

@@ -246,6 +246,13 @@ public class DeviceInfoActivityTest {
         touch(right, MotionEvent.ACTION_DOWN);
         touch(right, MotionEvent.ACTION_UP);
         TestApp.await("one step right", () -> "4/0".equals(server.ptz("PT001")));
+        // a hold that the parent takes over is cancelled, not lifted: the turn stops as well
+        View top = activity.findViewById(R.id.DeviceInfo_R1s_Top);
+        touch(top, MotionEvent.ACTION_DOWN);
+        TestApp.await("turning up", () -> "1/1".equals(server.ptz("PT001")));
+        Thread.sleep(1000);
+        touch(top, MotionEvent.ACTION_CANCEL);
+        TestApp.await("stopped again", () -> "stop".equals(server.ptz("PT001")));
     }
 
     private static void touch(View v, int action) {
@@ -254,7 +261,7 @@ public class DeviceInfoActivityTest {
     }
 
     @Test
-    public void stationCamerasWakeAndSwitch() {
+    public void stationCamerasWakeAndSwitch() throws Exception {
         CloudServer server = TestApp.freshServer();
         TestApp.addCamera(user(), "ST001", "S1");
         for (String mac : new String[]{"RA001", "RA002"}) {
@@ -280,6 +287,19 @@ public class DeviceInfoActivityTest {
         CameraCouldServiceActivity buy = TestApp.next(CameraCouldServiceActivity.class);
         assertEquals("0", buy.getIntent().getStringExtra("intent_type"));
         assertEquals("RA002", ((CameraInfo) buy.getIntent().getSerializableExtra("intent_bean")).getCameraId());
+        // once the screen has gone, no speed timer of either camera's link reports
+        opened.remove(0).pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(1500);
+        assertFalse(activity.handler.hasMessages(101010));
+    }
+
+    @Test
+    public void withoutACameraTheScreenCloses() {
+        ActivityController<DeviceInfoActivity> screen = Robolectric.buildActivity(DeviceInfoActivity.class,
+                new Intent(TestApp.app(), DeviceInfoActivity.class)).create();
+        assertTrue(screen.get().isFinishing());
+        screen.destroy();
     }
 
     @Test
