@@ -117,7 +117,8 @@ public class CameraSettingsActivity extends BaseActivity implements OnEventListe
         DeviceBindManager.getInstance().setDeviceInfo(camera.getDeviceType());
 
         notifyNames = getResources().getStringArray(R.array.camera_notify);
-        // Registered before the TF-card query so that the 770 reply reaches onEventMessage.
+        // Registered before the TF-card query so that the 770 reply reaches onEventMessage, and
+        // removed in onDestroy.
         DeviceEventDispatcher.getInstance().addListener(this);
 
         MediaControl.getInstance().p2pGetTFInfo(camera.getCameraId());
@@ -174,6 +175,12 @@ public class CameraSettingsActivity extends BaseActivity implements OnEventListe
         if ("RA2".equals(camera.getTypeId()) && !"1".equals(camera.getCharging())) {
             loadElectricity();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        DeviceEventDispatcher.getInstance().removeListener(this);
     }
 
     private void loadVersionInfo() {

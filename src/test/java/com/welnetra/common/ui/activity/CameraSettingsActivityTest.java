@@ -24,7 +24,9 @@ import com.welnetra.common.dialog.RotateDialog;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,9 +105,18 @@ public class CameraSettingsActivityTest {
         // the interval list answers with its position: every 4 hours
         screen.onItemLongClick(null, 2);
         TestApp.await("the interval saved", () -> text(screen, R.id.camera_settings_notifi_tv).equals("Every 4 hours"));
+        // a screen closed before hears nothing of the camera's card any more
+        ActivityController<CameraSettingsActivity> closed = Robolectric.buildActivity(CameraSettingsActivity.class,
+                new Intent(TestApp.app(), CameraSettingsActivity.class).putExtra("intent_string", TestApp.camera("CAM1"))).setup();
+        TestApp.await("its card", () -> text(closed.get(), R.id.camera_settings_sdacard_tv).equals("29.72"));
+        closed.get().finish();
+        closed.pause().stop().destroy();
+        ((TextView) closed.get().findViewById(R.id.camera_settings_sdacard_tv)).setText("");
         CameraSettingsActivity reopened = open("CAM1", null);
         TestApp.await("the saved interval", () -> !text(reopened, R.id.camera_settings_notifi_tv).isEmpty());
         assertEquals("Every 4 hour", text(reopened, R.id.camera_settings_notifi_tv));
+        TestApp.await("the card", () -> text(reopened, R.id.camera_settings_sdacard_tv).equals("29.72"));
+        assertEquals("", text(closed.get(), R.id.camera_settings_sdacard_tv));
     }
 
     @Test
