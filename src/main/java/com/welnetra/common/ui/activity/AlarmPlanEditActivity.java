@@ -303,9 +303,9 @@ public class AlarmPlanEditActivity extends BaseActivity implements OnSelectionCh
      */
     private List<Integer> toIntegerList(List<PlanItem> historyPlanData) {
 
-        // Returns null, not an empty list, for a missing or empty day.
+        // Returns an empty list for a missing or empty day.
         if (historyPlanData == null || historyPlanData.size() == 0) {
-            return null;
+            return new ArrayList<>();
         }
 
         final List<Integer> integerList = new ArrayList<>();
@@ -438,13 +438,13 @@ public class AlarmPlanEditActivity extends BaseActivity implements OnSelectionCh
      */
     private List<Integer> removeRange(List<Integer> listA, int listB, int listC) {
         // Removes both original boundaries by value, every occurrence. Returns null when there is
-        // no plan or the day has no slots.
+        // no plan, and the day's list as it is when the day has no slots.
         if (planMap == null || planMap.size() == 0) {
             return null;
         }
 
         if (listA == null || listA.size() == 0) {
-            return null;
+            return listA;
         }
 
         for (Integer integer : listA) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
@@ -18,6 +19,7 @@ import com.welnetra.common.R;
 import com.welnetra.common.TestApp;
 import com.welnetra.common.api.ServerApi;
 import com.welnetra.common.device.CameraInfo;
+import com.welnetra.common.widget.PlanItem;
 import com.welnetra.common.widget.PlanWeekView;
 import com.welnetra.common.widget.wheelview.LoopView;
 
@@ -27,6 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 import server.CloudServer;
 
@@ -163,5 +169,37 @@ public class AlarmActivityTest {
         slot.findViewById(R.id.NavBar_RightText).performClick();
         TestApp.await("the slot moved", slot::isFinishing);
         assertEquals("[{lists=[{start_time=480, end_time=600}, {start_time=720, end_time=780}], weekday=1}]", plan(camera));
+    }
+
+    /** Days that the plan lists with no slots, as the week's plan hands them on: a slot added there, then deleted. */
+    @Test
+    public void daysListedWithoutSlotsTakeASlotAndItsDelete() {
+        CameraInfo camera = stationCamera();
+        HashMap<String, List<PlanItem>> days = new HashMap<>();
+        days.put("2", new ArrayList<>());
+        Bundle extras = new Bundle();
+        extras.putString("macId", camera.getCameraId());
+        extras.putSerializable("data", days);
+        AlarmPlanEditActivity edit = TestApp.show(AlarmPlanEditActivity.class, new Intent(TestApp.app(), AlarmPlanEditActivity.class).putExtras(extras));
+        day(edit, 2).performClick();
+        time(edit, R.id.start_time_lay, 8, 0);
+        time(edit, R.id.end_time_lay, 9, 0);
+        edit.findViewById(R.id.NavBar_RightText).performClick();
+        TestApp.await("the slot saved", edit::isFinishing);
+        assertEquals("[{lists=[{start_time=480, end_time=540}], weekday=2}]", plan(camera));
+
+        PlanItem slot = new PlanItem();
+        slot.setStartTime("480");
+        slot.setEndTime("540");
+        days.put("2", new ArrayList<>(List.of(slot)));
+        days.put("4", new ArrayList<>());
+        extras.putInt("type", 1);
+        extras.putInt("startTime", 480);
+        extras.putInt("endTime", 540);
+        AlarmPlanEditActivity delete = TestApp.show(AlarmPlanEditActivity.class, new Intent(TestApp.app(), AlarmPlanEditActivity.class).putExtras(extras));
+        TestApp.await("the slot's day", () -> day(delete, 2).isChecked());
+        delete.findViewById(R.id.plan_delete_lay).performClick();
+        TestApp.await("the slot deleted", delete::isFinishing);
+        assertEquals("[]", plan(camera));
     }
 }
