@@ -100,6 +100,10 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
             }
         }));
         fragmentManager=getSupportFragmentManager();
+        // Pages restored with the activity's saved state are found again under their TAGs.
+        cameraFragment=(CameraFragment)fragmentManager.findFragmentByTag(CameraFragment.TAG);
+        settingsFragment=(SettingsFragment)fragmentManager.findFragmentByTag(SettingsFragment.TAG);
+        aboutFragment=(AboutFragment)fragmentManager.findFragmentByTag(AboutFragment.TAG);
         initLeftMenu();
         showCameraFragment();
        initDrawerListener();

@@ -261,7 +261,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                     if (cameraAdapter.getData() == null || cameraAdapter.getData().isEmpty()) {
                         deviceList.startRefresh();
                     } else {
-                        // The restart is skipped while needsRefresh is set, while
+                        // The restart is skipped once after needsRefresh is set, and while
                         // NetWorkStateReceiver is handling or disconnected, or when offline.
                         if (!needsRefresh && !NetWorkStateReceiver.isHandling && !NetWorkStateReceiver.isDisconnected && NetworkUtils.isNetworkAvailable(getActivity())) {//是否从编辑页面回来
                             ArrayList<CameraInfo> list = new ArrayList<>();
@@ -269,8 +269,8 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                                 list.add(MapParser.parseBean(map, CameraInfo.class));
                             }
                             startP2P(list, true);
-                            needsRefresh = false;
                         }
+                        needsRefresh = false;
                     }
                 }
                 // Cleared only when the camera list is visible, so the skip carries over until the
@@ -376,7 +376,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only results from the detail screens started with REQUEST_CODE and RESULT_OK count.
-        // needsRefresh then stops onResume() from restarting P2P on the old rows.
+        // needsRefresh then stops the next onResume() from restarting P2P on the old rows.
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE) {
             needsRefresh = true;
             DialogManager.getInstance().showLoading(getActivity());

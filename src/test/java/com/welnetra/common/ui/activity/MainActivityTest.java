@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -73,7 +74,8 @@ public class MainActivityTest {
     public void theDrawerSwitchesTabsAndTheAboutPagesOpenInTheBrowser() {
         TestApp.freshServer();
         TestApp.login("fay@example.com");
-        MainActivity main = TestApp.show(MainActivity.class, null);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         ListView menu = main.findViewById(R.id.left_menu_list);
         menu.performItemClick(menu.getChildAt(1), 1, 1);
         TestApp.await("settings", () -> main.getSupportFragmentManager().findFragmentByTag(SettingsFragment.TAG) != null);
@@ -90,6 +92,14 @@ public class MainActivityTest {
 
         main.onBackPressed();
         TestApp.await("cameras", () -> tab(main, CameraFragment.TAG).isShown());
+
+        // Android recreates the screen from its saved state, its pages restored under their tags
+        MainActivity again = screen.recreate().get();
+        ListView menuAgain = again.findViewById(R.id.left_menu_list);
+        menuAgain.performItemClick(menuAgain.getChildAt(1), 1, 1);
+        TestApp.await("settings again", () -> tab(again, SettingsFragment.TAG).isShown());
+        assertFalse(tab(again, CameraFragment.TAG).isShown());
+        screen.pause().stop().destroy();
     }
 
     @Test

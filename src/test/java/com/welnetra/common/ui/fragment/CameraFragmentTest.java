@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.norbenia.projectframe.adapter.CommonAdapter;
 import com.welnetra.common.R;
 import com.welnetra.common.TestApp;
 import com.welnetra.common.device.CameraInfo;
+import com.welnetra.common.service.P2PService;
 import com.welnetra.common.ui.activity.CloudRecordActivity;
 import com.welnetra.common.ui.activity.DeviceInfoActivity;
 import com.welnetra.common.ui.activity.MainActivity;
@@ -23,7 +25,9 @@ import com.welnetra.common.widget.universallist.view.UniversalRVWithPullToRefres
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +101,8 @@ public class CameraFragmentTest {
         int me = TestApp.login("ned@example.com");
         TestApp.addCamera(me, "NED0000001", "A2");
         server.alarmEvent("NED0000001", System.currentTimeMillis() / 1000, 15); // its latest picture
-        MainActivity main = TestApp.show(MainActivity.class, null);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         RecyclerView list = list(main);
         TestApp.await("the row", () -> list.getChildCount() > 1 && list.getChildAt(0).findViewById(R.id.item_camera_image_iv) != null);
         View row = list.getChildAt(0);
@@ -115,5 +120,20 @@ public class CameraFragmentTest {
 
         main.findViewById(R.id.change_show_type).performClick();
         TestApp.await("small rows", () -> list.getChildAt(0).findViewById(R.id.camera_list_min_item) != null);
+
+        // the live view returns RESULT_OK: the list reloads and links its cameras, and each later return links them again
+        screen.pause();
+        shadowOf(main).receiveResult(live, Activity.RESULT_OK, null);
+        screen.resume();
+        long[] linked = {0};
+        TestApp.await("the reloads' links, and then quiet", () -> {
+            if (shadowOf(TestApp.app()).getNextStartedService() != null) {
+                linked[0] = System.currentTimeMillis();
+            }
+            return linked[0] > 0 && System.currentTimeMillis() - linked[0] > 2000;
+        });
+        screen.pause().resume();
+        Intent links = shadowOf(TestApp.app()).getNextStartedService();
+        assertEquals(P2PService.class.getName(), links == null ? null : links.getComponent().getClassName());
     }
 }
