@@ -233,6 +233,7 @@ public class CameraRecordNewFragment extends BaseFragment
                             //清除原先的。
                             recordSegments = MapParser.getList(entity.getResultMap(), "data");
                             if (recordSegments == null || recordSegments.size() == 0) {
+                                timeScaleView.getScale().setVideoRect(new ArrayList<VideoSegment>());
                                 ToastUtil.showToast(getString(R.string.no_playblack));
                                 return;
                             }

@@ -104,7 +104,7 @@ public class TFRecordFragment extends BaseFragment implements View.OnClickListen
             switchMode(false);
         }else{
             // The event listener is added only when the camera state is not "0". pausePlayback
-            // removes it.
+            // removes it, and onResume adds it again.
             DeviceEventDispatcher.getInstance().addListener(messageListener);
             if (tfInfo == null || tfInfo.getSdExist() == 0) {
                 switchMode(false);
@@ -320,6 +320,9 @@ public class TFRecordFragment extends BaseFragment implements View.OnClickListen
     public void onResume() {
         super.onResume();
         isVisible = true;
+        if (!"0".equals(cameraBean.getCameraState())) {
+            DeviceEventDispatcher.getInstance().addListener(messageListener);
+        }
 
         startPlayback();
     }

@@ -124,6 +124,13 @@ public class CloudRecordTest {
         TestApp.await("the recording to play", player::getIsPlaying);
         TestApp.touch(scale, 300, 10, -300);
         assertFalse("nothing is recorded after now", player.getIsPlaying());
+        // today picked again shows its recording; the day before, which has none, shows none
+        for (LocalDate day : new LocalDate[]{LocalDate.now(), LocalDate.now().minusDays(1)}) {
+            fragment.getView().findViewById(R.id.record_video_calendar).performClick();
+            TestApp.pickDay(ShadowDialog.getLatestDialog(), day);
+            int rects = day.equals(LocalDate.now()) ? 1 : 0;
+            TestApp.await("the day's recordings on the scale", () -> TestApp.drawnRects(scale, R.color.time_scroll_view_TimeBg) == rects);
+        }
 
         CameraRecordActivity started = TestApp.play(CameraRecordActivity.class,
                 new Intent(TestApp.app(), CameraRecordActivity.class).putExtra("intent_string", "08:30:15"));

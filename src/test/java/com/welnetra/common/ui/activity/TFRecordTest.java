@@ -25,7 +25,9 @@ import com.welnetra.common.widget.avlib.player.VideoPlayer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -111,14 +113,28 @@ public class TFRecordTest {
 
     @Test
     public void theInfoPageShowsTheCardsSizesDaysAndEarliestFile() {
-        TFRecordActivity record = open(true);
+        CameraInfo camera = camera();
+        ActivityController<TFRecordActivity> screen = Robolectric.buildActivity(TFRecordActivity.class,
+                new Intent(TestApp.app(), TFRecordActivity.class).putExtra("intent_bean", camera).putExtra("tf", card())).setup();
+        TFRecordActivity record = screen.get();
         record.findViewById(R.id.NavBar_RightText).performClick();
+        screen.pause().stop();
         TFInfoActivity info = TestApp.next(TFInfoActivity.class);
         // the stand-in's card: 30436 MB, used 2 MB a minute for 7 days; 700 kbit/s fill 1 GB in 3.4 hours
         List<String> texts = TestApp.texts(info.getWindow().getDecorView());
         assertEquals("29.72", texts.get(texts.indexOf("Capacity (GB)") + 1));
         assertEquals("4", texts.get(texts.indexOf("Days the card holds") + 1));
         assertTrue(texts.toString(), texts.get(texts.size() - 1).matches("Earliest recording: \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d0:00"));
+
+        // back from the info page, a slot's files are listed on the bar again
+        info.finish();
+        screen.restart().start().resume();
+        record.findViewById(R.id.tf_video_calendar).performClick();
+        TestApp.pickDay(ShadowDialog.getLatestDialog(), LocalDate.now().minusDays(1));
+        ShadowDialog.getLatestDialog().findViewById(R.id.radio_btn_three).performClick();
+        View bar = record.findViewById(R.id.tf_video_time_scroll);
+        TestApp.await("the slot's files on the bar", () -> TestApp.drawnRects(bar, R.color.time_scroll_view_TimeBg) >= 36);
+        screen.pause().stop().destroy();
     }
 
     @Test
