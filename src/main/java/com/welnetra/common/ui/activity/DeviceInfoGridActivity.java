@@ -113,7 +113,7 @@ public class DeviceInfoGridActivity extends BaseActivity implements OnPageChange
             if ("NetWorkStateSucc".equals(entity.getTaskId())) {
                 playerLayout.playPage(currentIndex, true);
             } else if ("NetWorkStateFail".equals(entity.getTaskId())) {
-                onStop();
+                playerLayout.stopAll();
             }
         }
     }

@@ -147,6 +147,7 @@ public class DeviceWifiSetActivity extends BaseActivity {
             byte[] pwds = new byte[0];
             try {
                 pwds = wifiPwdEdit.getText().toString().getBytes("GBK");
+                deviceNameLength = ("" + UserManager.getInstance().getUserId()).getBytes("GBK").length;
                 if (StringUtils.isEmpty(wifiNameEdit.getText().toString())) {
                     wifiNameLength = wifiNameEdit.getText().toString().getBytes("GBK").length * 2;
                 } else {
@@ -176,6 +177,7 @@ public class DeviceWifiSetActivity extends BaseActivity {
         // A known SSID updates its stored password, and any other SSID is saved as new. Note the
         // argument order: updateWifiPwd takes the password first, while saveWifiPwd takes the SSID
         // first.
+        ssidFound = false;
         if (scanResultList != null) {
             for (int i = 0; i < scanResultList.size(); i++) {
                 String ssid = wifiNameEdit.getText().toString();

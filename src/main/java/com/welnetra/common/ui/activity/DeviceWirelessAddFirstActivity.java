@@ -83,4 +83,10 @@ public class DeviceWirelessAddFirstActivity extends BaseActivity {
         super.onPause();
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.release();
+    }
 }
