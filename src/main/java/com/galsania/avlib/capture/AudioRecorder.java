@@ -56,7 +56,7 @@ public class AudioRecorder implements Runnable {
         try {
             audioRecord.startRecording();
         } catch (Exception e) {
-            Logger.debugObject(e);
+            // reported by the state check below
         }
         if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
             if (errorCallback != null) {

@@ -123,17 +123,7 @@ public class WidgetsTest {
     @Test
     public void listOffersItsDragToTheParentUnlessNestedScrollingIsOff() {
         int[] offered = new int[1];
-        FrameLayout parent = new FrameLayout(activity) {
-            @Override
-            public boolean onStartNestedScroll(View child, View target, int axes) {
-                return true;
-            }
-
-            @Override
-            public void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
-                offered[0] += dy;
-            }
-        };
+        FrameLayout parent = scrollingParent(offered, false);
         NestedScrollingListView list = new NestedScrollingListView(activity);
         parent.addView(list);
         drag(list);
@@ -147,18 +137,7 @@ public class WidgetsTest {
 
     @Test
     public void aTapAfterTheParentScrolledTheListHitsTheRowUnderTheFinger() {
-        FrameLayout parent = new FrameLayout(activity) {
-            @Override
-            public boolean onStartNestedScroll(View child, View target, int axes) {
-                return true;
-            }
-
-            @Override
-            public void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
-                consumed[1] = dy; // the parent moves up with the finger, and the list with it
-                target.offsetTopAndBottom(-dy);
-            }
-        };
+        FrameLayout parent = scrollingParent(new int[1], true);
         NestedScrollingListView list = new NestedScrollingListView(activity);
         list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, List.of("A", "B", "C", "D")));
         parent.addView(list);
@@ -173,6 +152,25 @@ public class WidgetsTest {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 10, y, 0));
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(1, tapped[0]);
+    }
+
+    /** A parent that takes part in every nested scroll and adds up what it is offered; one that moves takes it all, and the list moves up with it. */
+    private FrameLayout scrollingParent(int[] offered, boolean moves) {
+        return new FrameLayout(activity) {
+            @Override
+            public boolean onStartNestedScroll(View child, View target, int axes) {
+                return true;
+            }
+
+            @Override
+            public void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
+                offered[0] += dy;
+                if (moves) {
+                    consumed[1] = dy;
+                    target.offsetTopAndBottom(-dy);
+                }
+            }
+        };
     }
 
     /** A finger down at y 300 that moves up 40 px and lifts. */

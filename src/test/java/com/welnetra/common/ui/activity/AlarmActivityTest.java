@@ -162,6 +162,7 @@ public class AlarmActivityTest {
         AlarmPlanActivity monday = week(camera);
         TestApp.await("the first slot saved", add(monday, new int[]{1}, 8 * 60, 9 * 60)::isFinishing);
         AlarmPlanActivity again = week(camera);
+        TestApp.await("the first slot shown", () -> TestApp.drawnRects(again.findViewById(R.id.planview), R.color.default_colorPrimary) == 1);
         TestApp.await("the second slot saved", add(again, new int[]{1}, 12 * 60, 13 * 60)::isFinishing);
 
         // the week dragged on to Sunday and back
