@@ -269,6 +269,8 @@ public class FirmwareUpdater {
      * 停止轮询，清除升级标记，并快速走完进度条后关闭对话框。
      */
     private void startCountdown() {
+        // A completed reply that comes after the countdown has ended finds nothing left to do.
+        if (progress >= timeoutSeconds) return;
         // The per-second timers stop first, so only countdownTask advances progress from here on.
         handler.removeMessages(0);
         handler.removeCallbacks(progressTask);

@@ -57,14 +57,14 @@ import java.util.Map;
                 try (FileOutputStream out = new FileOutputStream(fileOut)) {
                     connection = (HttpURLConnection) new URL(playUrl).openConnection();
                     if (connection != null) {
-                        InputStream inputStream = connection.getInputStream();
-                        int len;
-                        byte[] buffer = new byte[1024];
-                        while ((len = inputStream.read(buffer)) != -1) {
-                            out.write(buffer, 0, len);
+                        try (InputStream inputStream = connection.getInputStream()) {
+                            int len;
+                            byte[] buffer = new byte[1024];
+                            while ((len = inputStream.read(buffer)) != -1) {
+                                out.write(buffer, 0, len);
+                            }
                         }
                         out.close();
-                        inputStream.close();
                         //更新相册，保存媒体文件
                         service.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fileOut)));
                     }
