@@ -107,7 +107,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         return findCachedView(viewId);
     }
 
-    public CommonViewHolder setText2(int viewId, CharSequence text) {
+    public CommonViewHolder setText(int viewId, CharSequence text) {
         TextView tv = findCachedView(viewId);
         tv.setText(text);
         return this;
@@ -120,7 +120,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public CharSequence getText2(int viewId) {
+    public CharSequence getText(int viewId) {
         TextView tv = findCachedView(viewId);
         return tv.getText();
     }
@@ -137,7 +137,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public CommonViewHolder setTextColor2(int viewId, int textColor) {
+    public CommonViewHolder setTextColor(int viewId, int textColor) {
         TextView tv = findCachedView(viewId);
         tv.setTextColor(textColor);
         return this;
@@ -167,13 +167,13 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public CommonViewHolder setEnabled2(int viewId, boolean enabled) {
+    public CommonViewHolder setEnabled(int viewId, boolean enabled) {
         View view = findCachedView(viewId);
         view.setEnabled(enabled);
         return this;
     }
 
-    public CommonViewHolder setProgress2(int viewId, int progress) {
+    public CommonViewHolder setProgress(int viewId, int progress) {
         ProgressBar pb = findCachedView(viewId);
         pb.setProgress(progress);
         return this;
@@ -190,37 +190,37 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public CommonViewHolder setMax2(int viewId, int max) {
+    public CommonViewHolder setMax(int viewId, int max) {
         ProgressBar pb = findCachedView(viewId);
         pb.setMax(max);
         return this;
     }
 
-    public CommonViewHolder setOnClickListener2(int viewId, View.OnClickListener listener) {
+    public CommonViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
         View view = findCachedView(viewId);
         view.setOnClickListener(listener);
         return this;
     }
 
-    public CommonViewHolder setOnTouchListener2(int viewId, View.OnTouchListener listener) {
+    public CommonViewHolder setOnTouchListener(int viewId, View.OnTouchListener listener) {
         View view = findCachedView(viewId);
         view.setOnTouchListener(listener);
         return this;
     }
 
-    public CommonViewHolder setOnLongClickListener2(int viewId, View.OnLongClickListener listener) {
+    public CommonViewHolder setOnLongClickListener(int viewId, View.OnLongClickListener listener) {
         View view = findCachedView(viewId);
         view.setOnLongClickListener(listener);
         return this;
     }
 
-    public CommonViewHolder setOnCheckedChangeListener2(int viewId, CompoundButton.OnCheckedChangeListener listener) {
+    public CommonViewHolder setOnCheckedChangeListener(int viewId, CompoundButton.OnCheckedChangeListener listener) {
         CompoundButton view = findCachedView(viewId);
         view.setOnCheckedChangeListener(listener);
         return this;
     }
 
-    public CommonViewHolder setChecked2(int viewId, boolean checked) {
+    public CommonViewHolder setChecked(int viewId, boolean checked) {
         View view = findCachedView(viewId);
         // Views that are neither CompoundButton nor CheckedTextView are left unchanged.
         if (view instanceof CompoundButton)
@@ -301,36 +301,16 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         return getView(viewId);
     }
 
-    public CharSequence getText(int viewId) {
-        return getText2(viewId);
-    }
-
-    public CommonViewHolder setText(int viewId, CharSequence text) {
-        return setText2(viewId, text);
-    }
-
-    public CommonViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
-        return setOnClickListener2(viewId, listener);
-    }
-
     public CommonViewHolder setClickListener(int viewId, View.OnClickListener listener) {
-        return setOnClickListener2(viewId, listener);
+        return setOnClickListener(viewId, listener);
     }
 
     public CommonViewHolder setListener(int viewId, View.OnClickListener listener) {
-        return setOnClickListener2(viewId, listener);
+        return setOnClickListener(viewId, listener);
     }
 
     public CommonViewHolder setListener(int viewId, CompoundButton.OnCheckedChangeListener listener) {
-        return setOnCheckedChangeListener2(viewId, listener);
-    }
-
-    public CommonViewHolder setOnTouchListener(int viewId, View.OnTouchListener listener) {
-        return setOnTouchListener2(viewId, listener);
-    }
-
-    public CommonViewHolder setEnabled(int viewId, boolean enabled) {
-        return setEnabled2(viewId, enabled);
+        return setOnCheckedChangeListener(viewId, listener);
     }
 
     public CommonViewHolder setImageResource(int viewId, int resId) {
@@ -339,10 +319,6 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
 
     public CommonViewHolder setImage(int viewId, int resId) {
         return setImageRes(viewId, resId);
-    }
-
-    public CommonViewHolder setProgress(int viewId, int progress) {
-        return setProgress2(viewId, progress);
     }
 
     /**

@@ -40,10 +40,10 @@ public class CameraListAdapter2 extends CommonAdapter<Map<String, Object>> {
         // The view type is worked out again per branch from the current holder position. Any type
         // other than 1 or 2 leaves the row unbound.
         if (multiItemSupport.getItemType(holder.getPosition(), o) == 2) {//正常item条目样式
-            holder.setText2(R.id.item_camera_name_tv, MapParser.getString(o, "name"));//名称
+            holder.setText(R.id.item_camera_name_tv, MapParser.getString(o, "name"));//名称
             // The mactype "RES" is shown as "R1S", and other types are shown unchanged. The
             // compact row further down shows mactype raw, with no mapping.
-            holder.setText2(R.id.item_camera_type_tv, "RES".equals(MapParser.getString(o, "mactype")) ? "R1S" : MapParser.getString(o, "mactype"));//类型
+            holder.setText(R.id.item_camera_type_tv, "RES".equals(MapParser.getString(o, "mactype")) ? "R1S" : MapParser.getString(o, "mactype"));//类型
             String url = MapParser.getString(o, "image");
             // Only a beat_status of "0" counts as offline. Any other value shows as online.
             holder.setTextRes(R.id.item_camera_state_tv, "0".equals(MapParser.getString(o, "beat_status")) ? R.string.offline : R.string.online);
@@ -114,63 +114,63 @@ public class CameraListAdapter2 extends CommonAdapter<Map<String, Object>> {
             }
             // Every handler passes the tapped view and the current position, so the listener tells
             // actions apart by the view's id. With no listener set, taps are ignored.
-            holder.setOnClickListener2(R.id.item_camera_image_iv, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.item_camera_image_iv, new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
                     if (listener != null)
                         listener.onItemClick(v, holder.getPosition());
                 }
             });
-            holder.setOnClickListener2(R.id.item_camera_help_tv, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.item_camera_help_tv, new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
                     if (listener != null)
                         listener.onItemClick(v, holder.getPosition());
                 }
             });
-            holder.setOnClickListener2(R.id.item_camera_delete_tv, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.item_camera_delete_tv, new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
                     if (listener != null)
                         listener.onItemClick(v, holder.getPosition());
                 }
             });
-            holder.setOnClickListener2(R.id.item_camera_settings_tv, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.item_camera_settings_tv, new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
                     if (listener != null)
                         listener.onItemClick(v, holder.getPosition());
                 }
             });
-            holder.setOnClickListener2(R.id.item_camera_add_tv, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.item_camera_add_tv, new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
                     if (listener != null)
                         listener.onItemClick(v, holder.getPosition());
                 }
             });
-            holder.setOnClickListener2(R.id.item_camera_record_tv, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.item_camera_record_tv, new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
                     if (listener != null)
                         listener.onItemClick(v, holder.getPosition());
                 }
             });
-            holder.setOnClickListener2(R.id.item_camera_name_tv, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.item_camera_name_tv, new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
                     if (listener != null)
                         listener.onItemClick(v, holder.getPosition());
                 }
             });
-            holder.setOnClickListener2(R.id.item_camera_name_tv, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.item_camera_name_tv, new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
                     if (listener != null)
                         listener.onItemClick(v, holder.getPosition());
                 }
             });
-            holder.setOnLongClickListener2(R.id.item_camera_image_iv, new View.OnLongClickListener() {
+            holder.setOnLongClickListener(R.id.item_camera_image_iv, new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     if (listener != null)

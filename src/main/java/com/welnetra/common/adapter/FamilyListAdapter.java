@@ -29,8 +29,8 @@ public class FamilyListAdapter extends CommonAdapter<Map<String, Object>> {
 
     @Override
     protected void convert(final CommonViewHolder holder, Map<String, Object> o, int position) {
-        holder.setText2(R.id.item_family_name, MapParser.getString(o, "username"));
-        holder.setOnLongClickListener2(R.id.item_family_name, new View.OnLongClickListener() {
+        holder.setText(R.id.item_family_name, MapParser.getString(o, "username"));
+        holder.setOnLongClickListener(R.id.item_family_name, new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 // Long pressing a name asks for confirmation, and only the right-hand button goes

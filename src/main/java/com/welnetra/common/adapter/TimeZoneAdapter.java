@@ -34,14 +34,14 @@ public class TimeZoneAdapter extends CommonAdapter<Map<String, Object>> {
     protected void convert(CommonViewHolder viewHolder, Map<String, Object> item, int position) {
         String city = MapParser.getString(item, "city");
         String zone = MapParser.getString(item, "zone");
-        viewHolder.setText2(R.id.zoneName, city);
+        viewHolder.setText(R.id.zoneName, city);
         viewHolder.setVisible(R.id.chooseIv, !TextUtils.isEmpty(selectedZone));
         if (selectedZone.equals(zone)) {
             viewHolder.setImageRes(R.id.chooseIv, R.drawable.list_event_icon_choose_s);
         } else {
             viewHolder.setImageRes(R.id.chooseIv, R.drawable.list_event_icon_choose_n);
         }
-        viewHolder.setOnClickListener2(R.id.zoneLayout, view -> {
+        viewHolder.setOnClickListener(R.id.zoneLayout, view -> {
             changeZone(zone, city);
         });
     }

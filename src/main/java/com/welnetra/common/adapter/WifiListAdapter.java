@@ -15,7 +15,7 @@ public class WifiListAdapter extends ListAdapter<ScanResult> {
     }
     @Override
     protected void bindItem(CommonViewHolder viewHolder, ScanResult item) {
-        viewHolder.setText2(R.id.tv_wifi_name, item.SSID);
+        viewHolder.setText(R.id.tv_wifi_name, item.SSID);
         boolean int24GHz = is24GHz(item.frequency);
         viewHolder.setTextColorRes(R.id.tv_wifi_name, int24GHz ? R.color.default_TextColor : R.color.default_UnClick1);
         int level = item.level;

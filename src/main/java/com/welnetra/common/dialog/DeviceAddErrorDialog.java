@@ -21,8 +21,8 @@ public class DeviceAddErrorDialog extends Dialog {
         setContentView(layoutHelper.getItemView());
         // Width 0 is passed to setDialogSize; the height is screen height minus 100dp.
         DialogManager.getInstance().setDialogSize(this,0, ScreenUtils.getScreenHeight(context) - ScreenUtils.dp2px(context,100));
-        layoutHelper.setText2(R.id.DeviceAddError_Title,context.getApplicationContext().getString(errorType.getStrRes()));
-        layoutHelper.setOnClickListener2(R.id.DeviceAddError_Close,v ->{
+        layoutHelper.setText(R.id.DeviceAddError_Title,context.getApplicationContext().getString(errorType.getStrRes()));
+        layoutHelper.setOnClickListener(R.id.DeviceAddError_Close,v ->{
             dismiss();
         });
         WebView webView = (WebView) layoutHelper.getView(R.id.DeviceAddError_WebView);

@@ -31,7 +31,7 @@ public class DeviceUpdateDialog extends Dialog {
         setCanceledOnTouchOutside(false);
         // Neither back nor an outside touch closes the dialog; only the close icon does.
         setCancelable(false);
-        layoutHelper.setText2(R.id.tv_version_name,BaseContext.instance2.getString(R.string.DeviceUpdateDialog_text_01)+ versionStr);
+        layoutHelper.setText(R.id.tv_version_name,BaseContext.instance2.getString(R.string.DeviceUpdateDialog_text_01)+ versionStr);
         progressBar = (ProgressBar) layoutHelper.getView(R.id.progressBar_download);
         // updateProgress should be given the same max so the text matches the bar.
         progressBar.setMax(maxProgress);
@@ -39,17 +39,17 @@ public class DeviceUpdateDialog extends Dialog {
         if(TextUtils.isEmpty(versionContent)){
             layoutHelper.setInvisible(R.id.tv_update_content,true);
         }else{
-            layoutHelper.setText2(R.id.tv_update_content,Html.fromHtml(versionContent));
+            layoutHelper.setText(R.id.tv_update_content,Html.fromHtml(versionContent));
             layoutHelper.setInvisible(R.id.tv_update_content,false);
         }
         // OK reports 2 and No reports 1. setChoiceListener must be called before either is tapped.
-        layoutHelper.setOnClickListener2(R.id.tv_update_ok,v ->{
+        layoutHelper.setOnClickListener(R.id.tv_update_ok,v ->{
             choiceListener.onChoice(2);
         });
-        layoutHelper.setOnClickListener2(R.id.tv_update_no,v ->{
+        layoutHelper.setOnClickListener(R.id.tv_update_no,v ->{
             choiceListener.onChoice(1);
         });
-        layoutHelper.setOnClickListener2(R.id.iv_close_dialog,v ->{
+        layoutHelper.setOnClickListener(R.id.iv_close_dialog,v ->{
             dismiss();
         });
     }
@@ -61,10 +61,10 @@ public class DeviceUpdateDialog extends Dialog {
     public void updateProgress(int progress,int max){
         // Ignored unless the progress text is visible and the dialog is showing.
         if(layoutHelper.getView(R.id.tv_progress).getVisibility() == View.VISIBLE && isShowing()){
-            layoutHelper.setProgress2(R.id.progressBar_download,progress);
+            layoutHelper.setProgress(R.id.progressBar_download,progress);
             // Float division keeps fractions: 512 of 2048 gives "25.0%". The default locale may
             // format it as "25,0%". A max of 0 yields "NaN%" or "Infinity%".
-            layoutHelper.setText2(R.id.tv_progress,String.format("%.1f",(float) progress / max * 100) + "%");
+            layoutHelper.setText(R.id.tv_progress,String.format("%.1f",(float) progress / max * 100) + "%");
         }
     }
 

@@ -29,14 +29,14 @@ public class InviteDialog extends Dialog {
         setCancelable(false);
         setCanceledOnTouchOutside(false);
         getWindow().getAttributes().width = ScreenUtils.dpToPx(context,297);
-        helper.setText2(R.id.MessageDialog_Content, content);
-        helper.setText2(R.id.MessageDialog_LeftBtn, activity.getString(R.string.intive_no));
-        helper.setText2(R.id.MessageDialog_RightBtn, activity.getString(R.string.intive_true));
-        helper.setOnClickListener2(R.id.MessageDialog_LeftBtn, view -> {
+        helper.setText(R.id.MessageDialog_Content, content);
+        helper.setText(R.id.MessageDialog_LeftBtn, activity.getString(R.string.intive_no));
+        helper.setText(R.id.MessageDialog_RightBtn, activity.getString(R.string.intive_true));
+        helper.setOnClickListener(R.id.MessageDialog_LeftBtn, view -> {
             rejectInvite(macId,inviteId);
             dismiss();
         });
-        helper.setOnClickListener2(R.id.MessageDialog_RightBtn, view -> {
+        helper.setOnClickListener(R.id.MessageDialog_RightBtn, view -> {
             acceptInvite(macId,inviteId);
             dismiss();
         });

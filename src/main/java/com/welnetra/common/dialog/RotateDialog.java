@@ -36,17 +36,17 @@ public class RotateDialog extends Dialog {
         getWindow().getAttributes().width = ScreenUtils.dpToPx(context,297);
         standButton = helper.getView(R.id.rotate_stand);
         handstandButton = helper.getView(R.id.rotate_handstand);
-        helper.setOnClickListener2(R.id.roate_cancel, view -> {
+        helper.setOnClickListener(R.id.roate_cancel, view -> {
             dismiss();
         });
-        helper.setOnClickListener2(R.id.rotate_stand, view -> {
+        helper.setOnClickListener(R.id.rotate_stand, view -> {
             if (null != callback){
                 handstandButton.setChecked(false);
                 callback.onValue(R.id.rotate_stand);
                 saveRotation("1");
             }
         });
-        helper.setOnClickListener2(R.id.rotate_handstand, view -> {
+        helper.setOnClickListener(R.id.rotate_handstand, view -> {
             if (null != callback){
                 standButton.setChecked(false);
                 callback.onValue(R.id.rotate_handstand);

@@ -56,10 +56,10 @@ public class WifiListDialog extends Dialog {
                 dismiss();
             }
         });
-        layoutHelper.setOnClickListener2(R.id.iv_wifi_refresh,v->{
+        layoutHelper.setOnClickListener(R.id.iv_wifi_refresh,v->{
             refreshList();
         });
-        layoutHelper.setOnClickListener2(R.id.tv_dialog_cancel , v->{
+        layoutHelper.setOnClickListener(R.id.tv_dialog_cancel , v->{
             dismiss();
         });
         adapter = new WifiListAdapter(activity);

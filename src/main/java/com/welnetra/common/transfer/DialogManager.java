@@ -102,12 +102,12 @@ public class DialogManager {
         if (showView(activity, holder.getItemView()) == null) {
             return null;
         }
-        holder.setText2(R.id.MessageDialog_Content, message);
+        holder.setText(R.id.MessageDialog_Content, message);
         holder.setVisible(R.id.MessageDialog_LeftBtn, !TextUtils.isEmpty(leftText));
         holder.setVisible(R.id.verticalView, !TextUtils.isEmpty(leftText));
-        holder.setText2(R.id.MessageDialog_LeftBtn, leftText);
-        holder.setText2(R.id.MessageDialog_LeftBtn, leftText);
-        holder.setText2(R.id.MessageDialog_RightBtn, rightText);
+        holder.setText(R.id.MessageDialog_LeftBtn, leftText);
+        holder.setText(R.id.MessageDialog_LeftBtn, leftText);
+        holder.setText(R.id.MessageDialog_RightBtn, rightText);
         TextView messageTextView = holder.getView(R.id.MessageDialog_Content);
         TextView rightButton = holder.getView(R.id.MessageDialog_RightBtn);
         if (messageGravity != 0) {
@@ -116,13 +116,13 @@ public class DialogManager {
         if (rightButtonColor != 0) {
             rightButton.setTextColor(rightButtonColor);
         }
-        holder.setOnClickListener2(R.id.MessageDialog_LeftBtn, v -> {
+        holder.setOnClickListener(R.id.MessageDialog_LeftBtn, v -> {
             dismissDialog();
             if (listener != null) {
                 listener.onButtonClick(DialogButton.LEFT);
             }
         });
-        holder.setOnClickListener2(R.id.MessageDialog_RightBtn, v -> {
+        holder.setOnClickListener(R.id.MessageDialog_RightBtn, v -> {
             dismissDialog();
             if (listener != null) {
                 listener.onButtonClick(DialogButton.RIGHT);
@@ -190,17 +190,17 @@ public class DialogManager {
         if (showView(activity, holder.getItemView()) == null) {
             return;
         }
-        holder.setText2(R.id.tv_title, title);
-        holder.setText2(R.id.tv_content, content);
+        holder.setText(R.id.tv_title, title);
+        holder.setText(R.id.tv_content, content);
         CheckBox checkBox = holder.getView(R.id.delete_checkbox);
         checkBox.setText(deleteCamera);
-        holder.setOnClickListener2(R.id.btn_false, v -> {
+        holder.setOnClickListener(R.id.btn_false, v -> {
             dismissDialog();
             if (listener != null) {
                 listener.onButtonClick(DialogButton.LEFT, checkBox.isChecked());
             }
         });
-        holder.setOnClickListener2(R.id.btn_true, v -> {
+        holder.setOnClickListener(R.id.btn_true, v -> {
             dismissDialog();
             if (listener != null) {
                 listener.onButtonClick(DialogButton.RIGHT, checkBox.isChecked());
@@ -221,15 +221,15 @@ public class DialogManager {
             return;
         }
         if (!TextUtils.isEmpty(message)){
-            holder.setText2(R.id.contentTv, message);
+            holder.setText(R.id.contentTv, message);
         }
-        holder.setOnClickListener2(R.id.MessageDialog_LeftBtn, v -> {
+        holder.setOnClickListener(R.id.MessageDialog_LeftBtn, v -> {
             dismissDialog();
             if (listener != null) {
                 listener.onButtonClick(DialogButton.LEFT);
             }
         });
-        holder.setOnClickListener2(R.id.MessageDialog_RightBtn, v -> {
+        holder.setOnClickListener(R.id.MessageDialog_RightBtn, v -> {
             dismissDialog();
             if (listener != null) {
                 listener.onButtonClick(DialogButton.RIGHT);

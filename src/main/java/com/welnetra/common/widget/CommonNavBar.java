@@ -39,12 +39,12 @@ public class CommonNavBar extends RelativeLayout implements View.OnClickListener
         viewHolder = CommonViewHolder.createFromInflater(context, R.layout.layout_nav_bar, this);
         // All six tap targets share this class's onClick. A view missing from this list never
         // reaches the listener.
-        viewHolder.setOnClickListener2(R.id.NavBar_LeftFirst, this);
-        viewHolder.setOnClickListener2(R.id.NavBar_LeftSecond, this);
-        viewHolder.setOnClickListener2(R.id.NavBar_RightFirst, this);
-        viewHolder.setOnClickListener2(R.id.NavBar_RightSecond, this);
-        viewHolder.setOnClickListener2(R.id.NavBar_LeftText, this);
-        viewHolder.setOnClickListener2(R.id.NavBar_RightText, this);
+        viewHolder.setOnClickListener(R.id.NavBar_LeftFirst, this);
+        viewHolder.setOnClickListener(R.id.NavBar_LeftSecond, this);
+        viewHolder.setOnClickListener(R.id.NavBar_RightFirst, this);
+        viewHolder.setOnClickListener(R.id.NavBar_RightSecond, this);
+        viewHolder.setOnClickListener(R.id.NavBar_LeftText, this);
+        viewHolder.setOnClickListener(R.id.NavBar_RightText, this);
     }
 
     /**
@@ -60,7 +60,7 @@ public class CommonNavBar extends RelativeLayout implements View.OnClickListener
      * @param title 标题字符串
      */
     public void setTitle(String title){
-        viewHolder.setText2(R.id.NavBar_Title, title);
+        viewHolder.setText(R.id.NavBar_Title, title);
     }
 
     /**
@@ -75,7 +75,7 @@ public class CommonNavBar extends RelativeLayout implements View.OnClickListener
             viewHolder.setVisible(R.id.NavBar_LeftText , false);
         }else {
             viewHolder.setVisible(R.id.NavBar_LeftText , true);
-            viewHolder.setText2(R.id.NavBar_LeftText, resId);
+            viewHolder.setText(R.id.NavBar_LeftText, resId);
         }
     }
 
@@ -102,7 +102,7 @@ public class CommonNavBar extends RelativeLayout implements View.OnClickListener
             viewHolder.setVisible(R.id.NavBar_RightText , false);
         }else {
             viewHolder.setVisible(R.id.NavBar_RightText , true);
-            viewHolder.setText2(R.id.NavBar_RightText, resId);
+            viewHolder.setText(R.id.NavBar_RightText, resId);
         }
     }
 
@@ -283,7 +283,7 @@ public class CommonNavBar extends RelativeLayout implements View.OnClickListener
         // When rightText is empty, the right text stays hidden from the reset in applyAltStyle.
         if(!StringUtils.isEmpty(rightText)){
             viewHolder.setVisible(R.id.NavBar_RightText, true);
-            viewHolder.setText2(R.id.NavBar_RightText, rightText);
+            viewHolder.setText(R.id.NavBar_RightText, rightText);
         }
 
         if(!StringUtils.isEmpty(title)) setTitle(title);
@@ -304,11 +304,11 @@ public class CommonNavBar extends RelativeLayout implements View.OnClickListener
         // Each side text shows only when non-empty. Otherwise it stays hidden from the reset.
         if(!StringUtils.isEmpty(leftText)){
             viewHolder.setVisible(R.id.NavBar_LeftText, true);
-            viewHolder.setText2(R.id.NavBar_LeftText, leftText);
+            viewHolder.setText(R.id.NavBar_LeftText, leftText);
         }
         if(!StringUtils.isEmpty(rightText)){
             viewHolder.setVisible(R.id.NavBar_RightText, true);
-            viewHolder.setText2(R.id.NavBar_RightText, rightText);
+            viewHolder.setText(R.id.NavBar_RightText, rightText);
         }
         if(!StringUtils.isEmpty(title)) setTitle(title);
     }

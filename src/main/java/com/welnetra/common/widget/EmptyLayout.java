@@ -34,7 +34,7 @@ public class EmptyLayout extends LinearLayout {
     private void initView() {
         viewHolder = CommonViewHolder.createFromInflater(context, R.layout.layout_empty, this);
         // The button's tap is forwarded only when a callback is set.
-        viewHolder.setOnClickListener2(R.id.login_in_tv, view -> {
+        viewHolder.setOnClickListener(R.id.login_in_tv, view -> {
             if (clickListener != null) {
                 clickListener.onClick();
             }
@@ -45,12 +45,12 @@ public class EmptyLayout extends LinearLayout {
      * Changes only the message. The button and icon keep the state left by setType.
      */
     public void setText(String text) {
-        viewHolder.setText2(R.id.empty_info_tv, text);
+        viewHolder.setText(R.id.empty_info_tv, text);
     }
 
     public void setType(EmptyStateType emptyType) {
         // Message, button visibility and icon all come from the enum value together.
-        viewHolder.setText2(R.id.empty_info_tv, emptyType.message);
+        viewHolder.setText(R.id.empty_info_tv, emptyType.message);
         viewHolder.setVisible(R.id.login_in_tv, emptyType.isShowButton);
         viewHolder.setCompoundDrawables(R.id.empty_info_tv, 0, emptyType.resId, 0, 0);
     }

@@ -27,9 +27,9 @@ public class DevelopActivity extends BaseActivity {
         initNavBar();
         settingSwitch = (Switch) viewHolder.getView(R.id.DevelopSettingSwitch);
         linkTypeSwitch = (Switch) viewHolder.getView(R.id.DevelopIsShowLinkTypeSwitch);
-        viewHolder.setOnClickListener2(R.id.DevelopSettingSwitch,this);
-        viewHolder.setOnClickListener2(R.id.DevelopIsShowLinkTypeSwitch,this);
-        viewHolder.setOnClickListener2(R.id.DevelopAVLibInfo,this);
+        viewHolder.setOnClickListener(R.id.DevelopSettingSwitch,this);
+        viewHolder.setOnClickListener(R.id.DevelopIsShowLinkTypeSwitch,this);
+        viewHolder.setOnClickListener(R.id.DevelopAVLibInfo,this);
     }
 
     @Override

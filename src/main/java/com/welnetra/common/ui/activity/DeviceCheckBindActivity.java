@@ -54,7 +54,7 @@ public class DeviceCheckBindActivity extends BaseActivity {
                 ActivityStack.getInstance().popTo(MainActivity.class);
             }
         });
-        viewHolder.setText2(R.id.DeviceNetConnect_CountDown, getString(R.string.WirelessDevice_text_3,countDown));
+        viewHolder.setText(R.id.DeviceNetConnect_CountDown, getString(R.string.WirelessDevice_text_3,countDown));
         GifView gvConnect = (GifView) viewHolder.getView(R.id.WDevice_GV);
         // The device info must already be set in DeviceBindManager before this screen opens; it is
         // read without a null check.
@@ -118,7 +118,7 @@ public class DeviceCheckBindActivity extends BaseActivity {
      */
     private void onCountDownTick() {
         countDown = countDown - 1;
-        viewHolder.setText2(R.id.DeviceNetConnect_CountDown, getString(R.string.WirelessDevice_text_3, countDown));
+        viewHolder.setText(R.id.DeviceNetConnect_CountDown, getString(R.string.WirelessDevice_text_3, countDown));
         if (countDown % 5 == 0) {
             if (deviceInfo.isResultWifi()) {
                 checkWifiResultSuccess();
@@ -201,13 +201,13 @@ public class DeviceCheckBindActivity extends BaseActivity {
         // The failure dialog cannot be closed with back or an outside touch, so the user must pick
         // retry or cancel.
         CommonViewHolder viewHolder2 = CommonViewHolder.createFromLayout(this, R.layout.dialog_connect_wifi_failed);
-        viewHolder2.setOnClickListener2(R.id.tv_connect_retry, (View view) -> {
+        viewHolder2.setOnClickListener(R.id.tv_connect_retry, (View view) -> {
             DialogManager.getInstance().dismissDialog();
             // Retry goes back to the sound-wave send screen.
             ActivityStack.getInstance().popTo(DeviceSonicWaveSendActivity.class);
             finish();
         });
-        viewHolder2.setOnClickListener2(R.id.tv_connect_cancel, (View view) -> {
+        viewHolder2.setOnClickListener(R.id.tv_connect_cancel, (View view) -> {
             DialogManager.getInstance().dismissDialog();
             ActivityStack.getInstance().popTo(MainActivity.class);
         });

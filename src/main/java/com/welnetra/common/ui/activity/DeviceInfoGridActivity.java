@@ -57,10 +57,10 @@ public class DeviceInfoGridActivity extends BaseActivity implements OnPageChange
 
     @Override
     protected void initView() {
-        viewHolder.setText2(R.id.topTitle,
+        viewHolder.setText(R.id.topTitle,
                 AppInfo.getAppName() + "/" + AppInfo
                         .getVersionName() + "/" + AppInfo.getChannel());
-        viewHolder.setOnClickListener2(R.id.topBack, this);
+        viewHolder.setOnClickListener(R.id.topBack, this);
         setTopBarVisible(false);
         playerLayout = (GridPlayerLayout) viewHolder.getView(R.id.NVRInfo_PlayerLayout);
         playerLayout.addOnPageChangeListener(this);

@@ -97,13 +97,13 @@ public class DeviceScanCodeActivity extends BaseActivity implements ZXingScanner
         CommonViewHolder viewHolder = CommonViewHolder.createFromLayout(this, R.layout.dialog_add_device);
         Dialog dialog = DialogManager.getInstance().showView(this, viewHolder.getItemView());
         dialog.setCanceledOnTouchOutside(false);
-        viewHolder.setOnClickListener2(R.id.add_camera_next_tv, (view) -> {
+        viewHolder.setOnClickListener(R.id.add_camera_next_tv, (view) -> {
             // On an invalid id the dialog closes, the keyboard is hidden and a toast is shown. The
             // user reopens the dialog from the nav bar edit button.
-            if (DeviceBindManager.getInstance().isValidUuid(viewHolder.getText2(R.id.add_camera_id_edt))) {
+            if (DeviceBindManager.getInstance().isValidUuid(viewHolder.getText(R.id.add_camera_id_edt))) {
                 dialog.dismiss();
                 // Concatenating with "" turns the field text into a String.
-                openUpdateName("" + viewHolder.getText2(R.id.add_camera_id_edt));
+                openUpdateName("" + viewHolder.getText(R.id.add_camera_id_edt));
                 finish();
             } else {
                 dialog.dismiss();
@@ -111,7 +111,7 @@ public class DeviceScanCodeActivity extends BaseActivity implements ZXingScanner
                 showToast(getString(R.string.input_ID));
             }
         });
-        viewHolder.setOnClickListener2(R.id.add_device_close,(View view) ->{
+        viewHolder.setOnClickListener(R.id.add_device_close,(View view) ->{
             DialogManager.getInstance().dismissDialog();
             AppUtils.hideKeyboard(DeviceScanCodeActivity.this);
         });

@@ -46,9 +46,9 @@ public class DeviceSonicWaveSendActivity extends BaseActivity {
                 ActivityStack.getInstance().popTo(MainActivity.class);
             }
         });
-        viewHolder.setOnClickListener2(R.id.SonicWare_Send, this);
-        viewHolder.setOnClickListener2(R.id.SonicWare_WFCF, this);
-        viewHolder.setOnClickListener2(R.id.SonicWare_Next, this);
+        viewHolder.setOnClickListener(R.id.SonicWare_Send, this);
+        viewHolder.setOnClickListener(R.id.SonicWare_WFCF, this);
+        viewHolder.setOnClickListener(R.id.SonicWare_Next, this);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class DeviceSonicWaveSendActivity extends BaseActivity {
         viewHolder.setVisible(R.id.SonicWare_Send, false);
         viewHolder.setVisible(R.id.SonicWare_GV, true);
         // Next stays disabled until VoiceHelper reports idle.
-        viewHolder.setEnabled2(R.id.SonicWare_Next, false);
+        viewHolder.setEnabled(R.id.SonicWare_Next, false);
         VoiceHelper.play(ssid, password, "" + UserManager.getInstance().getUserId());
         // The first check runs at once, then every 3000 ms while VoiceHelper is busy.
         handler.post(checkTask);
@@ -112,11 +112,11 @@ public class DeviceSonicWaveSendActivity extends BaseActivity {
         if (!VoiceHelper.isIdle()) {
             handler.postDelayed(checkTask, 3000);
         } else {
-            viewHolder.setText2(R.id.hintTv1, getString(R.string.SonicWareSend_Text_3));
-            viewHolder.setText2(R.id.hintTv2, getString(R.string.SonicWareSend_Text_4));
+            viewHolder.setText(R.id.hintTv1, getString(R.string.SonicWareSend_Text_3));
+            viewHolder.setText(R.id.hintTv2, getString(R.string.SonicWareSend_Text_4));
             viewHolder.setVisible(R.id.SonicWare_Send, true);
             viewHolder.setVisible(R.id.SonicWare_GV, false);
-            viewHolder.setEnabled2(R.id.SonicWare_Next, true);
+            viewHolder.setEnabled(R.id.SonicWare_Next, true);
             handler.removeCallbacks(checkTask);
         }
     }

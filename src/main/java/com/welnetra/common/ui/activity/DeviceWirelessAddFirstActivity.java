@@ -54,7 +54,7 @@ public class DeviceWirelessAddFirstActivity extends BaseActivity {
         // R1S gets its own hint colour and button texts. In onClick it also opens the HLNW error
         // type instead of GLNW.
         if (DeviceType.R1S.getDeviceTAG().equals(deviceType.getDeviceTAG())) {
-            viewHelper.setTextColor2(R.id.hintTv, Color.parseColor("#404040"));
+            viewHelper.setTextColor(R.id.hintTv, Color.parseColor("#404040"));
             viewHelper.setText(R.id.WDevice_GLNW, Html.fromHtml(getString(R.string.Btn_W_DeviceAddFirst_5)));
             viewHelper.setText(R.id.hintTv,getString( R.string.Text_W_DeviceAddFirst_6));
             viewHelper.setText(R.id.WDevice_GLW,getString( R.string.Btn_W_DeviceAddFirst_7));

@@ -45,12 +45,12 @@ public class RegisterActivity extends BaseActivity {
         ((TextView) viewUtil.findView(R.id.register_agreement)).setMovementMethod(LinkMovementMethod.getInstance());
 
         // The register button stays enabled only while the agreement box is checked.
-        viewUtil.setOnCheckedChangeListener2(R.id.register_checkbox, (buttonView, isChecked) -> viewUtil.setEnabled(R.id.register_tv, isChecked));
+        viewUtil.setOnCheckedChangeListener(R.id.register_checkbox, (buttonView, isChecked) -> viewUtil.setEnabled(R.id.register_tv, isChecked));
 
         pwdCheckBox = (CustomCheckBox) viewUtil.findView(R.id.register_pwd_hidden_iv);
         pwdEdit = (EditText) viewUtil.findView(R.id.register_pwd_edt);
 
-        viewUtil.setOnCheckedChangeListener2(R.id.register_pwd_hidden_iv, (buttonView, isChecked) -> {
+        viewUtil.setOnCheckedChangeListener(R.id.register_pwd_hidden_iv, (buttonView, isChecked) -> {
             if (isChecked) {
                 pwdEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else {

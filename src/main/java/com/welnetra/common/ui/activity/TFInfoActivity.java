@@ -35,7 +35,7 @@ public class TFInfoActivity extends BaseActivity {
         // decimals.
         viewHelper.setText(R.id.tf_record_size, ""+formatSize(sdCardInfo.getSdTotalSize() - sdCardInfo.getSdFreeSize()));
         viewHelper.setText(R.id.tf_size, ""+formatSize(sdCardInfo.getSdTotalSize()));
-        viewHelper.setMax2(R.id.tf_size_bar,(int)sdCardInfo.getSdTotalSize());
+        viewHelper.setMax(R.id.tf_size_bar,(int)sdCardInfo.getSdTotalSize());
         viewHelper.setProgress(R.id.tf_size_bar, (int) (sdCardInfo.getSdTotalSize() - sdCardInfo.getSdFreeSize()));
 
         // recording days the size holds at 700 kbit/s
@@ -45,7 +45,7 @@ public class TFInfoActivity extends BaseActivity {
         int freeMin = Math.round((sdCardInfo.getSdTotalSize() - sdCardInfo.getSdFreeSize()) * 1024.0F * 8.0F / 700.0F / 3600.0F / 24.0F);
         viewHelper.setText(R.id.tf_record_time, ""+freeMin);
         viewHelper.setText(R.id.tf_time, ""+totalMin);
-        viewHelper.setMax2(R.id.tf_time_bar, totalMin);
+        viewHelper.setMax(R.id.tf_time_bar, totalMin);
         viewHelper.setProgress(R.id.tf_time_bar, freeMin);
 
         viewHelper.setText(R.id.tf_frist_time, getString(R.string.tf_frist_time, FileUtil.formatName(sdCardInfo.getEarlyFileName())));

@@ -208,7 +208,7 @@ public class IntercomController implements View.OnTouchListener{
         // Centres the popup over root with its bottom edge on root's top. Example: root at (100,
         // 500), width 200, content 120×80 gives x = 100 + 100 − 60 = 140, y = 500 − 80 = 420.
         popup.showAtLocation(root,Gravity.NO_GRAVITY, location[0] + root.getWidth()/2-contentWidth/2, location[1] - contentHeight);
-        popup.getPopupHelper().setChecked2(getQualityViewId(camera), true);
+        popup.getPopupHelper().setChecked(getQualityViewId(camera), true);
     }
 
     private void startIntercom() {

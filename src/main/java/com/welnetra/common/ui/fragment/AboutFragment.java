@@ -28,8 +28,8 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener,
         navBar.setupSimple(R.drawable.home_title_left_btn,0, getString(R.string.about) );
         navBar.setOnNavBarClick(this);
 
-        adapter.setOnClickListener2(R.id.about_terms_service_tv, this);
-        adapter.setOnClickListener2(R.id.about_privacy_tv, this);
+        adapter.setOnClickListener(R.id.about_terms_service_tv, this);
+        adapter.setOnClickListener(R.id.about_privacy_tv, this);
     }
 
     @Override

@@ -105,9 +105,9 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         }
         deviceList = (UniversalRVWithPullToRefresh) adapter.getView(R.id.device_list);
 
-        adapter.setOnClickListener2(R.id.change_show_type, this);
-        adapter.setOnClickListener2(R.id.camera_search, this);
-        adapter.setOnClickListener2(R.id.camera_net_error, this);
+        adapter.setOnClickListener(R.id.change_show_type, this);
+        adapter.setOnClickListener(R.id.camera_search, this);
+        adapter.setOnClickListener(R.id.camera_net_error, this);
         // The banner starts visible when there is no network; broadcasts toggle it later.
         adapter.setVisible(R.id.camera_net_error, !NetworkUtils.isNetworkAvailable(getActivity()));
     }

@@ -492,7 +492,7 @@ public class CameraRecordNewFragment extends BaseFragment
     @Override
     public void onPageStarted(WebView webView, String url, Bitmap favicon) {
         adapter.setVisible(R.id.Browser_PB, true);
-        adapter.setProgress2(R.id.Browser_PB, 0);
+        adapter.setProgress(R.id.Browser_PB, 0);
 
     }
 

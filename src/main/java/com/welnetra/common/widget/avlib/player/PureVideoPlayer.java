@@ -151,7 +151,7 @@ public class PureVideoPlayer extends BaseVideoPlayer implements View.OnClickList
     public void startDeviceStream(DeviceVideo device, boolean isRecon, boolean isPlayback) {
         super.startDeviceStream(device, isRecon, isPlayback);
         deviceType = device.getDeviceType();
-        helper.setText2(R.id.VideoPlayer_Pure_LinkType, device.isDirect() ? getResources().getString(R.string.link_type_1) : getResources().getString(R.string.link_type_2));
+        helper.setText(R.id.VideoPlayer_Pure_LinkType, device.isDirect() ? getResources().getString(R.string.link_type_1) : getResources().getString(R.string.link_type_2));
     }
     long lastClickTime;
     private void initContext(Context context) {
@@ -159,8 +159,8 @@ public class PureVideoPlayer extends BaseVideoPlayer implements View.OnClickList
         this.context = context;
         helper = CommonViewHolder.createFromInflater(context, R.layout.layout_pure_video_player, this);
         overlayView = helper.getView(R.id.VideoPlayer_Pure_Loading);
-        helper.setOnClickListener2(R.id.VideoPlayer_Pure_Error_Retry, this);
-        helper.setOnClickListener2(R.id.pure_player,this);
+        helper.setOnClickListener(R.id.VideoPlayer_Pure_Error_Retry, this);
+        helper.setOnClickListener(R.id.pure_player,this);
     }
 
     public void setLink(boolean isRefresh) {
@@ -191,7 +191,7 @@ public class PureVideoPlayer extends BaseVideoPlayer implements View.OnClickList
     }
     public void setCamera(CameraInfo camera) {
         this.camera = camera;
-        helper.setText2(R.id.device_name, this.camera.getCameraName());
+        helper.setText(R.id.device_name, this.camera.getCameraName());
     }
 
     public CameraInfo getCamera() {
@@ -234,7 +234,7 @@ public class PureVideoPlayer extends BaseVideoPlayer implements View.OnClickList
     }
 
     public void setLoadingText(String loadingText) {
-        helper.setText2(R.id.VideoPlayer_Pure_Loading_Text, loadingText);
+        helper.setText(R.id.VideoPlayer_Pure_Loading_Text, loadingText);
     }
 
     public void setMute(boolean isMute) {

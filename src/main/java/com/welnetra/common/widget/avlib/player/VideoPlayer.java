@@ -258,7 +258,7 @@ public class VideoPlayer extends BaseVideoPlayer implements View.OnClickListener
         super.startDeviceStream(dv, isLive, isLevel);
         deviceModel = dv.getDeviceType();
         shared = dv.isShare();
-        viewHelper.setText2(R.id.VideoPlayer_LinkType,
+        viewHelper.setText(R.id.VideoPlayer_LinkType,
                 dv.isDirect() ?
                         getResources().getString(R.string.link_type_1) :
                         getResources().getString(R.string.link_type_2));
@@ -301,20 +301,20 @@ public class VideoPlayer extends BaseVideoPlayer implements View.OnClickListener
         // already exist once the super constructor returns.
         viewHelper = CommonViewHolder.createFromInflater(context, R.layout.layout_video_player, this);
         overlayView = viewHelper.getView(R.id.VideoPlayer_Loading);
-        viewHelper.setOnClickListener2(R.id.VideoPlayer_TopBack, this);
-        viewHelper.setOnClickListener2(R.id.VideoPlayer_FullScreen, this);
-        viewHelper.setOnClickListener2(R.id.VideoPlayer_CloudCtrl, this);
-        viewHelper.setOnClickListener2(R.id.VideoPlayer_sound, this);
-        viewHelper.setOnClickListener2(R.id.VideoPlayer_shot, this);
-        viewHelper.setOnClickListener2(R.id.VideoPlayer_Clarity, this);
-        viewHelper.setOnClickListener2(R.id.VideoPlayer_Play, this);
-        viewHelper.setOnClickListener2(R.id.VideoPlayer_TFCtrlBar_UP, this);
-        viewHelper.setOnClickListener2(R.id.VideoPlayer_TFCtrlBar_Play, this);
-        viewHelper.setOnClickListener2(R.id.VideoPlayer_TFCtrlBar_Down, this);
-        viewHelper.setOnClickListener2(R.id.VideoPlayer_FullScreen_Temp, this);
-        viewHelper.setOnClickListener2(R.id.VideoPlayer_Vshot, this);
-        viewHelper.setOnClickListener2(R.id.VideoPlayer_FullScreen_TF_shot, this);
-        viewHelper.setOnClickListener2(R.id.VideoPlayer_Error_Retry, this);
+        viewHelper.setOnClickListener(R.id.VideoPlayer_TopBack, this);
+        viewHelper.setOnClickListener(R.id.VideoPlayer_FullScreen, this);
+        viewHelper.setOnClickListener(R.id.VideoPlayer_CloudCtrl, this);
+        viewHelper.setOnClickListener(R.id.VideoPlayer_sound, this);
+        viewHelper.setOnClickListener(R.id.VideoPlayer_shot, this);
+        viewHelper.setOnClickListener(R.id.VideoPlayer_Clarity, this);
+        viewHelper.setOnClickListener(R.id.VideoPlayer_Play, this);
+        viewHelper.setOnClickListener(R.id.VideoPlayer_TFCtrlBar_UP, this);
+        viewHelper.setOnClickListener(R.id.VideoPlayer_TFCtrlBar_Play, this);
+        viewHelper.setOnClickListener(R.id.VideoPlayer_TFCtrlBar_Down, this);
+        viewHelper.setOnClickListener(R.id.VideoPlayer_FullScreen_Temp, this);
+        viewHelper.setOnClickListener(R.id.VideoPlayer_Vshot, this);
+        viewHelper.setOnClickListener(R.id.VideoPlayer_FullScreen_TF_shot, this);
+        viewHelper.setOnClickListener(R.id.VideoPlayer_Error_Retry, this);
 
 
         AppCompatSeekBar tfCtrl = (AppCompatSeekBar) viewHelper.getView(R.id.VideoPlayer_TFCtrlBar_SeekBar);
@@ -520,7 +520,7 @@ public class VideoPlayer extends BaseVideoPlayer implements View.OnClickListener
      */
     public void setTfProgress(int progress) {
         if (playType == PlayType.TF_VIDEO) {
-            viewHelper.setProgress2(R.id.VideoPlayer_TFCtrlBar_SeekBar, progress);
+            viewHelper.setProgress(R.id.VideoPlayer_TFCtrlBar_SeekBar, progress);
         }
     }
 
@@ -529,7 +529,7 @@ public class VideoPlayer extends BaseVideoPlayer implements View.OnClickListener
      */
     public void setTfProgressMax(int max) {
         if (playType == PlayType.TF_VIDEO) {
-            viewHelper.setMax2(R.id.VideoPlayer_TFCtrlBar_SeekBar, max);
+            viewHelper.setMax(R.id.VideoPlayer_TFCtrlBar_SeekBar, max);
         }
     }
 
@@ -538,7 +538,7 @@ public class VideoPlayer extends BaseVideoPlayer implements View.OnClickListener
      */
     public void setTfText(int rId, String text) {
         if (playType == PlayType.TF_VIDEO) {
-            viewHelper.setText2(rId, text);
+            viewHelper.setText(rId, text);
         }
     }
 
@@ -608,7 +608,7 @@ public class VideoPlayer extends BaseVideoPlayer implements View.OnClickListener
                 viewHelper.setCompoundDrawables(R.id.VideoPlayer_RecordTime,
                         progress % 2 != 0 ? R.drawable.shape_circle_red : R.drawable.shape_circle_transparent,
                         0, 0, 0);
-                viewHelper.setText2(R.id.VideoPlayer_RecordTime, TimeUtil.formatTime(progress * 1000));
+                viewHelper.setText(R.id.VideoPlayer_RecordTime, TimeUtil.formatTime(progress * 1000));
             }
 
             @Override
@@ -641,7 +641,7 @@ public class VideoPlayer extends BaseVideoPlayer implements View.OnClickListener
         viewHelper.setVisible(R.id.VideoPlayer_DefaultImage, true);
         viewHelper.setVisible(R.id.VideoPlayer_Error_Layout, true);
         overlayView.setVisibility(View.INVISIBLE);
-        viewHelper.setText2(R.id.VideoPlayer_Error_Tips, errorTip);
+        viewHelper.setText(R.id.VideoPlayer_Error_Tips, errorTip);
         viewHelper.setVisible(R.id.VideoPlayer_Error_Tips, true);
         viewHelper.setVisible(R.id.VideoPlayer_Error_Retry, showRetry);
         if (viewHelper.getView(R.id.VideoPlayer_LinkType).getVisibility() == VISIBLE) {
@@ -650,7 +650,7 @@ public class VideoPlayer extends BaseVideoPlayer implements View.OnClickListener
     }
 
     public void setLoadingText(String text) {
-        viewHelper.setText2(R.id.VideoPlayer_Loading_Text, text);
+        viewHelper.setText(R.id.VideoPlayer_Loading_Text, text);
     }
 
     /**
@@ -694,13 +694,13 @@ public class VideoPlayer extends BaseVideoPlayer implements View.OnClickListener
         // A new position is applied only on release; onProgressChanged does nothing, so dragging
         // never seeks. seeking stays true until seekTo returns, so getIsSeekBar reads true during
         // the seek.
-        viewHelper.setProgress2(R.id.VideoPlayer_TFCtrlBar_SeekBar, seekBar.getProgress());
+        viewHelper.setProgress(R.id.VideoPlayer_TFCtrlBar_SeekBar, seekBar.getProgress());
         seekTo2(seekBar.getProgress());
         seeking = false;
     }
 
     public void setNetSpeed(String speed) {
-        viewHelper.setText2(R.id.VideoPlayer_NetSpeed, speed);
+        viewHelper.setText(R.id.VideoPlayer_NetSpeed, speed);
     }
 
     public void hideNetSpeed() {
