@@ -94,9 +94,9 @@ public class FlowSetFragment extends BaseFragment implements View.OnClickListene
 
     public void refreshSwitch() {
         if (enabled) {
-            adapter.setImageResource(R.id.tbtn_inform, R.drawable.list_switch_on);
+            adapter.setImageRes(R.id.tbtn_inform, R.drawable.list_switch_on);
         } else {
-            adapter.setImageResource(R.id.tbtn_inform, R.drawable.list_switch_off);
+            adapter.setImageRes(R.id.tbtn_inform, R.drawable.list_switch_off);
         }
         // The number field is shown only while the switch is on.
         adapter.setVisible(R.id.EtLayout, enabled);

@@ -301,41 +301,6 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         return getView(viewId);
     }
 
-    public CommonViewHolder setClickListener(int viewId, View.OnClickListener listener) {
-        return setOnClickListener(viewId, listener);
-    }
-
-    public CommonViewHolder setListener(int viewId, View.OnClickListener listener) {
-        return setOnClickListener(viewId, listener);
-    }
-
-    public CommonViewHolder setListener(int viewId, CompoundButton.OnCheckedChangeListener listener) {
-        return setOnCheckedChangeListener(viewId, listener);
-    }
-
-    public CommonViewHolder setImageResource(int viewId, int resId) {
-        return setImageRes(viewId, resId);
-    }
-
-    public CommonViewHolder setImage(int viewId, int resId) {
-        return setImageRes(viewId, resId);
-    }
-
-    /**
-     * True shows the view, false makes it GONE, as setVisible.
-     */
-    public CommonViewHolder setShown(int viewId, boolean shown) {
-        return setVisible(viewId, shown);
-    }
-
-    public void openActivity(Activity activity, Class startedClass) {
-        startActivity(activity, startedClass);
-    }
-
-    public void openActivity(Activity activity, Class startedClass, boolean finish) {
-        startActivity(activity, startedClass, finish);
-    }
-
     /**
      * Unchecked cast: a wrong T fails with ClassCastException at the caller's assignment, not
      * here.

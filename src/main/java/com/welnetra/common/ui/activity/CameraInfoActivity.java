@@ -58,7 +58,7 @@ public class CameraInfoActivity extends BaseActivity {
             iconId = R.drawable.equipment_name_bullet;
         }
 
-        viewHolder.setImageResource(R.id.DeviceInfo_img, iconId);
+        viewHolder.setImageRes(R.id.DeviceInfo_img, iconId);
         // State "0" shows a toast and skips the request, so the detail fields keep their layout
         // defaults.
         if ("0".equals(cameraBean.getCameraState())) {

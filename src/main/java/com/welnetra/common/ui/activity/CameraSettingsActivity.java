@@ -198,9 +198,9 @@ public class CameraSettingsActivity extends BaseActivity implements OnEventListe
                         // up_status "1" hides the update badge; any other value, null included,
                         // shows it.
                         if ("1".equals(upStatus))
-                            viewUtils.setShown(R.id.camera_update_ship_iv, false);
+                            viewUtils.setVisible(R.id.camera_update_ship_iv, false);
                         else {
-                            viewUtils.setShown(R.id.camera_update_ship_iv, true);
+                            viewUtils.setVisible(R.id.camera_update_ship_iv, true);
                             viewUtils.setText(R.id.camera_version_tv, currentVersion.substring(currentVersion.lastIndexOf("_") + 1, currentVersion.length()));
                         }
                     } else showToast(status.getMessage());
@@ -314,7 +314,7 @@ public class CameraSettingsActivity extends BaseActivity implements OnEventListe
 
                     @Override
                     public void onCheckResult(boolean hasUpdate) {
-                        viewUtils.setShown(R.id.camera_update_ship_iv, hasUpdate);
+                        viewUtils.setVisible(R.id.camera_update_ship_iv, hasUpdate);
                     }
 
                     @Override

@@ -133,9 +133,9 @@ public class DeviceInfoActivity extends BaseActivity implements ResultCallback<P
         } else if (camera.getDeviceType() == DeviceType.R1S && !PrefUtil.getBoolean("r1s_tips")) {
             PrefUtil.putBoolean("r1s_tips", true);
             if (AppUtils.getLanguage().equals("zh-CN")) {
-                viewUtils.setImageResource(R.id.DeviceInfo_Btn_R1sTips, R.drawable.android_cloud_guide);
+                viewUtils.setImageRes(R.id.DeviceInfo_Btn_R1sTips, R.drawable.android_cloud_guide);
             } else {
-                viewUtils.setImageResource(R.id.DeviceInfo_Btn_R1sTips, R.drawable.android_cloud_guide_en);
+                viewUtils.setImageRes(R.id.DeviceInfo_Btn_R1sTips, R.drawable.android_cloud_guide_en);
             }
             viewUtils.setVisible(R.id.DeviceInfo_Btn_R1sTips, true);
         }
@@ -149,7 +149,7 @@ public class DeviceInfoActivity extends BaseActivity implements ResultCallback<P
             presenter.bindIntercomButton(R.id.DeviceInfo_Btn_Intercom);
         } else {
             viewUtils.setEnabled(R.id.DeviceInfo_Btn_Intercom, false);
-            viewUtils.setImageResource(R.id.DeviceInfo_Btn_Intercom, R.drawable.video_icon_intercom_gray);
+            viewUtils.setImageRes(R.id.DeviceInfo_Btn_Intercom, R.drawable.video_icon_intercom_gray);
         }
 
         presenter.checkExpireStatus(camera);

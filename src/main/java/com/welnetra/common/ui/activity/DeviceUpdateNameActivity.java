@@ -57,7 +57,7 @@ public class DeviceUpdateNameActivity extends BaseActivity implements TextWatche
                 ActivityStack.getInstance().finishExcept(MainActivity.class);
             }
         });
-        viewHelper.setListener(R.id.DeviceUpdateName_Sure, this);
+        viewHelper.setOnClickListener(R.id.DeviceUpdateName_Sure, this);
         nameEdit = (EditText) viewHelper.findView(R.id.DeviceUpdateName_Name);
         nameEdit.addTextChangedListener(this);
     }
@@ -77,10 +77,10 @@ public class DeviceUpdateNameActivity extends BaseActivity implements TextWatche
         // zero or less leaves the layout's default image in place.
         if (getIntent().hasExtra("typeId") && "RA2".equals(getIntent().getStringExtra("typeId")))
         {
-            viewHelper.setImage(R.id.DeviceUpdateName_Img, R.drawable.equipment_name_low_power);
+            viewHelper.setImageRes(R.id.DeviceUpdateName_Img, R.drawable.equipment_name_low_power);
         } else if (deviceType != null && deviceType.getSetNameImg() > 0)
         {
-            viewHelper.setImage(R.id.DeviceUpdateName_Img, deviceType.getSetNameImg());
+            viewHelper.setImageRes(R.id.DeviceUpdateName_Img, deviceType.getSetNameImg());
         }
         if (getIntent().hasExtra("name")){
             nameEdit.setText(getIntent().getStringExtra("name"));

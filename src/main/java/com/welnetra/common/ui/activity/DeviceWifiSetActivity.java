@@ -73,9 +73,9 @@ public class DeviceWifiSetActivity extends BaseActivity {
         wifiPwdEdit = (EditText) viewHelper.findView(R.id.et_wifi_pwd);
 
 
-        viewHelper.setListener(R.id.iv_wifi_list, this);
-        viewHelper.setListener(R.id.tv_send_wifi, this);
-        viewHelper.setListener(R.id.chk_show_pwd, (buttonView, isChecked) -> {
+        viewHelper.setOnClickListener(R.id.iv_wifi_list, this);
+        viewHelper.setOnClickListener(R.id.tv_send_wifi, this);
+        viewHelper.setOnCheckedChangeListener(R.id.chk_show_pwd, (buttonView, isChecked) -> {
             if (!isChecked) {
                 wifiPwdEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
             } else {

@@ -45,8 +45,8 @@ public class DeviceWirelessAddFirstActivity extends BaseActivity {
             return;
         }
 
-        viewHelper.setListener(R.id.WDevice_GLNW, this);
-        viewHelper.setListener(R.id.WDevice_GLW, this);
+        viewHelper.setOnClickListener(R.id.WDevice_GLNW, this);
+        viewHelper.setOnClickListener(R.id.WDevice_GLW, this);
         GifView gifView = (GifView) viewHelper.findView(R.id.WDevice_GV);
         int firstStepGif = deviceType.getFirstStepGif();
         // A firstStepGif of 0 means the type defines none, so the default green picture is shown.

@@ -39,8 +39,8 @@ public class DeviceWirelessAddSecondActivity extends BaseActivity {
         });
         // Both listeners are set before the deviceType check, so they stay registered even when
         // reportError returns early.
-        viewHelper.setListener(R.id.WDevice_NIC, this);
-        viewHelper.setListener(R.id.WDevice_IC, this);
+        viewHelper.setOnClickListener(R.id.WDevice_NIC, this);
+        viewHelper.setOnClickListener(R.id.WDevice_IC, this);
         deviceType = DeviceBindManager.getInstance().getDeviceInfo();
         if (deviceType == null) {
             reportError("设备类型为空");
@@ -49,7 +49,7 @@ public class DeviceWirelessAddSecondActivity extends BaseActivity {
 
         // A second-step gif of 0 falls back to the default picture. The hint text is replaced only
         // when the resource id is positive.
-        viewHelper.setImage(R.id.WDevice_Image,deviceType.getSecondStepGif()!=0? deviceType.getSecondStepGif() : R.drawable.prepare_equipment_pic_back);
+        viewHelper.setImageRes(R.id.WDevice_Image,deviceType.getSecondStepGif()!=0? deviceType.getSecondStepGif() : R.drawable.prepare_equipment_pic_back);
         if (deviceType.getSecondStepText()>0){
             viewHelper.setText(R.id.WDeviceTv,getString(deviceType.getSecondStepText()));
         }

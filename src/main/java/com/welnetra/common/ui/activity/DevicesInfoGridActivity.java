@@ -83,7 +83,7 @@ public class DevicesInfoGridActivity extends BaseActivity implements
     protected void initView() {
         viewHelper.setText(R.id.topTitle,  DateUtil.getYear() + "/" + DateUtil.getMonth()
                 + "/" + DateUtil.getDay());
-        viewHelper.setListener(R.id.topBack,this);
+        viewHelper.setOnClickListener(R.id.topBack,this);
         viewPager = (ViewPager) viewHelper.findView(R.id.device_viewpager);
 
         setTopHidden(false);

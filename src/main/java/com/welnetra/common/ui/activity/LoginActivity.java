@@ -40,10 +40,10 @@ public class LoginActivity extends BaseActivity {
 		pwdHiddenIv= (ImageView)viewHelper.findView(R.id.login_pwd_hidden_iv);
 		pwdEdit=(EditText) viewHelper.findView(R.id.Login_Pwd);
 		userEdit=(EditText) viewHelper.findView(R.id.Login_User);
-		viewHelper.setClickListener(R.id.Login_ForgotPwd, this);
-		viewHelper.setClickListener(R.id.Login_Login, this);
-		viewHelper.setClickListener(R.id.Login_Register, this);
-		viewHelper.setClickListener(R.id.login_pwd_hidden_iv, this);
+		viewHelper.setOnClickListener(R.id.Login_ForgotPwd, this);
+		viewHelper.setOnClickListener(R.id.Login_Login, this);
+		viewHelper.setOnClickListener(R.id.Login_Register, this);
+		viewHelper.setOnClickListener(R.id.login_pwd_hidden_iv, this);
 		// Prefills the account stored under "user_account" and puts the cursor after it; skipped
 		// when nothing is stored.
 		if (!TextUtils.isEmpty(BaseContext.preferences.getString("user_account"))){
@@ -61,7 +61,7 @@ public class LoginActivity extends BaseActivity {
 	public void onClick(View arg0) {
 		int id = arg0.getId();
 		if(id== R.id.Login_ForgotPwd){
-			viewHelper.openActivity(this, ForgotPwdActivity.class);
+			viewHelper.startActivity(this, ForgotPwdActivity.class);
 		}else if(id== R.id.Login_Login){
 			String userStr = viewHelper.getText(R.id.Login_User).toString();
 			String pwdStr = pwdEdit.getText().toString();
@@ -84,7 +84,7 @@ public class LoginActivity extends BaseActivity {
 							@Override
 							public void onSuccess(String result) {
 								hideLoading();
-								viewHelper.openActivity(LoginActivity.this, MainActivity.class,true);
+								viewHelper.startActivity(LoginActivity.this, MainActivity.class,true);
 							}
 
 							@Override
@@ -97,7 +97,7 @@ public class LoginActivity extends BaseActivity {
 			}else
 				ToastUtil.showToast(getResources().getString(R.string.email_pwd_null));
 		}else if(id== R.id.Login_Register){
-			viewHelper.openActivity(this, RegisterActivity.class);
+			viewHelper.startActivity(this, RegisterActivity.class);
 		}else if(id== R.id.login_pwd_hidden_iv){ //小眼睛
 			// The selected state means the password is currently visible. The transformation is
 			// chosen from the old state, and then the state is flipped.

@@ -170,9 +170,9 @@ public class IntercomController implements View.OnTouchListener{
         ConfigurablePopupWindow popup = new ConfigurablePopupWindow(activity,
                 R.layout.layout_video_player_quality, 0,
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        popup.getPopupHelper().setClickListener(R.id.RB_VideoPlayer_SD, activity);
-        popup.getPopupHelper().setClickListener(R.id.RB_VideoPlayer_HD, activity);
-        popup.getPopupHelper().setClickListener(R.id.RB_VideoPlayer_SHD, activity);
+        popup.getPopupHelper().setOnClickListener(R.id.RB_VideoPlayer_SD, activity);
+        popup.getPopupHelper().setOnClickListener(R.id.RB_VideoPlayer_HD, activity);
+        popup.getPopupHelper().setOnClickListener(R.id.RB_VideoPlayer_SHD, activity);
         return popup;
     }
     /**
@@ -255,7 +255,7 @@ public class IntercomController implements View.OnTouchListener{
     }
     public void startTalk(int buttonId) {
         talking = true;
-        activity.viewHelper.setImageResource(buttonId, R.drawable.video_icon_intercom_h);
+        activity.viewHelper.setImageRes(buttonId, R.drawable.video_icon_intercom_h);
         activity.viewHelper.setVisible(R.id.DeviceInfo_Intercom_GV,true);
         // The mute state is remembered so stopTalk can restore it; the player stays unmuted during
         // talk.
@@ -264,7 +264,7 @@ public class IntercomController implements View.OnTouchListener{
         startIntercom();
     }
     public void stopTalk(int buttonId) {
-        activity.viewHelper.setImageResource(buttonId, R.drawable.video_icon_intercom_n);
+        activity.viewHelper.setImageRes(buttonId, R.drawable.video_icon_intercom_n);
         talking = false;
         activity.viewHelper.setVisible(R.id.DeviceInfo_Intercom_GV,false);
         if (wasMuted) { activity.videoPlayer.setMute(true);}
