@@ -334,48 +334,48 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * 启动Activity，使用Activity启动Activity
-     * @param fragment                  发起跳转的Activity
+     * @param activity                  发起跳转的Activity
      * @param startedClass              启动跳转Activity class
      */
-    public void startActivity(Activity fragment, Class startedClass) {
-        startActivity(fragment, startedClass, null, -1, false);
+    public void startActivity(Activity activity, Class startedClass) {
+        startActivity(activity, startedClass, null, -1, false);
     }
 
     /**
      * 启动Activity，使用Activity启动Activity
-     * @param fragment                  发起跳转的Activity
+     * @param activity                  发起跳转的Activity
      * @param startedClass              启动跳转Activity class
      * @param finish                    是否finish掉原Activity
      */
-    public void startActivity(Activity fragment, Class startedClass, boolean finish) {
-        startActivity(fragment, startedClass, null, -1, finish);
+    public void startActivity(Activity activity, Class startedClass, boolean finish) {
+        startActivity(activity, startedClass, null, -1, finish);
     }
 
     /**
      * 启动Activity，使用Activity启动Activity
-     * @param fragment                  发起跳转的Activity
+     * @param activity                  发起跳转的Activity
      * @param startedClass              启动跳转Activity class
      * @param extra                     跳转Activity传递的数据，以startedClass的类名为key
      * @param requestCode               请求code，小于0时不需要返回结果
      * @param finish                    是否finish掉原Activity
      */
-    public void startActivity(Activity fragment, Class startedClass, Class extra, int requestCode, boolean finish) {
+    public void startActivity(Activity activity, Class startedClass, Class extra, int requestCode, boolean finish) {
         // The extra is a Class object stored under the full name of the started class; the
         // receiver reads it with that key.
-        Intent intent = new Intent(fragment, startedClass);
+        Intent intent = new Intent(activity, startedClass);
         if (null != extra) {
             intent.putExtra(startedClass.getName(), extra);
         }
         // A negative requestCode starts without expecting a result; 0 or more uses
         // startActivityForResult.
         if (requestCode < 0)
-            fragment.startActivity(intent);
+            activity.startActivity(intent);
         else
-            fragment.startActivityForResult(intent, requestCode);
+            activity.startActivityForResult(intent, requestCode);
 
         // finish runs only after the new activity has been requested.
         if (finish) {
-            fragment.finish();
+            activity.finish();
         }
     }
 
