@@ -15,10 +15,6 @@ public class DateUtil {
         return new SimpleDateFormat(pattern, Locale.US).format(new Date(millis));
     }
 
-    public static String formatDate(long millis, String pattern) {
-        return format(millis, pattern);
-    }
-
     public static String getYear() {
         return format(System.currentTimeMillis(), "yyyy");
     }
@@ -38,14 +34,6 @@ public class DateUtil {
         return format(System.currentTimeMillis(), "yyyy-MM-dd");
     }
 
-    public static String getDate() {
-        return getToday();
-    }
-
-    public static String today() {
-        return getToday();
-    }
-
     /**
      * yyyy-MM-dd from the already two-digit month and day, no trailing space.
      */
@@ -54,18 +42,17 @@ public class DateUtil {
     }
 
     /**
+     * Whether the yyyy, MM, dd date (two-digit month and day) is after today.
+     */
+    public static boolean isAfterToday(String year, String month, String day) {
+        return formatDate(year, month, day).compareTo(getToday()) > 0;
+    }
+
+    /**
      * "yyyy-MM-dd " with a trailing space, so callers append "HH:mm:ss" directly.
      */
     public static String buildDate(String year, String month, String day) {
         return formatDate(year, month, day) + " ";
-    }
-
-    public static String joinDate(String year, String month, String day) {
-        return buildDate(year, month, day);
-    }
-
-    public static String toDateString(String year, String month, String day) {
-        return buildDate(year, month, day);
     }
 
     /**
@@ -77,18 +64,6 @@ public class DateUtil {
         } catch (ParseException e) {
             return 0;
         }
-    }
-
-    public static long parseTime(String dateTime) {
-        return parseDateTime(dateTime);
-    }
-
-    public static long toTimestamp(String dateTime) {
-        return parseDateTime(dateTime);
-    }
-
-    public static long parseSeconds(String dateTime) {
-        return parseDateTime(dateTime);
     }
 
     /**

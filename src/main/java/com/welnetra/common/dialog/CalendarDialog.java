@@ -12,7 +12,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.norbenia.projectframe.ResultStatus;
-import com.norbenia.projectframe.util.DateUtils;
+import com.norbenia.projectframe.util.DateUtil;
 import com.norbenia.projectframe.util.LogUtil;
 import com.norbenia.projectframe.util.MapParser;
 import com.norbenia.projectframe.util.ScreenUtils;
@@ -104,7 +104,7 @@ public class CalendarDialog extends Dialog implements View.OnClickListener {
                 String month = decimalFormat.format((double) (monthView.getmSelMonth() + 1));
                 String day = decimalFormat.format((double) (monthView.getmSelDay()));
                 // A date after today only shows a toast, and the listener is not called.
-                if(DateUtils.isAfterToday("" + year, month, day)){
+                if(DateUtil.isAfterToday("" + year, month, day)){
                     ToastUtil.showToast(context.getString(R.string.date_after));
                 }else{
                     selectListener.onDateSelected(""+ year, month, day);
@@ -229,7 +229,7 @@ public class CalendarDialog extends Dialog implements View.OnClickListener {
                                         // milliseconds. The key is the "yyyy-MM-dd" part. Counts
                                         // above 99 become the String "99+", others stay Integer,
                                         // for example 150 becomes "99+" and 12 stays 12.
-                                        daysWithAlarms.put(DateUtils.format(next.getStart() * 1000L,"yyyy-MM-dd HH:mm:ss").split(" ")[0],
+                                        daysWithAlarms.put(DateUtil.format(next.getStart() * 1000L,"yyyy-MM-dd HH:mm:ss").split(" ")[0],
                                                 next.getAlarmCount() > 99? "99+" : next.getAlarmCount());
                                     }
                                 }

@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Scroller;
 
-import com.norbenia.projectframe.util.DateUtils;
+import com.norbenia.projectframe.util.DateUtil;
 import com.norbenia.projectframe.util.LogUtil;
 import com.norbenia.projectframe.util.ScreenUtils;
 import com.welnetra.common.R;
@@ -154,7 +154,7 @@ public class TimeScrollview extends View {
         // Two-digit fields are read at positions 0, 3 and 6, so the formatted time must be laid
         // out as HH:mm:ss; any other layout throws while parsing. The result is seconds since
         // midnight.
-        String times = DateUtils.formatTime(time);
+        String times = DateUtil.formatTime(time);
         int hour = Integer.parseInt(times.substring(0,2));
         int minute = Integer.parseInt(times.substring(3,5));
         int second = Integer.parseInt(times.substring(6,times.length()));

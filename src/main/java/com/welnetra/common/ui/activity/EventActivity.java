@@ -181,10 +181,10 @@ public class EventActivity extends BaseActivity implements AlertMsgListener,Cale
         listRequest = new RequestParams();
         listRequest.setEmptyTip(EmptyStateType.NO_LIST_DATA);
         listRequest.setApiMethod(ServerApi.getInstance().alarmVideoListUrl);
-        // The range is DateUtil.today() with " 00:00:00" and " 23:59:59" appended, so both ends
+        // The range is DateUtil.getToday() with " 00:00:00" and " 23:59:59" appended, so both ends
         // fall on the same calendar day.
-        listRequest.setParams(ServerApi.getInstance().createTimeRangeParams(cameraId, DateUtil.toTimestamp(DateUtil.today()+" 00:00:00"),
-                DateUtil.toTimestamp(DateUtil.today()+" 23:59:59")));
+        listRequest.setParams(ServerApi.getInstance().createTimeRangeParams(cameraId, DateUtil.parseDateTime(DateUtil.getToday()+" 00:00:00"),
+                DateUtil.parseDateTime(DateUtil.getToday()+" 23:59:59")));
         listRequest.setResultKeys("lists");
 
         eventAdapter = new AlertMsgAdapter(this);
@@ -213,7 +213,7 @@ public class EventActivity extends BaseActivity implements AlertMsgListener,Cale
         }else {
             ((TextView)viewHelper.findView(R.id.mDelete)).setGravity(Gravity.CENTER);
         }
-        viewHelper.setText(R.id.eventlist_data, DateUtil.today());
+        viewHelper.setText(R.id.eventlist_data, DateUtil.getToday());
     }
 
     /**
@@ -495,8 +495,8 @@ public class EventActivity extends BaseActivity implements AlertMsgListener,Cale
         stringBuffer.append(DateUtil.formatDate(year,month,day));
         eventList.clear();
         eventAdapter.clear();
-        listRequest.setParams(ServerApi.getInstance().createTimeRangeParams(cameraId, DateUtil.toTimestamp(stringBuffer.toString()+" 00:00:00"),
-                DateUtil.toTimestamp(stringBuffer.toString()+" 23:59:59")));
+        listRequest.setParams(ServerApi.getInstance().createTimeRangeParams(cameraId, DateUtil.parseDateTime(stringBuffer.toString()+" 00:00:00"),
+                DateUtil.parseDateTime(stringBuffer.toString()+" 23:59:59")));
         recycleView.setup(listRequest, eventAdapter);
     }
 

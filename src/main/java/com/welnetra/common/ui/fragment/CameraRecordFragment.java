@@ -260,7 +260,7 @@ public class CameraRecordFragment extends BaseFragment implements View.OnClickLi
                             } else {
                                 // start is in seconds and is multiplied by 1000 for milliseconds.
                                 // Splitting on the space keeps only the "yyyy-MM-dd" part.
-                                String time = DateUtil.formatDate(storageInfo.getStart() * 1000L, "yyyy-MM-dd HH:mm:ss");
+                                String time = DateUtil.format(storageInfo.getStart() * 1000L, "yyyy-MM-dd HH:mm:ss");
                                 recordDates.add(time.split(" ")[0]);
                             }
                         }

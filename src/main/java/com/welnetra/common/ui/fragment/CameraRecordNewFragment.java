@@ -100,7 +100,7 @@ public class CameraRecordNewFragment extends BaseFragment
         videoPlayer.setPlayType(PlayType.CLOUD_PLAYBACK);
         videoPlayer.setLoadingText(getString(R.string.Generate_a_replay));
         adapter.setOnClickListener(R.id.record_video_calendar, this);
-        adapter.setText(R.id.record_video_calendar, DateUtil.getDate());
+        adapter.setText(R.id.record_video_calendar, DateUtil.getToday());
         timeScaleView.getScale().setCurrentTimeSpan(currentTimeSpan);
 
     }
@@ -194,8 +194,8 @@ public class CameraRecordNewFragment extends BaseFragment
                 //加载录像段。
                 //先请求今天一天的视频段
                 if (playbackEnabled) {
-                    // Covers today from 00:00:00 to 23:59:59 as parsed by DateUtil.parseTime.
-                    loadSegments(DateUtil.parseTime(DateUtil.getDate() + " 00:00:00"), DateUtil.parseTime(DateUtil.getDate() + " 23:59:59"));
+                    // Covers today from 00:00:00 to 23:59:59 as parsed by DateUtil.parseDateTime.
+                    loadSegments(DateUtil.parseDateTime(DateUtil.getToday() + " 00:00:00"), DateUtil.parseDateTime(DateUtil.getToday() + " 23:59:59"));
                 } else {
                     ToastUtil.showToast(getString(R.string.no_playblack));
                 }
@@ -343,13 +343,13 @@ public class CameraRecordNewFragment extends BaseFragment
             videoPlayer.onStop();
         }
         StringBuffer time1 = new StringBuffer();
-        time1.append(DateUtil.joinDate(year, month, day) + "00:00:00");
+        time1.append(DateUtil.buildDate(year, month, day) + "00:00:00");
         StringBuffer time2 = new StringBuffer();
-        time2.append(DateUtil.joinDate(year, month, day) + "23:59:59");
+        time2.append(DateUtil.buildDate(year, month, day) + "23:59:59");
 
         if (!("RA2".equals(cameraBean.getTypeId()))) {
             if (playbackEnabled) {
-                loadSegments(DateUtil.parseTime(time1.toString()), DateUtil.parseTime(time2.toString()));
+                loadSegments(DateUtil.parseDateTime(time1.toString()), DateUtil.parseDateTime(time2.toString()));
             } else {
                 ToastUtil.showToast(getString(R.string.no_playblack));
             }
@@ -377,9 +377,9 @@ public class CameraRecordNewFragment extends BaseFragment
         time1.append("?start=");
         time1.append(timeStamp + "");
         StringBuffer time2 = new StringBuffer();
-        time2.append(DateUtil.joinDate(selectedYear, selectedMonth, selectedDay) + "23:59:59");
+        time2.append(DateUtil.buildDate(selectedYear, selectedMonth, selectedDay) + "23:59:59");
         time1.append("&end=");
-        time1.append(DateUtil.parseTime((time2.toString())) + "");
+        time1.append(DateUtil.parseDateTime((time2.toString())) + "");
         if (!isFirstPlay) {
             videoPlayer.onStop();
         }

@@ -187,15 +187,15 @@ public class TFRecordFragment extends BaseFragment implements View.OnClickListen
         timeScroll.clearSegments();
         timeScroll.scrollToTime(Integer.parseInt(hour), 0, 0);
 
-        long startTime = DateUtil.parseSeconds(new StringBuffer()
-                .append(DateUtil.toDateString(year, month, day)).append(split[0]).append(":00").toString());
+        long startTime = DateUtil.parseDateTime(new StringBuffer()
+                .append(DateUtil.buildDate(year, month, day)).append(split[0]).append(":00").toString());
         // Slot index 3 ends at DateUtil.getEndOfDay(). Every other slot ends at the start of the
         // hour after its last hour, so a slot whose end reads 11:xx searches up to 12:00:00 of the
         // selected day.
         long endTime = position == 3 ?
                 DateUtil.getEndOfDay() :
-                DateUtil.parseSeconds(new StringBuffer()
-                        .append(DateUtil.toDateString(year, month, day)).append(Integer.parseInt(hour2) + 1).append(":00:00").toString());
+                DateUtil.parseDateTime(new StringBuffer()
+                        .append(DateUtil.buildDate(year, month, day)).append(Integer.parseInt(hour2) + 1).append(":00:00").toString());
 
         TimeRange timeRange = new TimeRange(cameraBean.getCameraId(), channel, startTime, endTime);
         MediaControl.getInstance().p2pSearchTFRemoteFile(timeRange);
@@ -268,8 +268,8 @@ public class TFRecordFragment extends BaseFragment implements View.OnClickListen
     private void seekToTime(int hour, int minute, int second) {
         DecimalFormat format = new DecimalFormat("00");
 
-        long time = DateUtil.parseSeconds(new StringBuffer()
-                .append(DateUtil.toDateString(year, month, day))
+        long time = DateUtil.parseDateTime(new StringBuffer()
+                .append(DateUtil.buildDate(year, month, day))
                 .append(format.format(hour)).append(":")
                 .append(format.format(minute)).append(":")
                 .append(format.format(second)).toString());
@@ -634,8 +634,8 @@ public class TFRecordFragment extends BaseFragment implements View.OnClickListen
                 List<com.welnetra.common.widget.TimeRange> timeRanges = new ArrayList<>();
                 LogUtil.debug(TAG, "回调返回条数" + recordBeans.size());
                 LogUtil.debug(TAG, "总条数" + records.size());
-                long time = DateUtil.parseSeconds(new StringBuffer()
-                        .append(DateUtil.toDateString(year, month, day))
+                long time = DateUtil.parseDateTime(new StringBuffer()
+                        .append(DateUtil.buildDate(year, month, day))
                         .append("23:59:59").toString()) * 1000;
                 for (RecordFile record : records) {
                     LogUtil.debug(TAG, "StartTime=" + record.getStartTime() + ";EndTime=" + record.getEndTime());
