@@ -1,5 +1,7 @@
 package com.norbenia.projectframe.util;
 
+import com.norbenia.projectframe.base.ProjectContext;
+
 import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -7,12 +9,13 @@ import java.util.Locale;
 
 public class FileUtil {
 
-    public static String getDownloadDir(String name) {
-        return FileUtils.getDirPath(name);
-    }
-
-    public static String getPath(String name) {
-        return FileUtils.getDirPath(name);
+    /**
+     * The app's external files folder of that name, created if missing.
+     */
+    public static String getDirPath(String name) {
+        File dir = ProjectContext.instance.getExternalFilesDir(name);
+        dir.mkdirs();
+        return dir.getAbsolutePath();
     }
 
     public static void delete(String path) {

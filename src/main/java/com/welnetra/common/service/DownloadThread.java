@@ -34,7 +34,7 @@ import java.util.Map;
                 String playUrl = MapParser.getString(info, "play_url");
 
                 HttpURLConnection connection = null;
-                String tmpPath = FileUtil.getDownloadDir("DownFile");
+                String tmpPath = FileUtil.getDirPath("DownFile");
 
                 String filePath = tmpPath + File.separator + videoName + ".mp4";
                 LogUtil.log("" + filePath);

@@ -1,6 +1,6 @@
 package com.welnetra.common.transfer;
 
-import com.norbenia.projectframe.util.FileUtils;
+import com.norbenia.projectframe.util.FileUtil;
 
 import java.io.File;
 import java.util.UUID;
@@ -11,15 +11,15 @@ import java.util.UUID;
 public class DeviceFiles {
 
     public static String newImagePath() {
-        return FileUtils.getDirPath("DeviceFile") + File.separator + UUID.randomUUID() + ".jpg";
+        return FileUtil.getDirPath("DeviceFile") + File.separator + UUID.randomUUID() + ".jpg";
     }
 
     public static String newVideoPath() {
-        return FileUtils.getDirPath("DeviceFile") + File.separator + UUID.randomUUID() + ".mp4";
+        return FileUtil.getDirPath("DeviceFile") + File.separator + UUID.randomUUID() + ".mp4";
     }
 
     public static String newApkPath() {
-        return FileUtils.getDirPath("DeviceFile") + File.separator + UUID.randomUUID() + ".apk";
+        return FileUtil.getDirPath("DeviceFile") + File.separator + UUID.randomUUID() + ".apk";
     }
 
 }

@@ -380,7 +380,7 @@ public class EventActivity extends BaseActivity implements AlertMsgListener,Cale
         // Runs on a worker thread. It creates the "DownFile" folder if missing and records every
         // name containing ".mp4", so "x.mp4.tmp" matches too. It then posts message 3 so the
         // adapter is updated on the main thread.
-        File f = new File(FileUtil.getPath("DownFile"));
+        File f = new File(FileUtil.getDirPath("DownFile"));
         if (!f.exists()) {
             f.mkdir();
         }

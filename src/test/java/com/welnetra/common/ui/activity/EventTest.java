@@ -159,7 +159,7 @@ public class EventTest {
         TestApp.await("the dialog to close", () -> !progress.isShowing());
         assertEquals(activity.getString(R.string.VideoPlayer_VideoAlreadySaveFail), ShadowToast.getTextOfLatestToast());
         // the marks are the clips that the scan after the batch finds in the download folder: none is there
-        String[] files = new File(FileUtil.getPath("DownFile")).list();
+        String[] files = new File(FileUtil.getDirPath("DownFile")).list();
         assertTrue(files == null || Arrays.stream(files).noneMatch(name -> name.contains(".mp4")));
     }
 
