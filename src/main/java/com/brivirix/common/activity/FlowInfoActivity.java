@@ -102,7 +102,7 @@ public class FlowInfoActivity extends BaseActivity {
     public void onClick(View v) {
       // Only the left navigation button is handled. It hides the keyboard before closing.
       if(v.getId()==R.id.NavBar_LeftFirst){
-          AppUtils.hideSoftInput(this);
+          AppUtils.hideKeyboard(this);
           finish();
       }
     }

@@ -25,7 +25,7 @@ class FlowPageListener implements OnPageChangeListener {
         switch (position) {
             case 0:
                 activity.leftRadio.setChecked(true);
-                AppUtils.hideSoftInput(activity);
+                AppUtils.hideKeyboard(activity);
                 break;
             case 1:
                 activity.rightRadio.setChecked(true);

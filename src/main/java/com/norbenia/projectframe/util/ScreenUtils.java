@@ -13,18 +13,6 @@ public class ScreenUtils {
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
 
-    public static int dpToPx(Context context, int dp) {
-        return dp2px(context, dp);
-    }
-
-    public static int dpToPx(int dp) {
-        return dp2px(dp);
-    }
-
-    public static int dip2px(Context context, float dp) {
-        return dp2px(context, dp);
-    }
-
     public static int sp2px(int sp) {
         return (int) (sp * Resources.getSystem().getDisplayMetrics().scaledDensity + 0.5f);
     }

@@ -39,14 +39,6 @@ public class StringUtils {
         return pwd != null && PASSWORD.matcher(pwd).matches();
     }
 
-    public static boolean isPassword(String pwd) {
-        return isValidPassword(pwd);
-    }
-
-    public static boolean isValid(String pwd) {
-        return isValidPassword(pwd);
-    }
-
     /**
      * toString() gives the JSON text; nested maps and lists become JSON objects and arrays. A request
      * without parameters (null) gives {}.

@@ -28,7 +28,7 @@ public class InviteDialog extends Dialog {
         getWindow().setGravity(Gravity.CENTER);
         setCancelable(false);
         setCanceledOnTouchOutside(false);
-        getWindow().getAttributes().width = ScreenUtils.dpToPx(context,297);
+        getWindow().getAttributes().width = ScreenUtils.dp2px(context,297);
         helper.setText(R.id.MessageDialog_Content, content);
         helper.setText(R.id.MessageDialog_LeftBtn, activity.getString(R.string.intive_no));
         helper.setText(R.id.MessageDialog_RightBtn, activity.getString(R.string.intive_true));

@@ -33,7 +33,7 @@ public class RotateDialog extends Dialog {
         helper = CommonViewHolder.createFromLayout(context,R.layout.dialog_rotate);
         setContentView(helper.getItemView());
         getWindow().setGravity(Gravity.CENTER);
-        getWindow().getAttributes().width = ScreenUtils.dpToPx(context,297);
+        getWindow().getAttributes().width = ScreenUtils.dp2px(context,297);
         standButton = helper.getView(R.id.rotate_stand);
         handstandButton = helper.getView(R.id.rotate_handstand);
         helper.setOnClickListener(R.id.roate_cancel, view -> {

@@ -168,7 +168,7 @@ public class DialogManager {
     public Dialog showPointLoading(Activity activity, String message) {
         if (activity != null && !activity.isFinishing()) {
             CommonViewHolder holder = CommonViewHolder.createFromLayout(activity, R.layout.point_loading);
-            showDialog(activity, holder.getItemView(), 0, ScreenUtils.dpToPx(240), ScreenUtils.dpToPx(77));
+            showDialog(activity, holder.getItemView(), 0, ScreenUtils.dp2px(240), ScreenUtils.dp2px(77));
 
             TextView messageTextView = (TextView) dialog.findViewById(R.id.text);
             messageTextView.setText(TextUtils.isEmpty(message) ? "" : message);

@@ -34,7 +34,7 @@ public class AddFamilyActivity extends BaseActivity {
             if (action == SliderZone.LEFT_FIRST) {
                 // Hide the keyboard before finishing so it does not stay up over the previous
                 // screen.
-                AppUtils.hideSoftInput(this);
+                AppUtils.hideKeyboard(this);
                 finish();
             }
         });

@@ -93,7 +93,7 @@ public class ForgotPwdActivity extends BaseActivity {
             showToast(getResources().getString(R.string.code));
         } else if (!StringUtils.isEmail(email)) {
             showToast(getResources().getString(R.string.email_fomat_error));
-        } else if (!StringUtils.isValid(newPassword) || !StringUtils.isValid(confirmPassword)) {
+        } else if (!StringUtils.isValidPassword(newPassword) || !StringUtils.isValidPassword(confirmPassword)) {
             showToast(getResources().getString(R.string.pwd_error));
         } else if (!newPassword.equals(confirmPassword)) {
             showToast(getResources().getString(R.string.pwd_new_error));

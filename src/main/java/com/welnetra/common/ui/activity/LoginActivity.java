@@ -72,7 +72,7 @@ public class LoginActivity extends BaseActivity {
 					ToastUtil.showToast(getResources().getString(R.string.email_fomat_error));
 					return;
 				}
-				if (!StringUtils.isPassword(pwdStr)){
+				if (!StringUtils.isValidPassword(pwdStr)){
 					ToastUtil.showToast(getResources().getString(R.string.pwd_error));
 					return;
 				}

@@ -513,8 +513,8 @@ public abstract class BaseVideoPlayer extends RelativeLayout implements MediaLis
         scale.setFillAfter(false);
 
         //平移
-        TranslateAnimation translate = new TranslateAnimation(0, ScreenUtils.dip2px(BaseContext.instance, 5.0f), 0,
-                getHeight() - ScreenUtils.dip2px(BaseContext.instance, 75.0f));
+        TranslateAnimation translate = new TranslateAnimation(0, ScreenUtils.dp2px(BaseContext.instance, 5.0f), 0,
+                getHeight() - ScreenUtils.dp2px(BaseContext.instance, 75.0f));
         translate.setDuration(300);
 
         AnimationSet animationSet = new AnimationSet(false);
