@@ -50,7 +50,6 @@ public abstract class ProjectActivity extends FragmentActivity implements View.O
         viewHolder = viewHelper;
         setContentView(viewHelper.getItemView());
         initStatusBar();
-        initStatusBar2();
         initView();
         initViews();
         initData();
@@ -80,9 +79,6 @@ public abstract class ProjectActivity extends FragmentActivity implements View.O
     }
 
     protected void initStatusBar() {
-    }
-
-    protected void initStatusBar2() {
     }
 
     protected void initView() {

@@ -24,8 +24,8 @@ public class LoginActivity extends BaseActivity {
 	private EditText userEdit;
 	private EditText pwdEdit;
 	@Override
-	protected void initStatusBar2() {
-		super.initStatusBar2();
+	protected void initStatusBar() {
+		super.initStatusBar();
 		setStatusBarColor2(android.R.color.white);
 	}
 
