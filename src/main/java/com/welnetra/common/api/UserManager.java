@@ -7,7 +7,8 @@ import android.text.TextUtils;
 import cn.jpush.android.api.JPushInterface;
 
 import com.norbenia.projectframe.ResultStatus;
-import com.norbenia.projectframe.util.AppManager;
+import com.norbenia.projectframe.base.ProjectContext;
+import com.norbenia.projectframe.util.ActivityStack;
 import com.norbenia.projectframe.util.LogUtil;
 import com.norbenia.projectframe.util.MapParser;
 import com.norbenia.projectframe.util.PrefsHelper;
@@ -155,7 +156,7 @@ public class UserManager {
                 result -> ServerApi.getInstance().handleResult(result, status -> {
                     if (status == ResultStatus.SUCCESS) {
                         clearSession();
-                        AppManager.getInstance().clearAll();
+                        ActivityStack.getInstance().finishAll();
                         callback.onSuccess(null);
                     } else {
                         callback.onError(0, status.getMessage());
@@ -185,7 +186,7 @@ public class UserManager {
     public void clearSession() {
         // user_account is read before clear and written back after it, so the account name and
         // NOT_FIRST survive a logout. Everything else in prefs is removed.
-        JPushInterface.clearAllNotifications(AppManager.getInstance().getContext());
+        JPushInterface.clearAllNotifications(ProjectContext.instance);
         BaseContext.instance2.setPushAlias(2, "0_logout");
         BaseContext.instance2.onLogout();
         String account = BaseContext.prefs.getString("user_account");

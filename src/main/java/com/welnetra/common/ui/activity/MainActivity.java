@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
 import com.nineoldandroids.view.ViewHelper;
-import com.norbenia.projectframe.util.AppManager;
+import com.norbenia.projectframe.util.ActivityStack;
 import com.norbenia.projectframe.util.MapParser;
 import com.norbenia.projectframe.util.ScreenUtils;
 import com.norbenia.projectframe.util.ToastUtil;
@@ -327,7 +327,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         } else {
             ToastUtil.cancelToast();
             // The hint toast is cancelled and the exit runs 300 ms later.
-            new Handler().postDelayed(() -> AppManager.getInstance().exitApp(), 300);
+            new Handler().postDelayed(() -> ActivityStack.getInstance().finishAll(), 300);
         }
     }
 
