@@ -169,23 +169,23 @@ public class MapParser {
                 if (method != null) {
                     Class<?> listClass = reflector.getListElementType(clazz,
                             new StringBuilder().append(entry.getKey()).toString());
-                    ArrayList tmp = new ArrayList();
+                    ArrayList beans = new ArrayList();
                     value = new ArrayList((List) entry.getValue());
-                    Iterator iterator2 = ((ArrayList) value).iterator();
-                    while (iterator2.hasNext()) {
-                        Object object = (Object) iterator2.next();
+                    Iterator elements = ((ArrayList) value).iterator();
+                    while (elements.hasNext()) {
+                        Object object = elements.next();
                         // Every list element must be a Map, or ClassCastException aborts the whole
                         // conversion.
-                        Map temp = (Map) Map.class.cast(object);
-                        value = convertToBean(temp, listClass, isAddPrefix);
-                        tmp.add(value);
+                        Map element = Map.class.cast(object);
+                        value = convertToBean(element, listClass, isAddPrefix);
+                        beans.add(value);
                     }
-                    reflector.invoke(method, obj, (Object) tmp);
+                    reflector.invoke(method, obj, beans);
                 }
             } else {
                 method = reflector.findAnnotatedMethod(clazz, new StringBuilder().append(clazz.toString()).append(entry.getKey()).toString());
                 if (method != null) {
-                    value = (Object) (isAddPrefix ? "" + entry.getValue() : entry.getValue());
+                    value = isAddPrefix ? "" + entry.getValue() : entry.getValue();
                     reflector.invoke(method, obj, value);
                 }
             }

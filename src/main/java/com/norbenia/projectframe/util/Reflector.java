@@ -60,7 +60,6 @@ public class Reflector {
      * scan. A miss returns null and is not cached, so each miss rescans.
      */
     public Method findAnnotatedMethod(Class<?> clazz, String key) {
-        Method object = null;
         if (methodCache.containsKey(key)) {
             return methodCache.get(key);
         }
@@ -73,7 +72,7 @@ public class Reflector {
                     return method;
             }
         }
-        return object;
+        return null;
     }
 
     /**
@@ -81,19 +80,17 @@ public class Reflector {
      * field has that name.
      */
     public Class getFieldType(Class<?> clazz, String name) {
-        Class object = null;
         for (Field field : clazz.getDeclaredFields()) {
             Class fieldType = field.getType();
             if (field.getName().equals(name)) {
                 return fieldType;
             }
         }
-        return object;
+        return null;
     }
 
     // 计算List的元素类型，用与Bean注入
     public Class getListElementType(Class<?> clazz, String name) {
-        Class object = null;
         for (Field field : clazz.getDeclaredFields()) {
             Class fieldType = field.getType();
             // Matches the field of that name declared as List or as one of its supertypes.
@@ -107,6 +104,6 @@ public class Reflector {
                 }
             }
         }
-        return object;
+        return null;
     }
 }
