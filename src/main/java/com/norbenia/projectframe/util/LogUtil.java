@@ -41,10 +41,6 @@ public class LogUtil {
         debug(tag, msg);
     }
 
-    public static void debugWithTag(String tag, String msg) {
-        debug(tag, msg);
-    }
-
     public static void log(String msg) {
         debug(TAG, msg);
     }
@@ -57,24 +53,8 @@ public class LogUtil {
         debug(tag, msg);
     }
 
-    public static void logMessage(String msg) {
-        debug(TAG, msg);
-    }
-
-    public static void logTag(String tag, String msg) {
-        debug(tag, msg);
-    }
-
-    public static void logTagged(String tag, String msg) {
-        debug(tag, msg);
-    }
-
     public static void print(boolean value) {
         debug(TAG, String.valueOf(value));
-    }
-
-    public static void e(String msg) {
-        error(TAG, msg);
     }
 
     public static void e(Throwable e) {
@@ -83,9 +63,5 @@ public class LogUtil {
 
     public static void error(String msg) {
         error(TAG, msg);
-    }
-
-    public static void logException(Exception e) {
-        e((Throwable) e);
     }
 }

@@ -150,7 +150,7 @@ public class MapParser {
             // returned.
             obj = clazz.newInstance();
         } catch (Exception e) {
-            LogUtil.logException(e);
+            LogUtil.e(e);
             return (T) obj;
         }
         for (Iterator<?> iterator = map.entrySet().iterator(); iterator.hasNext(); ) {

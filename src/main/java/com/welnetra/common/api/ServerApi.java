@@ -61,7 +61,7 @@ public class ServerApi extends ApiConfig {
 					cb.onResponse(result);
 				}
 			}
-			LogUtil.e("参数转换异常"+e);
+			LogUtil.error("参数转换异常"+e);
 		}
 		return datas;
 	}

@@ -210,7 +210,7 @@ public class CalendarDialog extends Dialog implements View.OnClickListener {
      */
     private void loadMonthAlarms(int year,int month){
         // month is 0-based here; it is logged and sent to the server as month + 1.
-        LogUtil.logTag("CalendarDialog", year + "---" + (month + 1));
+        LogUtil.debug("CalendarDialog", year + "---" + (month + 1));
         if(deviceInfo != null){
             ServerApi.getInstance().getMonthlyRecords("getDayCount",deviceInfo.getCameraId(),year + "",(month + 1) + "",responseBody ->
                     ServerApi.getInstance().handleResult(responseBody, status ->{

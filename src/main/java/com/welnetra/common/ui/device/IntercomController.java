@@ -357,7 +357,7 @@ public class IntercomController implements View.OnTouchListener{
      * Status polling starts only after a successful wake-up reply.
      */
     public void wakeupDevice() {
-        LogUtil.logTagged("DeviceInfoPre","RA2设备基站ID"+activity.getCamera().getStationId()+";设备ID"+activity.getCameraId());
+        LogUtil.debug("DeviceInfoPre","RA2设备基站ID"+activity.getCamera().getStationId()+";设备ID"+activity.getCameraId());
         ServerApi.getInstance().bindStation("wakeupS1_RA2", activity.getCamera().getStationId(),
                 activity.getCameraId(), entity -> {
                     ServerApi.getInstance().handleResult(entity, resultStatus -> {
@@ -408,7 +408,7 @@ public class IntercomController implements View.OnTouchListener{
                         if (resultStatus == ResultStatus.SUCCESS) {
                             Map<String, Object> map = (Map<String, Object>) MapParser.getMap(entity.getResultMap(), "data");
                             String status = MapParser.getString(map, "status");
-                            LogUtil.logMessage("获取设备在线状态：" + resultStatus.getMessage());
+                            LogUtil.debug("获取设备在线状态：" + resultStatus.getMessage());
                             if (!StringUtils.isEmpty(status) && "1".equals(status)
                                     || !StringUtils.isEmpty(status) && "2".equals(status)) {
                                 stopStatusPolling();
@@ -416,7 +416,7 @@ public class IntercomController implements View.OnTouchListener{
                                 queryTfInfo();
                                 new Handler().postDelayed(() -> {
                                     if (invokePlay) {
-                                        LogUtil.logMessage("：" + resultStatus.getMessage());
+                                        LogUtil.debug("：" + resultStatus.getMessage());
                                         activity.requestPlayDelayed(true);
                                     } else {
                                         activity.requestPlay();

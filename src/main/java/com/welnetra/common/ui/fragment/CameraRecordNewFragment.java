@@ -334,7 +334,7 @@ public class CameraRecordNewFragment extends BaseFragment
 
     @Override
     public void onDateSelected(String year, String month, String day) {
-        LogUtil.debugWithTag(TAG, year + "-" + month + "-" + day);
+        LogUtil.debug(TAG, year + "-" + month + "-" + day);
         selectedYear = year;
         selectedMonth = month;
         selectedDay = day;
