@@ -16,7 +16,7 @@ public class ProjectContext extends Application {
     public static ProjectContext instance;
     public static Resources resources;
     private Receiver receiver;
-    public static PrefsHelper frameManager;
+    public static PrefsHelper prefsHelper;
     public boolean debug = false;
 
     @Override
@@ -24,7 +24,7 @@ public class ProjectContext extends Application {
         super.onCreate();
         instance = this;
         resources = instance.getResources();
-        frameManager = PrefsHelper.getInstance(this);
+        prefsHelper = PrefsHelper.getInstance(this);
         registerFrameReceiver();
     }
 
@@ -34,7 +34,7 @@ public class ProjectContext extends Application {
         resources = null;
         receiver.release();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
-        frameManager.release();
+        prefsHelper.release();
     }
 
     private void registerFrameReceiver() {
