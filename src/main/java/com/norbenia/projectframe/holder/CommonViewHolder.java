@@ -161,9 +161,9 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
     /**
      * The sense is inverted: true hides the view as INVISIBLE and keeps its space, false shows it.
      */
-    public CommonViewHolder setInvisible(int viewId, boolean visible) {
+    public CommonViewHolder setInvisible(int viewId, boolean invisible) {
         View view = findCachedView(viewId);
-        view.setVisibility(visible ? View.INVISIBLE : View.VISIBLE);
+        view.setVisibility(invisible ? View.INVISIBLE : View.VISIBLE);
         return this;
     }
 
@@ -243,7 +243,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         TextView textView = getView(viewId);
         if (left > 0) {
             // Context.getDrawable exists only from API 21; older versions load through Resources.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 leftDrawable = context.getDrawable(left);
             } else {
                 leftDrawable = context.getResources().getDrawable(left);
@@ -253,7 +253,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
             }
         }
         if (top > 0) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 topDrawable = context.getDrawable(top);
             } else {
                 topDrawable = context.getResources().getDrawable(top);
@@ -263,7 +263,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
             }
         }
         if (right > 0) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 rightDrawable = context.getDrawable(right);
             } else {
                 rightDrawable = context.getResources().getDrawable(right);
@@ -273,7 +273,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
             }
         }
         if (bottom > 0) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 bottomDrawable = context.getDrawable(bottom);
             } else {
                 bottomDrawable = context.getResources().getDrawable(bottom);
