@@ -107,7 +107,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         return findCachedView(viewId);
     }
 
-    public CommonViewHolder setText2(int viewId, CharSequence text) {
+    public CommonViewHolder setText(int viewId, CharSequence text) {
         TextView tv = findCachedView(viewId);
         tv.setText(text);
         return this;
@@ -120,7 +120,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public CharSequence getText2(int viewId) {
+    public CharSequence getText(int viewId) {
         TextView tv = findCachedView(viewId);
         return tv.getText();
     }
@@ -137,7 +137,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public CommonViewHolder setTextColor2(int viewId, int textColor) {
+    public CommonViewHolder setTextColor(int viewId, int textColor) {
         TextView tv = findCachedView(viewId);
         tv.setTextColor(textColor);
         return this;
@@ -161,19 +161,19 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
     /**
      * The sense is inverted: true hides the view as INVISIBLE and keeps its space, false shows it.
      */
-    public CommonViewHolder setInvisible(int viewId, boolean visible) {
+    public CommonViewHolder setInvisible(int viewId, boolean invisible) {
         View view = findCachedView(viewId);
-        view.setVisibility(visible ? View.INVISIBLE : View.VISIBLE);
+        view.setVisibility(invisible ? View.INVISIBLE : View.VISIBLE);
         return this;
     }
 
-    public CommonViewHolder setEnabled2(int viewId, boolean enabled) {
+    public CommonViewHolder setEnabled(int viewId, boolean enabled) {
         View view = findCachedView(viewId);
         view.setEnabled(enabled);
         return this;
     }
 
-    public CommonViewHolder setProgress2(int viewId, int progress) {
+    public CommonViewHolder setProgress(int viewId, int progress) {
         ProgressBar pb = findCachedView(viewId);
         pb.setProgress(progress);
         return this;
@@ -190,37 +190,37 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public CommonViewHolder setMax2(int viewId, int max) {
+    public CommonViewHolder setMax(int viewId, int max) {
         ProgressBar pb = findCachedView(viewId);
         pb.setMax(max);
         return this;
     }
 
-    public CommonViewHolder setOnClickListener2(int viewId, View.OnClickListener listener) {
+    public CommonViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
         View view = findCachedView(viewId);
         view.setOnClickListener(listener);
         return this;
     }
 
-    public CommonViewHolder setOnTouchListener2(int viewId, View.OnTouchListener listener) {
+    public CommonViewHolder setOnTouchListener(int viewId, View.OnTouchListener listener) {
         View view = findCachedView(viewId);
         view.setOnTouchListener(listener);
         return this;
     }
 
-    public CommonViewHolder setOnLongClickListener2(int viewId, View.OnLongClickListener listener) {
+    public CommonViewHolder setOnLongClickListener(int viewId, View.OnLongClickListener listener) {
         View view = findCachedView(viewId);
         view.setOnLongClickListener(listener);
         return this;
     }
 
-    public CommonViewHolder setOnCheckedChangeListener2(int viewId, CompoundButton.OnCheckedChangeListener listener) {
+    public CommonViewHolder setOnCheckedChangeListener(int viewId, CompoundButton.OnCheckedChangeListener listener) {
         CompoundButton view = findCachedView(viewId);
         view.setOnCheckedChangeListener(listener);
         return this;
     }
 
-    public CommonViewHolder setChecked2(int viewId, boolean checked) {
+    public CommonViewHolder setChecked(int viewId, boolean checked) {
         View view = findCachedView(viewId);
         // Views that are neither CompoundButton nor CheckedTextView are left unchanged.
         if (view instanceof CompoundButton)
@@ -243,7 +243,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         TextView textView = getView(viewId);
         if (left > 0) {
             // Context.getDrawable exists only from API 21; older versions load through Resources.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 leftDrawable = context.getDrawable(left);
             } else {
                 leftDrawable = context.getResources().getDrawable(left);
@@ -253,7 +253,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
             }
         }
         if (top > 0) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 topDrawable = context.getDrawable(top);
             } else {
                 topDrawable = context.getResources().getDrawable(top);
@@ -263,7 +263,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
             }
         }
         if (right > 0) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 rightDrawable = context.getDrawable(right);
             } else {
                 rightDrawable = context.getResources().getDrawable(right);
@@ -273,7 +273,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
             }
         }
         if (bottom > 0) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 bottomDrawable = context.getDrawable(bottom);
             } else {
                 bottomDrawable = context.getResources().getDrawable(bottom);
@@ -299,65 +299,6 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
 
     public <T extends View> T findView(int viewId) {
         return getView(viewId);
-    }
-
-    public CharSequence getText(int viewId) {
-        return getText2(viewId);
-    }
-
-    public CommonViewHolder setText(int viewId, CharSequence text) {
-        return setText2(viewId, text);
-    }
-
-    public CommonViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
-        return setOnClickListener2(viewId, listener);
-    }
-
-    public CommonViewHolder setClickListener(int viewId, View.OnClickListener listener) {
-        return setOnClickListener2(viewId, listener);
-    }
-
-    public CommonViewHolder setListener(int viewId, View.OnClickListener listener) {
-        return setOnClickListener2(viewId, listener);
-    }
-
-    public CommonViewHolder setListener(int viewId, CompoundButton.OnCheckedChangeListener listener) {
-        return setOnCheckedChangeListener2(viewId, listener);
-    }
-
-    public CommonViewHolder setOnTouchListener(int viewId, View.OnTouchListener listener) {
-        return setOnTouchListener2(viewId, listener);
-    }
-
-    public CommonViewHolder setEnabled(int viewId, boolean enabled) {
-        return setEnabled2(viewId, enabled);
-    }
-
-    public CommonViewHolder setImageResource(int viewId, int resId) {
-        return setImageRes(viewId, resId);
-    }
-
-    public CommonViewHolder setImage(int viewId, int resId) {
-        return setImageRes(viewId, resId);
-    }
-
-    public CommonViewHolder setProgress(int viewId, int progress) {
-        return setProgress2(viewId, progress);
-    }
-
-    /**
-     * True shows the view, false makes it GONE, as setVisible.
-     */
-    public CommonViewHolder setShown(int viewId, boolean shown) {
-        return setVisible(viewId, shown);
-    }
-
-    public void openActivity(Activity activity, Class startedClass) {
-        startActivity(activity, startedClass);
-    }
-
-    public void openActivity(Activity activity, Class startedClass, boolean finish) {
-        startActivity(activity, startedClass, finish);
     }
 
     /**
@@ -393,48 +334,48 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * 启动Activity，使用Activity启动Activity
-     * @param fragment                  发起跳转的Activity
+     * @param activity                  发起跳转的Activity
      * @param startedClass              启动跳转Activity class
      */
-    public void startActivity(Activity fragment, Class startedClass) {
-        startActivity(fragment, startedClass, null, -1, false);
+    public void startActivity(Activity activity, Class startedClass) {
+        startActivity(activity, startedClass, null, -1, false);
     }
 
     /**
      * 启动Activity，使用Activity启动Activity
-     * @param fragment                  发起跳转的Activity
+     * @param activity                  发起跳转的Activity
      * @param startedClass              启动跳转Activity class
      * @param finish                    是否finish掉原Activity
      */
-    public void startActivity(Activity fragment, Class startedClass, boolean finish) {
-        startActivity(fragment, startedClass, null, -1, finish);
+    public void startActivity(Activity activity, Class startedClass, boolean finish) {
+        startActivity(activity, startedClass, null, -1, finish);
     }
 
     /**
      * 启动Activity，使用Activity启动Activity
-     * @param fragment                  发起跳转的Activity
+     * @param activity                  发起跳转的Activity
      * @param startedClass              启动跳转Activity class
      * @param extra                     跳转Activity传递的数据，以startedClass的类名为key
      * @param requestCode               请求code，小于0时不需要返回结果
      * @param finish                    是否finish掉原Activity
      */
-    public void startActivity(Activity fragment, Class startedClass, Class extra, int requestCode, boolean finish) {
+    public void startActivity(Activity activity, Class startedClass, Class extra, int requestCode, boolean finish) {
         // The extra is a Class object stored under the full name of the started class; the
         // receiver reads it with that key.
-        Intent intent = new Intent(fragment, startedClass);
+        Intent intent = new Intent(activity, startedClass);
         if (null != extra) {
             intent.putExtra(startedClass.getName(), extra);
         }
         // A negative requestCode starts without expecting a result; 0 or more uses
         // startActivityForResult.
         if (requestCode < 0)
-            fragment.startActivity(intent);
+            activity.startActivity(intent);
         else
-            fragment.startActivityForResult(intent, requestCode);
+            activity.startActivityForResult(intent, requestCode);
 
         // finish runs only after the new activity has been requested.
         if (finish) {
-            fragment.finish();
+            activity.finish();
         }
     }
 

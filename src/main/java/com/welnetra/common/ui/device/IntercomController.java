@@ -170,9 +170,9 @@ public class IntercomController implements View.OnTouchListener{
         ConfigurablePopupWindow popup = new ConfigurablePopupWindow(activity,
                 R.layout.layout_video_player_quality, 0,
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        popup.getPopupHelper().setClickListener(R.id.RB_VideoPlayer_SD, activity);
-        popup.getPopupHelper().setClickListener(R.id.RB_VideoPlayer_HD, activity);
-        popup.getPopupHelper().setClickListener(R.id.RB_VideoPlayer_SHD, activity);
+        popup.getPopupHelper().setOnClickListener(R.id.RB_VideoPlayer_SD, activity);
+        popup.getPopupHelper().setOnClickListener(R.id.RB_VideoPlayer_HD, activity);
+        popup.getPopupHelper().setOnClickListener(R.id.RB_VideoPlayer_SHD, activity);
         return popup;
     }
     /**
@@ -208,7 +208,7 @@ public class IntercomController implements View.OnTouchListener{
         // Centres the popup over root with its bottom edge on root's top. Example: root at (100,
         // 500), width 200, content 120×80 gives x = 100 + 100 − 60 = 140, y = 500 − 80 = 420.
         popup.showAtLocation(root,Gravity.NO_GRAVITY, location[0] + root.getWidth()/2-contentWidth/2, location[1] - contentHeight);
-        popup.getPopupHelper().setChecked2(getQualityViewId(camera), true);
+        popup.getPopupHelper().setChecked(getQualityViewId(camera), true);
     }
 
     private void startIntercom() {
@@ -255,7 +255,7 @@ public class IntercomController implements View.OnTouchListener{
     }
     public void startTalk(int buttonId) {
         talking = true;
-        activity.viewHelper.setImageResource(buttonId, R.drawable.video_icon_intercom_h);
+        activity.viewHelper.setImageRes(buttonId, R.drawable.video_icon_intercom_h);
         activity.viewHelper.setVisible(R.id.DeviceInfo_Intercom_GV,true);
         // The mute state is remembered so stopTalk can restore it; the player stays unmuted during
         // talk.
@@ -264,7 +264,7 @@ public class IntercomController implements View.OnTouchListener{
         startIntercom();
     }
     public void stopTalk(int buttonId) {
-        activity.viewHelper.setImageResource(buttonId, R.drawable.video_icon_intercom_n);
+        activity.viewHelper.setImageRes(buttonId, R.drawable.video_icon_intercom_n);
         talking = false;
         activity.viewHelper.setVisible(R.id.DeviceInfo_Intercom_GV,false);
         if (wasMuted) { activity.videoPlayer.setMute(true);}
@@ -357,7 +357,7 @@ public class IntercomController implements View.OnTouchListener{
      * Status polling starts only after a successful wake-up reply.
      */
     public void wakeupDevice() {
-        LogUtil.logTagged("DeviceInfoPre","RA2设备基站ID"+activity.getCamera().getStationId()+";设备ID"+activity.getCameraId());
+        LogUtil.debug("DeviceInfoPre","RA2设备基站ID"+activity.getCamera().getStationId()+";设备ID"+activity.getCameraId());
         ServerApi.getInstance().bindStation("wakeupS1_RA2", activity.getCamera().getStationId(),
                 activity.getCameraId(), entity -> {
                     ServerApi.getInstance().handleResult(entity, resultStatus -> {
@@ -408,7 +408,7 @@ public class IntercomController implements View.OnTouchListener{
                         if (resultStatus == ResultStatus.SUCCESS) {
                             Map<String, Object> map = (Map<String, Object>) MapParser.getMap(entity.getResultMap(), "data");
                             String status = MapParser.getString(map, "status");
-                            LogUtil.logMessage("获取设备在线状态：" + resultStatus.getMessage());
+                            LogUtil.debug("获取设备在线状态：" + resultStatus.getMessage());
                             if (!StringUtils.isEmpty(status) && "1".equals(status)
                                     || !StringUtils.isEmpty(status) && "2".equals(status)) {
                                 stopStatusPolling();
@@ -416,7 +416,7 @@ public class IntercomController implements View.OnTouchListener{
                                 queryTfInfo();
                                 new Handler().postDelayed(() -> {
                                     if (invokePlay) {
-                                        LogUtil.logMessage("：" + resultStatus.getMessage());
+                                        LogUtil.debug("：" + resultStatus.getMessage());
                                         activity.requestPlayDelayed(true);
                                     } else {
                                         activity.requestPlay();
