@@ -89,7 +89,7 @@ public class MediaLibraryTest {
         view.playDeviceStream(did, link(did).getTimestamp(), 0, StreamQuality.createLowQuality(false));
         waitFor(() -> view.isPlaying() ? view : null);
         assertTrue(view.pause());
-        view.playVideo2("rtmp://media.example/clip", 0, MediaControl.PlayType.REPLAY_TYPE, "");
+        view.playVideo("rtmp://media.example/clip", 0, MediaControl.PlayType.REPLAY_TYPE, "");
         Thread.sleep(300);
         long received = ShadowMediaNative.received.get();
         Thread.sleep(300);

@@ -121,7 +121,7 @@ public class VideoPlayView extends AutoFitTextureView implements TextureView.Sur
      * @param videoURL 视频的播放路径
      * @param videoType 播放的时播放直播还是点播（直播/回放）
      */
-    public void playVideo2(String videoURL, int channel, MediaControl.PlayType videoType, String pwd) {
+    public void playVideo(String videoURL, int channel, MediaControl.PlayType videoType, String snapshotPath) {
         // Stops the earlier playback, RTMP or P2P, with its old id, channel, type and streams
         // before they are overwritten below.
         stop();
@@ -132,7 +132,7 @@ public class VideoPlayView extends AutoFitTextureView implements TextureView.Sur
         playChannel = channel;
         playing = true;
         onLoading();
-        MediaControl.getInstance().playVideo(videoURL, playerId, channel, videoType, pwd);
+        MediaControl.getInstance().playVideo(videoURL, playerId, channel, videoType, snapshotPath);
         DeviceEventDispatcher.getInstance().addListener(this);
         bindSurface();
         setKeepScreenOn(true);

@@ -5,7 +5,7 @@ import com.galsania.avlib.basemedia.MediaControl;
 import java.io.Serializable;
 
 /**
- * Source for BaseVideoPlayer.play. url, videoID and playType go straight to playVideo2, and
+ * Source for BaseVideoPlayer.play. url, videoID and playType go straight to playVideo, and
  * cameraId is not read there.
  */
 public class MediaSource implements Serializable {

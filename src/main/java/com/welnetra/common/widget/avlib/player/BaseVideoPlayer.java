@@ -367,7 +367,7 @@ public abstract class BaseVideoPlayer extends RelativeLayout implements MediaLis
         // fresh image path.
         String path = !needScreen ? "" : DeviceFiles.newImagePath();
         this.filePath = path;
-        videoView.playVideo2(mediaSource.getUrl(), mediaSource.getVideoID(), mediaSource.getPlayType(), path);
+        videoView.playVideo(mediaSource.getUrl(), mediaSource.getVideoID(), mediaSource.getPlayType(), path);
     }
 
 
