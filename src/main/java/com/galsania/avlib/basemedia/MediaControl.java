@@ -365,11 +365,11 @@ public class MediaControl implements OnEventListener {
      * @param channel   当前选择显示通道号
      * @param subStream 主码流（0）和子码流（1），0为高清，1为流畅
      * @param type      PlayType
-     * @param time      录像时间时分秒全秒数
+     * @param snapshotPath 非空时播放开始后把首帧截图存到这里
      * @return 成功时是0，否则失败
      */
-    public long playVideo(String device, int channel, int subStream, PlayType type, String time) {
-        String xml = MediaXml.play(defaultUserId, device, channel, type.getType(), subStream, time);
+    public long playVideo(String device, int channel, int subStream, PlayType type, String snapshotPath) {
+        String xml = MediaXml.play(defaultUserId, device, channel, type.getType(), subStream, snapshotPath);
         long res = MediaNative.Play(xml, XML_TYPE);
         return res;
     }
@@ -548,14 +548,14 @@ public class MediaControl implements OnEventListener {
     /**
      * p2p对讲/直播
      *
+     * @param playerId   播放窗口（SetSurface 的通道）
      * @param linkHandle linkDevice P2P之后返回的连接句柄
-     * @param audioHandle    连接句柄
      * @param channel    通道号
      * @param mediaType  音视频类型
      * @return n_Request_Handle
      */
-    public long p2pRequestDeviceStream(String did, long linkHandle, long audioHandle, int channel, int mediaType) {
-        String xml = MediaXml.jclink_mobile_add_stream(ieme, did, linkHandle, audioHandle, channel, mediaType);
+    public long p2pRequestDeviceStream(String did, long playerId, long linkHandle, int channel, int mediaType) {
+        String xml = MediaXml.jclink_mobile_add_stream(ieme, did, playerId, linkHandle, channel, mediaType);
         long res = MediaNative.jclink_mobile_add_stream(xml, XML_TYPE);
         return res;
     }
