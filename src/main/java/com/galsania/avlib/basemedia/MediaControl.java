@@ -139,10 +139,10 @@ public class MediaControl implements OnEventListener {
      *
      * @param appId  应用ID
      * @param appKey 应用ID对应的验证密钥
-     * @param l      初始化结果的监听
+     * @param listeners 初始化结果的监听
      */
-    public void initialize(Context context, String appId, String appKey, ClockListener... l) {
-        initialize(context, appId, appKey, true, true, l);
+    public void initialize(Context context, String appId, String appKey, ClockListener... listeners) {
+        initialize(context, appId, appKey, true, true, listeners);
     }
 
     /**
@@ -150,10 +150,10 @@ public class MediaControl implements OnEventListener {
      *
      * @param appId  应用ID
      * @param appKey 应用ID对应的验证密钥
-     * @param l      初始化结果的监听
+     * @param listeners 初始化结果的监听
      */
-    public void initializeWithoutP2P(Context context, String appId, String appKey, ClockListener... l) {
-        initialize(context, appId, appKey, true, false, l);
+    public void initializeWithoutP2P(Context context, String appId, String appKey, ClockListener... listeners) {
+        initialize(context, appId, appKey, true, false, listeners);
     }
 
     /**
@@ -162,12 +162,12 @@ public class MediaControl implements OnEventListener {
      * @param appId  应用ID
      * @param appKey 应用ID对应的验证密钥
      * @param initP2P    是否初始化p2p
-     * @param l      初始化结果的监听
+     * @param listeners 初始化结果的监听
      */
     @SuppressLint("HardwareIds")
-    public void initialize(Context context, String appId, String appKey, boolean serverType, boolean initP2P, ClockListener... l) {
+    public void initialize(Context context, String appId, String appKey, boolean serverType, boolean initP2P, ClockListener... listeners) {
         this.isInitP2P = initP2P;
-        this.operateListeners = l;
+        this.operateListeners = listeners;
         String xml = MediaXml.initialize(appId, appKey, serverType ? 0 : 1);
         long res = MediaNative.Initialize(xml, XML_TYPE);
         if(res != 0){
@@ -181,8 +181,8 @@ public class MediaControl implements OnEventListener {
         MediaNative.SetPlayCallback("PlayCallback", 1, 0);
         MediaNative.SetBitRateAndFpsCallback("BitRateAndFpsCallback", 0, 0);
         if (initP2P) {
-            String l1 = "" + (new Random().nextInt(9000) + 1000);
-            ieme = System.currentTimeMillis() + l1;
+            String randomSuffix = "" + (new Random().nextInt(9000) + 1000);
+            ieme = System.currentTimeMillis() + randomSuffix;
             MediaNative.SetTFCardInfoCallback("TFCardInfoCallback", 0, 0);
             MediaNative.SetP2PDownloadProgressCallback("P2PDownloadProgressCallback", 0, 0);
             initP2P(serverType);

@@ -10,8 +10,8 @@ public class MediaNative {
         System.loadLibrary("basemedia");
     }
 
-    public static boolean EventCallBack(String eventName, int constVal, String value, int constVal2, int dwEvent, int dwParam) {
-        return DeviceEventDispatcher.getInstance().handleEvent(eventName, constVal, value, constVal2, dwEvent, dwParam);
+    public static boolean EventCallBack(String xml, int eventType, String systemStime, int systemTimeZone, int reportMode, int protocol) {
+        return DeviceEventDispatcher.getInstance().handleEvent(xml, eventType, systemStime, systemTimeZone, reportMode, protocol);
     }
 
     public static void PlayCallback(String device, int playHandle, int position, int state) {

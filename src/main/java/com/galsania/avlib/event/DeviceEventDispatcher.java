@@ -29,7 +29,7 @@ public class DeviceEventDispatcher extends EventDispatcher {
         return instance;
     }
 
-    public boolean handleEvent(String xml, int eventType, String systemStime, int systemTimeZone, int reportMode, int protol) {
+    public boolean handleEvent(String xml, int eventType, String systemStime, int systemTimeZone, int reportMode, int protocol) {
         String deviceId = extractValue(xml, "device_id");
         String event = extractValue(xml, "event");
         // A missing event tag yields "", so parseInt throws NumberFormatException.
@@ -99,7 +99,7 @@ public class DeviceEventDispatcher extends EventDispatcher {
         dispatchEvent(eventMessage);
     }
 
-    public void handleBitRateReport(String xml, int i, int i1, int i2) {
+    public void handleBitRateReport(String xml, int channel, int videoBitRate, int frameRate) {
         String vBitrate = extractValue(xml, "realVideoBitRate");
         String aBitrate = extractValue(xml, "realAudioBitRate");
         String fps = extractValue(xml, "realFps");

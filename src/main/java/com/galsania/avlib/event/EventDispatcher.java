@@ -99,10 +99,10 @@ public abstract class EventDispatcher {
         // A copy is walked, so a listener that removes itself in its callback skips no other.
         List<OnEventListener> copy = new ArrayList<OnEventListener>(listeners);
         for (int i = 0; i < copy.size(); i++) {
-            OnEventListener lislisteners = copy.get(i);
+            OnEventListener eventListener = copy.get(i);
             // Null entries are skipped.
-            if (lislisteners != null) {
-                lislisteners.onEventMessage(msg);
+            if (eventListener != null) {
+                eventListener.onEventMessage(msg);
             }
         }
     }

@@ -232,15 +232,15 @@ public class VideoPlayView extends AutoFitTextureView implements TextureView.Sur
     /**
      * 录像
      */
-    public void recordVideo(boolean b, String recordFilePath) {
+    public void recordVideo(boolean start, String recordFilePath) {
         // Recording is ignored until the stream is prepared.
         if (!playing || !prepared) {
             return;
         }
         if (agreementType == MediaControl.AgreementType.RTMP) {
-            MediaControl.getInstance().playRecordVideoOnOff(playerId, b ? 1 : 0, recordFilePath);
+            MediaControl.getInstance().playRecordVideoOnOff(playerId, start ? 1 : 0, recordFilePath);
         } else {
-            MediaControl.getInstance().p2pLiveRecordCtr(b ? 1 : 3, recordFilePath, playerId, true);
+            MediaControl.getInstance().p2pLiveRecordCtr(start ? 1 : 3, recordFilePath, playerId, true);
         }
     }
 
