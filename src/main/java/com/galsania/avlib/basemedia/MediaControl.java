@@ -720,7 +720,7 @@ public class MediaControl implements OnEventListener {
     public long p2pDownloadTFRemoteFile(String did, long downloadOffset, String fileUrl, String mp4Url, List<Long> lStreamCacheHandle){
         String xmlDown = MediaXml.jclink_mobile_remoteFileRequest(ieme, did, fileUrl, 1, 0, mp4Url);
         MediaNative.jclink_mobile_remoteFileRequest(xmlDown, XML_TYPE);
-        p2pCtrlTFRemoteFile(did, 1, RemoteFileCommand.defaultCommand());
+        p2pCtrlTFRemoteFile(did, 1, RemoteFileCommand.start());
         Long handle2 = p2pRequestDeviceStream(did, 1, downloadOffset, 0, 4);
         lStreamCacheHandle.add(handle2);
         Long handle1 = p2pRequestDeviceStream(did, 1, downloadOffset, 0, 3);

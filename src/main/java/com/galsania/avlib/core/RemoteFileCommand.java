@@ -30,24 +30,12 @@ public class RemoteFileCommand {
         return new RemoteFileCommand(TYPE_START, 0);
     }
 
-    public static RemoteFileCommand defaultCommand() {
-        return start();
-    }
-
     public static RemoteFileCommand pause() {
         return new RemoteFileCommand(TYPE_PAUSE, 0);
     }
 
-    public static RemoteFileCommand pauseCommand() {
-        return pause();
-    }
-
     public static RemoteFileCommand resume() {
         return new RemoteFileCommand(TYPE_RESUME, 0);
-    }
-
-    public static RemoteFileCommand resumeCommand() {
-        return resume();
     }
 
     public static RemoteFileCommand stopCommand() {

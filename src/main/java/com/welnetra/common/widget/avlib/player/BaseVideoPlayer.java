@@ -548,10 +548,10 @@ public abstract class BaseVideoPlayer extends RelativeLayout implements MediaLis
      * @param entityID
      */
     public void playLive(String entityID) {
-        // Live sends pauseCommand and clears isStarted. Playback sends resumeCommand and sets
+        // Live sends pause and clears isStarted. Playback sends resume and sets
         // isStarted.
         isStarted = false;
-        startStream(entityID, RemoteFileCommand.pauseCommand());
+        startStream(entityID, RemoteFileCommand.pause());
     }
 
     /**
@@ -561,7 +561,7 @@ public abstract class BaseVideoPlayer extends RelativeLayout implements MediaLis
      */
     public void playPlayback(String entityID) {
         isStarted = true;
-        startStream(entityID, RemoteFileCommand.resumeCommand());
+        startStream(entityID, RemoteFileCommand.resume());
     }
 
     //region 直连
