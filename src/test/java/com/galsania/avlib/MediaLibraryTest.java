@@ -62,8 +62,8 @@ public class MediaLibraryTest {
         ShadowMediaNative.addDevice(did);
         PendingCommand link = link(did);
         assertEquals(LinkState.SUCCESS, link.getState());
-        assertTrue(link.getTimestamp() != 0);
-        assertTrue(link.isDone());
+        assertTrue(link.getLinkHandle() != 0);
+        assertTrue(link.isDirect());
 
         Object[] error = new Object[1];
         MediaControl.getInstance().getLinkHandler(did + "X", false, new ResultCallback<PendingCommand>() {
@@ -86,7 +86,7 @@ public class MediaLibraryTest {
         assertFalse(view.isPlaying());
 
         // played again, it pauses anew; a clip played in its place ends the camera's live video
-        view.playDeviceStream(did, link(did).getTimestamp(), 0, StreamQuality.createLowQuality(false));
+        view.playDeviceStream(did, link(did).getLinkHandle(), 0, StreamQuality.createLowQuality(false));
         waitFor(() -> view.isPlaying() ? view : null);
         assertTrue(view.pause());
         view.playVideo("rtmp://media.example/clip", 0, MediaControl.PlayType.REPLAY_TYPE, "");
@@ -137,7 +137,7 @@ public class MediaLibraryTest {
     private VideoPlayView play() {
         ShadowMediaNative.addDevice(did);
         VideoPlayView view = new VideoPlayView(RuntimeEnvironment.getApplication());
-        view.playDeviceStream(did, link(did).getTimestamp(), 0, StreamQuality.createLowQuality(false));
+        view.playDeviceStream(did, link(did).getLinkHandle(), 0, StreamQuality.createLowQuality(false));
         waitFor(() -> view.isPlaying() ? view : null);
         return view;
     }

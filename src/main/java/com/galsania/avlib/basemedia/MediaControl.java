@@ -60,7 +60,7 @@ public class MediaControl implements OnEventListener {
                 if(map != null && !map.isEmpty() && !TextUtils.isEmpty(deviceId)){
                     PendingCommand pendingCommand = map.get(deviceId);
                     if(pendingCommand != null){
-                        pendingCommand.setDone(((Integer)message.getData() == 4 ? false : true));
+                        pendingCommand.setDirect(((Integer)message.getData() == 4 ? false : true));
                         map.put(deviceId, pendingCommand);
                     }
                 }
@@ -78,7 +78,7 @@ public class MediaControl implements OnEventListener {
                 if(map != null && !map.isEmpty() && !TextUtils.isEmpty(deviceId)){
                     PendingCommand pendingCommand = map.get(deviceId);
                     if(pendingCommand != null){
-                        LinkReporter.getInstance().reportLinkResult(deviceId, pendingCommand.isDone() ? 0 : 1, message.getEventType());
+                        LinkReporter.getInstance().reportLinkResult(deviceId, pendingCommand.isDirect() ? 0 : 1, message.getEventType());
                         destroyLink(deviceId);
                         if(pendingCommand.getCallback() != null){
                             pendingCommand.getCallback().onError(message.getEventType(), deviceId);
@@ -96,7 +96,7 @@ public class MediaControl implements OnEventListener {
                     if(pendingCommand != null){
                         pendingCommand.setState(LinkState.SUCCESS);
                         map.put(deviceId, pendingCommand);
-                        LinkReporter.getInstance().reportLinkResult(deviceId, pendingCommand.isDone() ? 0 : 1, 0);
+                        LinkReporter.getInstance().reportLinkResult(deviceId, pendingCommand.isDirect() ? 0 : 1, 0);
                         if(pendingCommand.getCallback() != null)
                             pendingCommand.getCallback().onResult(pendingCommand);
                     }
@@ -212,8 +212,8 @@ public class MediaControl implements OnEventListener {
         DeviceEventDispatcher.getInstance().setListener(null);
         for (Map.Entry<String, PendingCommand> pendingCommandEntry : map.entrySet()) {
             PendingCommand value = pendingCommandEntry.getValue();
-            if(value != null && value.getTimestamp() != 0){
-                p2pUnLinkDevice(value.getTimestamp());
+            if(value != null && value.getLinkHandle() != 0){
+                p2pUnLinkDevice(value.getLinkHandle());
             }
         }
         map.clear();
@@ -511,15 +511,15 @@ public class MediaControl implements OnEventListener {
                         if (callback != null)
                             callback.onResult(map.get(did));
                     }else{
-                        p2pUnLinkDevice(map.get(did).getTimestamp());
+                        p2pUnLinkDevice(map.get(did).getLinkHandle());
                         p2pLinkDevice(did, callback);
                     }
                 } else if (map.get(did).getState() == LinkState.LINKING) {
-                    if (map.get(did).getTimestamp() == 0) {
+                    if (map.get(did).getLinkHandle() == 0) {
                         p2pLinkDevice(did, callback);
                     } else {
                         if (reconnect) {
-                            p2pUnLinkDevice(map.get(did).getTimestamp());
+                            p2pUnLinkDevice(map.get(did).getLinkHandle());
                             p2pLinkDevice(did, callback);
                         } else {
                             PendingCommand pendingCommand = map.get(did);
@@ -538,8 +538,8 @@ public class MediaControl implements OnEventListener {
 
     public void destroyLink(String deviceId) {
         if(map != null && !map.isEmpty() && map.containsKey(deviceId)){
-            if(map.get(deviceId) != null && map.get(deviceId).getTimestamp() != 0){
-                p2pUnLinkDevice(map.get(deviceId).getTimestamp());
+            if(map.get(deviceId) != null && map.get(deviceId).getLinkHandle() != 0){
+                p2pUnLinkDevice(map.get(deviceId).getLinkHandle());
             }
             map.remove(deviceId);
         }

@@ -3,24 +3,24 @@ package com.galsania.avlib.core;
 import com.galsania.avlib.callback.ResultCallback;
 
 /**
- * A queued command with its timestamp and callback; it starts in LINKING with done false.
+ * A P2P link to one device with its link handle and callback; it starts in LINKING with direct false.
  */
 public class PendingCommand {
-    private long timestamp = 0L;
+    private long linkHandle = 0L;
     private LinkState state;
-    private String command;
-    private boolean done;
+    private String deviceId;
+    private boolean direct;
     private ResultCallback<PendingCommand> callback;
 
-    public PendingCommand(String command, long timestamp, ResultCallback<PendingCommand> callback) {
-        this.command = command;
-        this.timestamp = timestamp;
+    public PendingCommand(String deviceId, long linkHandle, ResultCallback<PendingCommand> callback) {
+        this.deviceId = deviceId;
+        this.linkHandle = linkHandle;
         this.state = LinkState.LINKING;
         this.callback = callback;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getLinkHandle() {
+        return linkHandle;
     }
 
     public LinkState getState() {
@@ -28,22 +28,22 @@ public class PendingCommand {
     }
 
     /**
-     * State and done are changed independently; nothing here keeps them consistent.
+     * State and direct are changed independently; nothing here keeps them consistent.
      */
     public void setState(LinkState state) {
         this.state = state;
     }
 
-    public String getCommand() {
-        return command;
+    public String getDeviceId() {
+        return deviceId;
     }
 
-    public boolean isDone() {
-        return done;
+    public boolean isDirect() {
+        return direct;
     }
 
-    public void setDone(boolean done) {
-        this.done = done;
+    public void setDirect(boolean direct) {
+        this.direct = direct;
     }
 
     public ResultCallback<PendingCommand> getCallback() {

@@ -792,15 +792,15 @@ public class DeviceInfoActivity extends BaseActivity implements ResultCallback<P
     }
 
     /**
-     * Results arrive off the UI thread and are ignored while paused. The command must equal the
+     * Results arrive off the UI thread and are ignored while paused. The device id must equal the
      * current camera id, so a link for a camera that has since been switched away from is dropped.
      */
     @Override
     public void onResult(PendingCommand result) {
-        LogUtil.d("调取成功,设备ID" + result.getCommand() + muted);
+        LogUtil.d("调取成功,设备ID" + result.getDeviceId() + muted);
         if (!paused) {
             runOnUiThread(() -> {
-                if (!isFinishing() && result.getCommand().equals(camera.getCameraId())) {
+                if (!isFinishing() && result.getDeviceId().equals(camera.getCameraId())) {
                     // Playback starts 200 ms later using the mute state as it stands now. The
                     // heartbeat timer of an earlier link is stopped, and a new one starts at once
                     // with a 1 s delay and a 1 s period, reporting through handler.

@@ -163,9 +163,9 @@ public class NVRInfoActivity extends BaseActivity implements OnPageChangeListene
                 channelList = new ArrayList<>();
                 for (int i = 0; i < deviceCount; i++) {
                     DeviceVideo device = new DeviceVideo();
-                    device.setLinkHandler(command.getTimestamp());
+                    device.setLinkHandler(command.getLinkHandle());
                     device.setDeviceUUID(cameraInfo.getCameraId());
-                    device.setDirect(command.isDone());
+                    device.setDirect(command.isDirect());
                     device.setDeviceType(cameraInfo.getDeviceType());
                     device.setChanel(i);
                     // Channels past the end of devstate default to '0'. For example, devcount 4

@@ -158,8 +158,8 @@ public class IntercomController implements View.OnTouchListener{
     public DeviceVideo buildLinkConfig(CameraInfo camera, PendingCommand command){
         DeviceVideo config = new DeviceVideo();
         config.setChanel(0);
-        config.setLinkHandler(command.getTimestamp());
-        config.setDirect(command.isDone());
+        config.setLinkHandler(command.getLinkHandle());
+        config.setDirect(command.isDirect());
         config.setDeviceUUID(camera.getCameraId());
         config.setDeviceType(camera.getDeviceType());
         config.setShare("1".equals(camera.getShare()));

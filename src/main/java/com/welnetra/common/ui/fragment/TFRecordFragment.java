@@ -527,9 +527,9 @@ public class TFRecordFragment extends BaseFragment implements View.OnClickListen
         if(getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        // Only answers whose command equals this camera's id are acted on; any other answer is
+        // Only answers whose device id equals this camera's id are acted on; any other answer is
         // dropped.
-        if (result.getCommand().equals(cameraBean.getCameraId())) {
+        if (result.getDeviceId().equals(cameraBean.getCameraId())) {
             getActivity().runOnUiThread(() -> {
                 // Clearing the flag sends the next reconnectPlayback call to stopPlayback instead
                 // of another reconnect.
@@ -545,7 +545,7 @@ public class TFRecordFragment extends BaseFragment implements View.OnClickListen
 
                     recordSource.setDeviceUUID(cameraBean.getCameraId());
                     recordSource.setFileName(record.getFileName());
-                    recordSource.setLinkHandler(result.getTimestamp());
+                    recordSource.setLinkHandler(result.getLinkHandle());
                     player.bindDevice(recordSource, false);
                     playing = true;
                     // After a file starts, playing is true and autoPlay is false, so the Play

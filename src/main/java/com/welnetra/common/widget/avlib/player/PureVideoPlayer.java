@@ -243,13 +243,13 @@ public class PureVideoPlayer extends BaseVideoPlayer implements View.OnClickList
 
     @Override
     public void onResult(PendingCommand command) {
-        Logger.info("调取成功,设备ID" + command.getCommand());
+        Logger.info("调取成功,设备ID" + command.getDeviceId());
         ((BaseActivity) context).runOnUiThread(() ->
         {
             if (!((BaseActivity) context).isFinishing()) {
                 // Results for other cameras are ignored. The stream starts 200 ms later as a
                 // reconnect, but the play type is set to LIVE at once.
-                if (command.getCommand().equals(camera.getCameraId())) {
+                if (command.getDeviceId().equals(camera.getCameraId())) {
                     new Handler().postDelayed(() ->
                     {
                         startDeviceStream(buildVideoInfo(camera, command), true, false);
@@ -262,14 +262,14 @@ public class PureVideoPlayer extends BaseVideoPlayer implements View.OnClickList
     }
 
     /**
-     * Channel is always 0. The command timestamp becomes the link handler, isDone becomes the
+     * Channel is always 0. The command's link handle becomes the link handler, isDirect becomes the
      * direct flag, and share "1" marks a shared device.
      */
     public DeviceVideo buildVideoInfo(CameraInfo camera, PendingCommand command) {
         DeviceVideo deviceVideo = new DeviceVideo();
         deviceVideo.setChanel(0);
-        deviceVideo.setLinkHandler(command.getTimestamp());
-        deviceVideo.setDirect(command.isDone());
+        deviceVideo.setLinkHandler(command.getLinkHandle());
+        deviceVideo.setDirect(command.isDirect());
         deviceVideo.setDeviceUUID(camera.getCameraId());
         deviceVideo.setDeviceType(camera.getDeviceType());
         deviceVideo.setShare("1".equals(camera.getShare()));
