@@ -60,7 +60,7 @@ public class MediaControl implements OnEventListener {
                 if(map != null && !map.isEmpty() && !TextUtils.isEmpty(deviceId)){
                     PendingCommand pendingCommand = map.get(deviceId);
                     if(pendingCommand != null){
-                        pendingCommand.setDirect(((Integer)message.getData() == 4 ? false : true));
+                        pendingCommand.setDirect((Integer) message.getData() != 4);
                         map.put(deviceId, pendingCommand);
                     }
                 }
