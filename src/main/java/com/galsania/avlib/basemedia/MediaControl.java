@@ -170,7 +170,7 @@ public class MediaControl implements OnEventListener {
         this.operateListeners = listeners;
         String xml = MediaXml.initialize(appId, appKey, serverType ? 0 : 1);
         long res = MediaNative.Initialize(xml, XML_TYPE);
-        if(res != 0){
+        if(res != MediaNativeReturnCode.E_ERROR_CODE_SUCCEED){
             if (operateListeners != null)
             for(ClockListener clockListener : operateListeners){
                 clockListener.setPosition(res);
@@ -488,7 +488,7 @@ public class MediaControl implements OnEventListener {
     private long p2pLinkDevice(String did, boolean isRelay, ResultCallback<PendingCommand> callback) {
         long handle;
         if (TextUtils.isEmpty(did)) {
-            return 2;
+            return MediaNativeReturnCode.E_ERROR_CODE_PARAMETER_INVALID;
         } else {
             String linkXml = MediaXml.jclink_mobile_link(ieme, did, isRelay ? 1 : 0);
             handle = MediaNative.jclink_mobile_link(linkXml, XML_TYPE);
