@@ -564,12 +564,12 @@ public class ShadowMediaNative {
         return Long.parseLong(doc.get(tag));
     }
 
-    /** start or end hour of a search, local time */
-    private static long hour(Map<String, String> doc, String end) {
+    /** start or end hour of a search (prefix "start" or "end"), local time */
+    private static long hour(Map<String, String> doc, String prefix) {
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
-        calendar.set((int) number(doc, end + "Year"), (int) number(doc, end + "Month") - 1, (int) number(doc, end + "Day"),
-                (int) number(doc, end + "Hour"), 0);
+        calendar.set((int) number(doc, prefix + "Year"), (int) number(doc, prefix + "Month") - 1, (int) number(doc, prefix + "Day"),
+                (int) number(doc, prefix + "Hour"), 0);
         return calendar.getTimeInMillis();
     }
 
