@@ -60,7 +60,7 @@ public class MediaControl implements OnEventListener {
                 if(map != null && !map.isEmpty() && !TextUtils.isEmpty(deviceId)){
                     PendingCommand pendingCommand = map.get(deviceId);
                     if(pendingCommand != null){
-                        pendingCommand.setDone(((Integer)message.getData() == 4 ? false : true));
+                        pendingCommand.setDirect((Integer) message.getData() != 4);
                         map.put(deviceId, pendingCommand);
                     }
                 }
@@ -78,7 +78,7 @@ public class MediaControl implements OnEventListener {
                 if(map != null && !map.isEmpty() && !TextUtils.isEmpty(deviceId)){
                     PendingCommand pendingCommand = map.get(deviceId);
                     if(pendingCommand != null){
-                        LinkReporter.getInstance().reportLinkResult(deviceId, pendingCommand.isDone() ? 0 : 1, message.getEventType());
+                        LinkReporter.getInstance().reportLinkResult(deviceId, pendingCommand.isDirect() ? 0 : 1, message.getEventType());
                         destroyLink(deviceId);
                         if(pendingCommand.getCallback() != null){
                             pendingCommand.getCallback().onError(message.getEventType(), deviceId);
@@ -96,7 +96,7 @@ public class MediaControl implements OnEventListener {
                     if(pendingCommand != null){
                         pendingCommand.setState(LinkState.SUCCESS);
                         map.put(deviceId, pendingCommand);
-                        LinkReporter.getInstance().reportLinkResult(deviceId, pendingCommand.isDone() ? 0 : 1, 0);
+                        LinkReporter.getInstance().reportLinkResult(deviceId, pendingCommand.isDirect() ? 0 : 1, 0);
                         if(pendingCommand.getCallback() != null)
                             pendingCommand.getCallback().onResult(pendingCommand);
                     }
@@ -139,10 +139,10 @@ public class MediaControl implements OnEventListener {
      *
      * @param appId  应用ID
      * @param appKey 应用ID对应的验证密钥
-     * @param l      初始化结果的监听
+     * @param listeners 初始化结果的监听
      */
-    public void initialize(Context context, String appId, String appKey, ClockListener... l) {
-        initialize(context, appId, appKey, true, true, l);
+    public void initialize(Context context, String appId, String appKey, ClockListener... listeners) {
+        initialize(context, appId, appKey, true, true, listeners);
     }
 
     /**
@@ -150,10 +150,10 @@ public class MediaControl implements OnEventListener {
      *
      * @param appId  应用ID
      * @param appKey 应用ID对应的验证密钥
-     * @param l      初始化结果的监听
+     * @param listeners 初始化结果的监听
      */
-    public void initializeWithoutP2P(Context context, String appId, String appKey, ClockListener... l) {
-        initialize(context, appId, appKey, true, false, l);
+    public void initializeWithoutP2P(Context context, String appId, String appKey, ClockListener... listeners) {
+        initialize(context, appId, appKey, true, false, listeners);
     }
 
     /**
@@ -162,15 +162,15 @@ public class MediaControl implements OnEventListener {
      * @param appId  应用ID
      * @param appKey 应用ID对应的验证密钥
      * @param initP2P    是否初始化p2p
-     * @param l      初始化结果的监听
+     * @param listeners 初始化结果的监听
      */
     @SuppressLint("HardwareIds")
-    public void initialize(Context context, String appId, String appKey, boolean serverType, boolean initP2P, ClockListener... l) {
+    public void initialize(Context context, String appId, String appKey, boolean serverType, boolean initP2P, ClockListener... listeners) {
         this.isInitP2P = initP2P;
-        this.operateListeners = l;
+        this.operateListeners = listeners;
         String xml = MediaXml.initialize(appId, appKey, serverType ? 0 : 1);
         long res = MediaNative.Initialize(xml, XML_TYPE);
-        if(res != 0){
+        if(res != MediaNativeReturnCode.E_ERROR_CODE_SUCCEED){
             if (operateListeners != null)
             for(ClockListener clockListener : operateListeners){
                 clockListener.setPosition(res);
@@ -181,8 +181,8 @@ public class MediaControl implements OnEventListener {
         MediaNative.SetPlayCallback("PlayCallback", 1, 0);
         MediaNative.SetBitRateAndFpsCallback("BitRateAndFpsCallback", 0, 0);
         if (initP2P) {
-            String l1 = "" + (new Random().nextInt(9000) + 1000);
-            ieme = System.currentTimeMillis() + l1;
+            String randomSuffix = "" + (new Random().nextInt(9000) + 1000);
+            ieme = System.currentTimeMillis() + randomSuffix;
             MediaNative.SetTFCardInfoCallback("TFCardInfoCallback", 0, 0);
             MediaNative.SetP2PDownloadProgressCallback("P2PDownloadProgressCallback", 0, 0);
             initP2P(serverType);
@@ -212,8 +212,8 @@ public class MediaControl implements OnEventListener {
         DeviceEventDispatcher.getInstance().setListener(null);
         for (Map.Entry<String, PendingCommand> pendingCommandEntry : map.entrySet()) {
             PendingCommand value = pendingCommandEntry.getValue();
-            if(value != null && value.getTimestamp() != 0){
-                p2pUnLinkDevice(value.getTimestamp());
+            if(value != null && value.getLinkHandle() != 0){
+                p2pUnLinkDevice(value.getLinkHandle());
             }
         }
         map.clear();
@@ -365,11 +365,11 @@ public class MediaControl implements OnEventListener {
      * @param channel   当前选择显示通道号
      * @param subStream 主码流（0）和子码流（1），0为高清，1为流畅
      * @param type      PlayType
-     * @param time      录像时间时分秒全秒数
+     * @param snapshotPath 非空时播放开始后把首帧截图存到这里
      * @return 成功时是0，否则失败
      */
-    public long playVideo(String device, int channel, int subStream, PlayType type, String time) {
-        String xml = MediaXml.play(defaultUserId, device, channel, type.getType(), subStream, time);
+    public long playVideo(String device, int channel, int subStream, PlayType type, String snapshotPath) {
+        String xml = MediaXml.play(defaultUserId, device, channel, type.getType(), subStream, snapshotPath);
         long res = MediaNative.Play(xml, XML_TYPE);
         return res;
     }
@@ -488,7 +488,7 @@ public class MediaControl implements OnEventListener {
     private long p2pLinkDevice(String did, boolean isRelay, ResultCallback<PendingCommand> callback) {
         long handle;
         if (TextUtils.isEmpty(did)) {
-            return 2;
+            return MediaNativeReturnCode.E_ERROR_CODE_PARAMETER_INVALID;
         } else {
             String linkXml = MediaXml.jclink_mobile_link(ieme, did, isRelay ? 1 : 0);
             handle = MediaNative.jclink_mobile_link(linkXml, XML_TYPE);
@@ -511,15 +511,15 @@ public class MediaControl implements OnEventListener {
                         if (callback != null)
                             callback.onResult(map.get(did));
                     }else{
-                        p2pUnLinkDevice(map.get(did).getTimestamp());
+                        p2pUnLinkDevice(map.get(did).getLinkHandle());
                         p2pLinkDevice(did, callback);
                     }
                 } else if (map.get(did).getState() == LinkState.LINKING) {
-                    if (map.get(did).getTimestamp() == 0) {
+                    if (map.get(did).getLinkHandle() == 0) {
                         p2pLinkDevice(did, callback);
                     } else {
                         if (reconnect) {
-                            p2pUnLinkDevice(map.get(did).getTimestamp());
+                            p2pUnLinkDevice(map.get(did).getLinkHandle());
                             p2pLinkDevice(did, callback);
                         } else {
                             PendingCommand pendingCommand = map.get(did);
@@ -538,8 +538,8 @@ public class MediaControl implements OnEventListener {
 
     public void destroyLink(String deviceId) {
         if(map != null && !map.isEmpty() && map.containsKey(deviceId)){
-            if(map.get(deviceId) != null && map.get(deviceId).getTimestamp() != 0){
-                p2pUnLinkDevice(map.get(deviceId).getTimestamp());
+            if(map.get(deviceId) != null && map.get(deviceId).getLinkHandle() != 0){
+                p2pUnLinkDevice(map.get(deviceId).getLinkHandle());
             }
             map.remove(deviceId);
         }
@@ -548,14 +548,14 @@ public class MediaControl implements OnEventListener {
     /**
      * p2p对讲/直播
      *
+     * @param playerId   播放窗口（SetSurface 的通道）
      * @param linkHandle linkDevice P2P之后返回的连接句柄
-     * @param audioHandle    连接句柄
      * @param channel    通道号
      * @param mediaType  音视频类型
      * @return n_Request_Handle
      */
-    public long p2pRequestDeviceStream(String did, long linkHandle, long audioHandle, int channel, int mediaType) {
-        String xml = MediaXml.jclink_mobile_add_stream(ieme, did, linkHandle, audioHandle, channel, mediaType);
+    public long p2pRequestDeviceStream(String did, long playerId, long linkHandle, int channel, int mediaType) {
+        String xml = MediaXml.jclink_mobile_add_stream(ieme, did, playerId, linkHandle, channel, mediaType);
         long res = MediaNative.jclink_mobile_add_stream(xml, XML_TYPE);
         return res;
     }
@@ -720,7 +720,7 @@ public class MediaControl implements OnEventListener {
     public long p2pDownloadTFRemoteFile(String did, long downloadOffset, String fileUrl, String mp4Url, List<Long> lStreamCacheHandle){
         String xmlDown = MediaXml.jclink_mobile_remoteFileRequest(ieme, did, fileUrl, 1, 0, mp4Url);
         MediaNative.jclink_mobile_remoteFileRequest(xmlDown, XML_TYPE);
-        p2pCtrlTFRemoteFile(did, 1, RemoteFileCommand.defaultCommand());
+        p2pCtrlTFRemoteFile(did, 1, RemoteFileCommand.start());
         Long handle2 = p2pRequestDeviceStream(did, 1, downloadOffset, 0, 4);
         lStreamCacheHandle.add(handle2);
         Long handle1 = p2pRequestDeviceStream(did, 1, downloadOffset, 0, 3);
