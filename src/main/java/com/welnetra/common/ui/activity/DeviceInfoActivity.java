@@ -44,7 +44,7 @@ import com.welnetra.common.ui.device.IntercomController;
 import com.welnetra.common.util.PrefUtil;
 import com.welnetra.common.widget.CommonNavBar;
 import com.welnetra.common.widget.SliderZone;
-import com.welnetra.common.widget.avlib.b.PlayerEventListener;
+import com.welnetra.common.widget.avlib.callback.PlayerEventListener;
 import com.welnetra.common.widget.avlib.player.PlayType;
 import com.welnetra.common.widget.avlib.player.VideoPlayer;
 

@@ -15,8 +15,8 @@ import com.welnetra.common.R;
 import com.welnetra.common.api.ServerApi;
 import com.welnetra.common.widget.CommonNavBar;
 import com.welnetra.common.widget.SliderZone;
-import com.welnetra.common.widget.avlib.a.MediaSource;
-import com.welnetra.common.widget.avlib.b.PlayerEventListener;
+import com.welnetra.common.widget.avlib.bean.MediaSource;
+import com.welnetra.common.widget.avlib.callback.PlayerEventListener;
 import com.welnetra.common.widget.avlib.player.PlayType;
 import com.welnetra.common.widget.avlib.player.VideoPlayer;
 

@@ -18,7 +18,7 @@ import com.welnetra.common.ui.device.ChannelLoader;
 import com.welnetra.common.widget.CommonNavBar;
 import com.welnetra.common.widget.PageIndicatorView;
 import com.welnetra.common.widget.SliderZone;
-import com.welnetra.common.widget.avlib.a.DeviceVideo;
+import com.welnetra.common.widget.avlib.bean.DeviceVideo;
 import com.welnetra.common.widget.avlib.player.NVRPlayerLayout;
 import com.welnetra.common.widget.avlib.player.WindowLayout;
 

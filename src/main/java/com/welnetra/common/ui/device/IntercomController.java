@@ -30,7 +30,7 @@ import com.welnetra.common.transfer.DialogButton;
 import com.welnetra.common.transfer.DialogManager;
 import com.welnetra.common.transfer.NetworkUtils;
 import com.welnetra.common.ui.activity.DeviceInfoActivity;
-import com.welnetra.common.widget.avlib.a.DeviceVideo;
+import com.welnetra.common.widget.avlib.bean.DeviceVideo;
 
 import java.util.ArrayList;
 import java.util.Map;

@@ -34,8 +34,8 @@ import com.welnetra.common.widget.PlaybackEventListener;
 import com.welnetra.common.widget.TimeRange;
 import com.welnetra.common.widget.TimeScrollview;
 import com.welnetra.common.widget.WebViewCallback;
-import com.welnetra.common.widget.avlib.a.MediaSource;
-import com.welnetra.common.widget.avlib.b.PlayerEventListener;
+import com.welnetra.common.widget.avlib.bean.MediaSource;
+import com.welnetra.common.widget.avlib.callback.PlayerEventListener;
 import com.welnetra.common.widget.avlib.player.PlayType;
 import com.welnetra.common.widget.avlib.player.VideoPlayer;
 

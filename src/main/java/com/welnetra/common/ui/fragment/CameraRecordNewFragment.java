@@ -32,8 +32,8 @@ import com.welnetra.common.widget.TimeScale.TimeScaleCallback;
 import com.welnetra.common.widget.TimeScale.TimeScaleView;
 import com.welnetra.common.widget.TimeScale.VideoSegment;
 import com.welnetra.common.widget.WebViewCallback;
-import com.welnetra.common.widget.avlib.a.MediaSource;
-import com.welnetra.common.widget.avlib.b.PlayerEventListener;
+import com.welnetra.common.widget.avlib.bean.MediaSource;
+import com.welnetra.common.widget.avlib.callback.PlayerEventListener;
 import com.welnetra.common.widget.avlib.player.PlayType;
 import com.welnetra.common.widget.avlib.player.VideoPlayer;
 

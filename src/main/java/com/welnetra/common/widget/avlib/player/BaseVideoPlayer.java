@@ -36,9 +36,9 @@ import com.welnetra.common.app.BaseContext;
 import com.welnetra.common.transfer.DeviceFiles;
 import com.welnetra.common.transfer.QiniuUploader;
 import com.welnetra.common.ui.activity.BaseActivity;
-import com.welnetra.common.widget.avlib.a.DeviceVideo;
-import com.welnetra.common.widget.avlib.a.MediaSource;
-import com.welnetra.common.widget.avlib.b.ResultCallback;
+import com.welnetra.common.widget.avlib.bean.DeviceVideo;
+import com.welnetra.common.widget.avlib.bean.MediaSource;
+import com.welnetra.common.widget.avlib.callback.ResultCallback;
 
 import java.io.File;
 

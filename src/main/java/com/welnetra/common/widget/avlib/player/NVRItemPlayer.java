@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import com.norbenia.projectframe.holder.CommonViewHolder;
 import com.galsania.avlib.core.PlaybackState;
 import com.welnetra.common.R;
-import com.welnetra.common.widget.avlib.a.DeviceVideo;
+import com.welnetra.common.widget.avlib.bean.DeviceVideo;
 
 /**
  * Grid item player. It plays the stored DeviceVideo through setSource(DeviceVideo) and toggles the

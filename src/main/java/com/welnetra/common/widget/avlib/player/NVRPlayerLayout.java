@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.norbenia.projectframe.util.ScreenUtils;
 import com.welnetra.common.adapter.GridPagerAdapter;
 import com.welnetra.common.widget.CustomViewPager;
-import com.welnetra.common.widget.avlib.a.DeviceVideo;
+import com.welnetra.common.widget.avlib.bean.DeviceVideo;
 
 import java.util.ArrayList;
 

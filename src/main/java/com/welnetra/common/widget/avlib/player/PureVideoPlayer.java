@@ -26,7 +26,7 @@ import com.welnetra.common.transfer.ImageLoader;
 import com.welnetra.common.transfer.NetworkUtils;
 import com.welnetra.common.ui.activity.BaseActivity;
 import com.welnetra.common.ui.activity.DeviceInfoActivity;
-import com.welnetra.common.widget.avlib.a.DeviceVideo;
+import com.welnetra.common.widget.avlib.bean.DeviceVideo;
 
 /**
  * Single-camera live player. It receives P2P connection results through ResultCallback. setCamera

@@ -26,10 +26,10 @@ import com.welnetra.common.device.DeviceType;
 import com.welnetra.common.api.ServerApi;
 import com.welnetra.common.transfer.DeviceFiles;
 import com.welnetra.common.transfer.ImageLoader;
-import com.welnetra.common.widget.avlib.a.DeviceVideo;
-import com.welnetra.common.widget.avlib.a.MediaSource;
-import com.welnetra.common.widget.avlib.b.PlayerEventListener;
-import com.welnetra.common.widget.avlib.b.ResultCallback;
+import com.welnetra.common.widget.avlib.bean.DeviceVideo;
+import com.welnetra.common.widget.avlib.bean.MediaSource;
+import com.welnetra.common.widget.avlib.callback.PlayerEventListener;
+import com.welnetra.common.widget.avlib.callback.ResultCallback;
 
 /**
  * View that inflates layout_video_player over BaseVideoPlayer, wires its buttons and the TF seek

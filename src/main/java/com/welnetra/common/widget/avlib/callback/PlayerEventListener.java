@@ -1,4 +1,4 @@
-package com.welnetra.common.widget.avlib.b;
+package com.welnetra.common.widget.avlib.callback;
 
 import android.view.View;
 

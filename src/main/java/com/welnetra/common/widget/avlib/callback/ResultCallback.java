@@ -1,4 +1,4 @@
-package com.welnetra.common.widget.avlib.b;
+package com.welnetra.common.widget.avlib.callback;
 
 /**
  * In recording, onProgress gets elapsed whole seconds and every failure is reported with errorCode

@@ -1,4 +1,4 @@
-package com.welnetra.common.widget.avlib.a;
+package com.welnetra.common.widget.avlib.bean;
 
 import com.welnetra.common.device.DeviceType;
 
