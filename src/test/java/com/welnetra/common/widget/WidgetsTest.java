@@ -26,7 +26,7 @@ import com.welnetra.common.R;
 import com.welnetra.common.TestApp;
 import com.welnetra.common.ui.activity.BootPageActivity;
 import com.welnetra.common.widget.avlib.player.NVRItemPlayer;
-import com.welnetra.common.widget.avlib.player.NVRPlayerLayout2;
+import com.welnetra.common.widget.avlib.player.NVRFourPlayerLayout;
 import com.welnetra.common.widget.universallist.NestedScrollingListView;
 
 import org.junit.Test;
@@ -196,7 +196,7 @@ public class WidgetsTest {
 
     @Test
     public void nvrGridSelectsTheTappedPlayer() {
-        NVRPlayerLayout2 nvr = new NVRPlayerLayout2(activity);
+        NVRFourPlayerLayout nvr = new NVRFourPlayerLayout(activity);
         NVRItemPlayer first = nvr.findViewById(R.id.NVR_Player1);
         NVRItemPlayer third = nvr.findViewById(R.id.NVR_Player3);
         assertTrue(first.findViewById(R.id.Border).getVisibility() == View.VISIBLE);

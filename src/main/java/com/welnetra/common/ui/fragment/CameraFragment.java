@@ -12,7 +12,7 @@ import com.norbenia.projectframe.util.LogUtil;
 import com.norbenia.projectframe.util.MapParser;
 import com.norbenia.projectframe.ResultStatus;
 import com.welnetra.common.R;
-import com.welnetra.common.adapter.CameraListAdapter2;
+import com.welnetra.common.adapter.DeviceListAdapter;
 import com.welnetra.common.api.ServerApi;
 import com.welnetra.common.app.BaseContext;
 import com.welnetra.common.broadcast.NetWorkStateReceiver;
@@ -52,7 +52,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     public static final String TAG = CameraFragment.class.getName();
 
     private CommonNavBar navBar;
-    private CameraListAdapter2 cameraAdapter;
+    private DeviceListAdapter cameraAdapter;
     private UniversalRVWithPullToRefresh deviceList;
     private boolean needsRefresh;
     private DeviceDeleter deleteHelper;
@@ -115,7 +115,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     @Override
     protected void initData() {
         deleteHelper = new DeviceDeleter(this);
-        cameraAdapter = new CameraListAdapter2(getActivity(), new MultiItemSupport() {
+        cameraAdapter = new DeviceListAdapter(getActivity(), new MultiItemSupport() {
 
             @Override
             public int getLayoutId(int type) {

@@ -26,11 +26,11 @@ import java.util.Map;
  * Rows come in two layouts picked by the MultiItemSupport's item type. Type 2 is the full card and
  * type 1 is the compact row. The layout id is null, so the MultiItemSupport supplies the layouts.
  */
-public class CameraListAdapter2 extends CommonAdapter<Map<String, Object>> {
+public class DeviceListAdapter extends CommonAdapter<Map<String, Object>> {
     private Activity activity;
     private ViewEventListener listener;
 
-    public CameraListAdapter2(Activity activity, MultiItemSupport itemSupport) {
+    public DeviceListAdapter(Activity activity, MultiItemSupport itemSupport) {
         super(activity, null, itemSupport);
         this.activity = activity;
     }

@@ -12,21 +12,21 @@ import com.welnetra.common.R;
  * Fixed four-player grid inflated from layout_nvr_player. Exactly one player carries the selection
  * border at a time.
  */
-public class NVRPlayerLayout2 extends RelativeLayout implements View.OnClickListener {
+public class NVRFourPlayerLayout extends RelativeLayout implements View.OnClickListener {
     private NVRItemPlayer[] players = new NVRItemPlayer[4];
     private NVRItemPlayer currentPlayer;
 
-    public NVRPlayerLayout2(Context context) {
+    public NVRFourPlayerLayout(Context context) {
         super(context);
         initView(context);
     }
 
-    public NVRPlayerLayout2(Context context, AttributeSet attrs) {
+    public NVRFourPlayerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         initView(context);
     }
 
-    public NVRPlayerLayout2(Context context, AttributeSet attrs, int defStyleAttr) {
+    public NVRFourPlayerLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView(context);
     }
