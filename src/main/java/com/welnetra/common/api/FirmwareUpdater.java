@@ -109,7 +109,7 @@ public class FirmwareUpdater {
         progressDialog = new DeviceUpdateDialog(activity,
                 version.substring(version.lastIndexOf("_") + 1, version.length()),
                 message, timeoutSeconds);
-        progressDialog.showCloseButton();
+        progressDialog.hideCloseButton();
         progressDialog.show();
         progressDialog.setChoiceListener(choice -> {
             // Choice 2 starts the upgrade with a fresh 180-second window. listener.onFinished is
@@ -142,8 +142,8 @@ public class FirmwareUpdater {
         if (progressDialog != null) {
             remainingSeconds = timeoutSeconds;
             progress = 0;
-            progressDialog.showCloseButton();
-            progressDialog.hidePanels();
+            progressDialog.hideCloseButton();
+            progressDialog.showOperationPanel();
             progressDialog.show();
         }
     }
@@ -159,12 +159,12 @@ public class FirmwareUpdater {
                     if (status == ResultStatus.SUCCESS) {
                         ToastUtil.showToast(BaseContext.context.getString(R.string.DeviceDetailActivity_toast_19));
                         // Both tasks start only after the server accepts the upgrade request.
-                        progressDialog.showOperationPanel();
+                        progressDialog.showProgressPanel();
                         handler.post(progressTask);
                         handler.post(pollStatusTask);
                     } else {
                         ToastUtil.showToast(status.getMessage());
-                        progressDialog.hideCloseButton();
+                        progressDialog.showCloseButton();
                     }
                 }));
     }

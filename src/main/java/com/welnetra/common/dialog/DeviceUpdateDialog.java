@@ -71,7 +71,7 @@ public class DeviceUpdateDialog extends Dialog {
     /**
      * 隐藏操作菜单,展示进度条
      */
-    public void showOperationPanel(){
+    public void showProgressPanel(){
         layoutHelper.setInvisible(R.id.ll_operation,true);
         layoutHelper.setInvisible(R.id.ll_progress,false);
     }
@@ -79,7 +79,7 @@ public class DeviceUpdateDialog extends Dialog {
     /**
      * 显示操作菜单,隐藏进度条
      */
-    public void hidePanels(){
+    public void showOperationPanel(){
         layoutHelper.setInvisible(R.id.ll_operation,false);
         layoutHelper.setVisible(R.id.ll_progress,false);
     }
@@ -88,14 +88,14 @@ public class DeviceUpdateDialog extends Dialog {
     /**
      * 隐藏关闭按钮
      */
-    public void showCloseButton(){
+    public void hideCloseButton(){
         layoutHelper.setInvisible(R.id.iv_close_dialog,true);
     }
 
     /**
      * 显示关闭按钮
      */
-    public void hideCloseButton(){
+    public void showCloseButton(){
         // Does nothing while the dialog is not showing.
         if(isShowing()){
             layoutHelper.setInvisible(R.id.iv_close_dialog,false);
