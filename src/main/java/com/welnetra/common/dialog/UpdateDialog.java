@@ -61,12 +61,12 @@ public class UpdateDialog extends Dialog {
         TextView ok = findViewById(R.id.tv_update_ok);
         // The view switches to the progress layout before the listener runs. setUpdateListener
         // must be called before the user can tap, or updateListener is null here.
-        ok.setOnClickListener(arg0 -> {
+        ok.setOnClickListener(v -> {
             progressLayout.setVisibility(View.VISIBLE);
             operationLayout.setVisibility(View.GONE);
             updateListener.onConfirm();
         });
-        cancelView.setOnClickListener(arg0 -> UpdateDialog.this.dismiss());
+        cancelView.setOnClickListener(v -> UpdateDialog.this.dismiss());
         // Only when the "update" field equals "1" (forced) is the cancel view hidden and the back key
         // disabled.
         if (!StringUtils.isEmpty(forceUpdate) && "1".equals(forceUpdate)) {
