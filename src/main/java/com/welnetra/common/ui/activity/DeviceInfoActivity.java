@@ -362,7 +362,7 @@ public class DeviceInfoActivity extends BaseActivity implements ResultCallback<P
                 if (!videoPlayer.isRecording()) {
                     videoPlayer.startRecord();
                 } else {
-                    videoPlayer.stopRecord2();
+                    videoPlayer.stopRecording();
                 }
             }
         } else if (id == R.id.DeviceInfo_Camera1) {

@@ -549,10 +549,6 @@ public class VideoPlayer extends BaseVideoPlayer implements View.OnClickListener
         return seeking;
     }
 
-    private void seekTo2(int progress) {
-        seekTo(progress);
-    }
-
     @Override
     public void playLive(String fileUrl) {
         super.playLive(fileUrl);
@@ -627,7 +623,7 @@ public class VideoPlayer extends BaseVideoPlayer implements View.OnClickListener
         }
     }
 
-    public void stopRecord2() {
+    public void stopRecording() {
         recording = false;
         stopRecord();
     }
@@ -695,7 +691,7 @@ public class VideoPlayer extends BaseVideoPlayer implements View.OnClickListener
         // never seeks. seeking stays true until seekTo returns, so getIsSeekBar reads true during
         // the seek.
         viewHelper.setProgress2(R.id.VideoPlayer_TFCtrlBar_SeekBar, seekBar.getProgress());
-        seekTo2(seekBar.getProgress());
+        seekTo(seekBar.getProgress());
         seeking = false;
     }
 
