@@ -15,7 +15,7 @@ import com.welnetra.common.widget.avlib.bean.DeviceVideo;
 public class NVRItemPlayer extends BaseVideoPlayer {
     public boolean isLoading;
     private int position;
-    private DeviceVideo deviceVideo2;
+    private DeviceVideo assignedVideo;
     public CommonViewHolder viewHelper;
 
 
@@ -57,8 +57,8 @@ public class NVRItemPlayer extends BaseVideoPlayer {
     public void startPlay() {
         // Skipped when no DeviceVideo is set or while isLoading. showLoading sets isLoading, and
         // onPlayStateChanged and stopPlay clear it.
-        if (deviceVideo2 != null && !isLoading) {
-            super.setSource(deviceVideo2);
+        if (assignedVideo != null && !isLoading) {
+            super.setSource(assignedVideo);
             viewHelper.setVisible(R.id.VideoPlayer_Loading_GIF, true);
         }
     }
@@ -72,11 +72,11 @@ public class NVRItemPlayer extends BaseVideoPlayer {
     }
 
     public void setDeviceVideo(DeviceVideo deviceVideo) {
-        this.deviceVideo2 = deviceVideo;
+        this.assignedVideo = deviceVideo;
     }
 
     public DeviceVideo getDeviceVideo() {
-        return this.deviceVideo2;
+        return this.assignedVideo;
     }
 
     @Override
