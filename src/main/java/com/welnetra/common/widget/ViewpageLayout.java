@@ -78,7 +78,7 @@ public class ViewpageLayout extends LinearLayout {
             if (!DeviceType.S1.equals(camera.getDeviceType())) {
                 players.get(i).setCamera(camera);
                 players.get(i).stop();
-                players.get(i).savePhoto();
+                players.get(i).showDefaultImage();
                 players.get(i).setPlayType(VideoSource.LIVE);
                 players.get(i).setMute(true);
                 players.get(i).setZoom(false);

@@ -165,7 +165,7 @@ public class DeviceInfoActivity extends BaseActivity implements ResultCallback<P
             paused = false;
             videoPlayer.stop();
             catonTextView.setVisibility(View.GONE);
-            videoPlayer.notifySaved();
+            videoPlayer.showDefaultImage();
             presenter.wakeupDevice();
         } else {
             presenter.queryTfInfo();
@@ -186,7 +186,7 @@ public class DeviceInfoActivity extends BaseActivity implements ResultCallback<P
         paused = false;
         videoPlayer.stop();
         catonTextView.setVisibility(View.GONE);
-        videoPlayer.notifySaved();
+        videoPlayer.showDefaultImage();
         if (!NetWorkStateReceiver.isHandling && (!NetWorkStateReceiver.isDisconnected) && NetworkUtils.isNetworkAvailable(this)) {
             if (isSwitchCloud) {
                 new Handler().postDelayed(() -> P2PLinkManager.getInstance().connectLocal(camera.getCameraId(), DeviceInfoActivity.this), 3000);
@@ -706,9 +706,9 @@ public class DeviceInfoActivity extends BaseActivity implements ResultCallback<P
                 }
             }
             if (lagCount >= 5) {
-                // The hint view is toggled only while playing and when savePhoto() returns false.
+                // The hint view is toggled only while playing and when isControlShown() returns false.
                 // The hint text is still rewritten on every lagging sample once the count is at 5.
-                if (!lagShown && playing && !videoPlayer.savePhoto()) {
+                if (!lagShown && playing && !videoPlayer.isControlShown()) {
                     viewUtils.setVisible(R.id.catonTv, true);
                     lagShown = true;
                 }
@@ -716,7 +716,7 @@ public class DeviceInfoActivity extends BaseActivity implements ResultCallback<P
                 // lower rate, so the text advises a network change instead of offering a link.
                 showLagHint("1024".equals(camera.getCodeRate()) ? " " + getString(R.string.video_hd) + " " : " " + getString(R.string.video_sd) + " ", "320".equals(camera.getCodeRate()));
             } else {
-                if (lagShown && playing && !videoPlayer.savePhoto()) {
+                if (lagShown && playing && !videoPlayer.isControlShown()) {
                     viewUtils.setVisible(R.id.catonTv, false);
                     lagShown = false;
                 }

@@ -358,7 +358,7 @@ public class TFRecordFragment extends BaseFragment implements View.OnClickListen
             if (NetWorkStateReceiver.isNetworkChanged) {
                 if (player != null) {
                     player.stop();
-                    player.notifySaved();
+                    player.showDefaultImage();
                 }
                 // Returning here leaves isNetworkChanged set, so a later call tries the reconnect
                 // again once the network settles.
@@ -395,7 +395,7 @@ public class TFRecordFragment extends BaseFragment implements View.OnClickListen
     public void stopPlayback() {
         if (player != null && !playing) {
             player.stop();
-            player.notifySaved();
+            player.showDefaultImage();
             playing = true;
             player.playPlayback(cameraBean.getCameraId());
             timeScroll.startAutoScroll();

@@ -143,7 +143,7 @@ public class PureVideoPlayer extends BaseVideoPlayer implements View.OnClickList
         }
     }
 
-    public void savePhoto() {
+    public void showDefaultImage() {
         helper.setVisible(R.id.VideoPlayer_Pure_DefaultImage, true);
     }
 

@@ -136,7 +136,7 @@ public class VideoPlayer extends BaseVideoPlayer implements View.OnClickListener
             viewHelper.setVisible(R.id.VideoPlayer_LinkType, false);
     }
 
-    public Boolean savePhoto() {
+    public Boolean isControlShown() {
         return isControlShown;
     }
 
@@ -204,7 +204,7 @@ public class VideoPlayer extends BaseVideoPlayer implements View.OnClickListener
         }
     }
 
-    public void notifySaved() {
+    public void showDefaultImage() {
         viewHelper.setVisible(R.id.VideoPlayer_DefaultImage, true);
     }
 
