@@ -353,7 +353,7 @@ public class DeviceInfoActivity extends BaseActivity implements ResultCallback<P
             if (!NetworkUtils.isNetworkAvailable(DeviceInfoActivity.this)) {
                 showToast(getString(R.string.network_error));
             } else if (checkPlaying()) {
-                videoPlayer.showSnapshotPreview();
+                videoPlayer.takeScreenshot();
             }
         } else if (id == R.id.DeviceInfo_Record) {
             if (!NetworkUtils.isNetworkAvailable(DeviceInfoActivity.this)) {

@@ -506,7 +506,7 @@ public class CameraRecordFragment extends BaseFragment implements View.OnClickLi
     public void onVideoPlayerClick(View v) {
         int i = v.getId();
         if (i == R.id.VideoPlayer_Vshot) {
-            videoPlayer.showSnapshotPreview();
+            videoPlayer.takeScreenshot();
         } else if (i == R.id.VideoPlayer_TopBack) {
             videoPlayer.toggleFullScreen();
         }

@@ -417,7 +417,7 @@ public class CameraRecordNewFragment extends BaseFragment
     public void onVideoPlayerClick(View view) {
         int id = view.getId();
         if (id == R.id.VideoPlayer_Vshot) {
-            videoPlayer.showSnapshotPreview();
+            videoPlayer.takeScreenshot();
         } else if (id == R.id.VideoPlayer_TopBack) {
             videoPlayer.toggleFullScreen();
         }

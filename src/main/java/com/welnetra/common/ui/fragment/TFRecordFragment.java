@@ -455,7 +455,7 @@ public class TFRecordFragment extends BaseFragment implements View.OnClickListen
 
         int id = view.getId();
         if (id == R.id.VideoPlayer_Vshot) {
-            player.showSnapshotPreview();
+            player.takeScreenshot();
         } else if (id == R.id.VideoPlayer_TFCtrlBar_UP) {
             playPreviousRecord();
         } else if (id == R.id.VideoPlayer_TFCtrlBar_Play) {

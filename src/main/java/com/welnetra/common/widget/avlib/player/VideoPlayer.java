@@ -154,12 +154,12 @@ public class VideoPlayer extends BaseVideoPlayer implements View.OnClickListener
                 viewHelper.setVisible(R.id.VideoPlayer_LinkType, true);
         }
         // For a live, unshared stream with no background image, a silent snapshot is taken to
-        // become the background. animateToCorner(null) stores its path in bgImage, so later loads
+        // become the background. takeSnapshot(null) stores its path in bgImage, so later loads
         // skip this. suppressToast hides the success toast for that one shot.
         if (playType == PlayType.LIVE && TextUtils.isEmpty(bgImage) && !shared) {
             showingPlaceholder = true;
             suppressToast = true;
-            animateToCorner(null);
+            takeSnapshot(null);
         }
     }
 
@@ -292,7 +292,7 @@ public class VideoPlayer extends BaseVideoPlayer implements View.OnClickListener
                 }
             }
         } else if (v.getId() == R.id.VideoPlayer_shot || v.getId() == R.id.VideoPlayer_FullScreen_TF_shot) {
-            showSnapshotPreview();
+            takeScreenshot();
         }
     }
 
@@ -406,11 +406,11 @@ public class VideoPlayer extends BaseVideoPlayer implements View.OnClickListener
         });
     }
 
-    public void showSnapshotPreview() {
-        animateToCorner((ImageView) viewHelper.getView(R.id.screenshotIv));
+    public void takeScreenshot() {
+        takeSnapshot((ImageView) viewHelper.getView(R.id.screenshotIv));
     }
 
-    public void animateToCorner(ImageView target) {
+    public void takeSnapshot(ImageView target) {
         // A null target marks a background snapshot, and its path becomes bgImage. A non-null
         // target receives the preview.
         String path = DeviceFiles.newImagePath();
