@@ -102,7 +102,7 @@ public class AlertMsgAdapter extends CommonAdapter<Map<String, Object>> {
      * This joins the "video_unique" of each checked row with a trailing comma each; two checked
      * ids a and b give "a,b,".
      */
-    public String createLoadingView() {
+    public String getSelectedIds() {
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < getData().size(); i++) {
             if (isChecked(i)) {

@@ -59,7 +59,7 @@ public class ScreenShotAdapter extends CommonAdapter<Map<String, Object>> {
         listener.onSelectionChanged();
     }
 
-    public String createLoadingView() {
+    public String getSelectedIds() {
         StringBuffer buffer = new StringBuffer();
         for (int i = 0; i < getData().size(); i++) {
             if (isItemSelected(i)) {

@@ -292,7 +292,7 @@ public class EventActivity extends BaseActivity implements AlertMsgListener,Cale
                 startDownload(eventAdapter.getSelectedItems());
         } else if (i == R.id.mDelete) {
             //删除事件
-            if(eventAdapter.createLoadingView().length() == 0)
+            if(eventAdapter.getSelectedIds().length() == 0)
                 ToastUtil.showToast(getString(R.string.del_screen_shot_hint));
             else
                 showDeleteDialog();
@@ -459,7 +459,7 @@ public class EventActivity extends BaseActivity implements AlertMsgListener,Cale
      */
     private void deleteSelectedEvents() {
         showLoading();
-        ServerApi.getInstance().getVideoById(TAG, eventAdapter.createLoadingView(),entity ->
+        ServerApi.getInstance().getVideoById(TAG, eventAdapter.getSelectedIds(),entity ->
                 ServerApi.getInstance().handleResult(entity, status -> {
                     hideLoading();
                     if (status == ResultStatus.SUCCESS) {

@@ -140,7 +140,7 @@ public class ScreenShotImageActivity extends BaseActivity implements ScreenShotL
         } else if (ids == R.id.del_tv) { // 删除
             // This string is the same value deleteSelected sends to the server. When it is empty,
             // a toast replaces the dialog.
-            if (adapter.createLoadingView().length() == 0) {
+            if (adapter.getSelectedIds().length() == 0) {
                 ToastUtil.showToast(getString(R.string.del_image));
                 return;
             }
@@ -168,7 +168,7 @@ public class ScreenShotImageActivity extends BaseActivity implements ScreenShotL
         showLoading();
         // On success, leave edit mode and reload the list. On failure, the selection and edit mode
         // stay as they are.
-        ServerApi.getInstance().getScreenshotInfo(TAG, listKey, adapter.createLoadingView(),
+        ServerApi.getInstance().getScreenshotInfo(TAG, listKey, adapter.getSelectedIds(),
                 entity -> ServerApi.getInstance().handleResult(entity, status -> {
                     hideLoading();
                     if (status == ResultStatus.SUCCESS) {
