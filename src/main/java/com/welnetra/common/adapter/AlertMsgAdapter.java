@@ -62,10 +62,6 @@ public class AlertMsgAdapter extends CommonAdapter<Map<String, Object>> {
         notifyDataSetChanged();
     }
 
-    public void notifyDataChanged() {
-        notifyDataSetChanged();
-    }
-
     private void setChecked(int position, boolean checked) {
         checkedItems.put(position, checked);
     }

@@ -124,7 +124,7 @@ public class EventActivity extends BaseActivity implements AlertMsgListener,Cale
                     // with old ones.
                     eventAdapter.clearChecked();
                     eventAdapter.setAllChecked(false);
-                    eventAdapter.notifyDataChanged();
+                    eventAdapter.notifyDataSetChanged();
 
                     navBar.setLeftText(getString(R.string.choose_all));
                     navBar.setRightText(getString(R.string.choose_cancel));
@@ -136,13 +136,13 @@ public class EventActivity extends BaseActivity implements AlertMsgListener,Cale
                 allSelected = !allSelected;
                 if (allSelected) {
                     eventAdapter.setAllChecked(true);
-                    eventAdapter.notifyDataChanged();
+                    eventAdapter.notifyDataSetChanged();
 
                     navBar.setLeftText(getString(R.string.choose_all_cancel));
                 } else {
                     eventAdapter.setAllChecked(false);
                     eventAdapter.clearChecked();
-                    eventAdapter.notifyDataChanged();
+                    eventAdapter.notifyDataSetChanged();
 
                     navBar.setLeftText(getString(R.string.choose_all));
                 }
@@ -433,7 +433,7 @@ public class EventActivity extends BaseActivity implements AlertMsgListener,Cale
         eventAdapter.setShowCheckBox(false);
         eventAdapter.setAllChecked(false);
         eventAdapter.clearChecked();
-        eventAdapter.notifyDataChanged();
+        eventAdapter.notifyDataSetChanged();
 
         navBar.setupWithRightText(R.drawable.select_btn_nav_back, getString(R.string.choose),
                 getString(R.string.camera_event));
@@ -473,7 +473,7 @@ public class EventActivity extends BaseActivity implements AlertMsgListener,Cale
     }
 
     /**
-     * Same reset as resetSelectMode() minus notifyDataChanged, because the adapter is cleared
+     * Same reset as resetSelectMode() minus notifyDataSetChanged, because the adapter is cleared
      * below. The new query covers the picked day from 00:00:00 to 23:59:59, and setup() starts
      * loading it.
      */
