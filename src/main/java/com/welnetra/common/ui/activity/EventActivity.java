@@ -205,7 +205,7 @@ public class EventActivity extends BaseActivity implements AlertMsgListener,Cale
             }
         });
 
-        recycleView.setup(listRequest, eventAdapter);
+        recycleView.load(listRequest, eventAdapter);
         // Only "RA2" cameras show the download button. For other types, delete is the only button
         // and its text is centred.
         if ("RA2".equals(typeId)) {
@@ -474,7 +474,7 @@ public class EventActivity extends BaseActivity implements AlertMsgListener,Cale
 
     /**
      * Same reset as resetSelectMode() minus notifyDataSetChanged, because the adapter is cleared
-     * below. The new query covers the picked day from 00:00:00 to 23:59:59, and setup() starts
+     * below. The new query covers the picked day from 00:00:00 to 23:59:59, and load() starts
      * loading it.
      */
     @Override
@@ -497,7 +497,7 @@ public class EventActivity extends BaseActivity implements AlertMsgListener,Cale
         eventAdapter.clear();
         listRequest.setParams(ServerApi.getInstance().createTimeRangeParams(cameraId, DateUtil.toTimestamp(stringBuffer.toString()+" 00:00:00"),
                 DateUtil.toTimestamp(stringBuffer.toString()+" 23:59:59")));
-        recycleView.setup(listRequest, eventAdapter);
+        recycleView.load(listRequest, eventAdapter);
     }
 
     @Override

@@ -70,7 +70,7 @@ public class FamilyListActivity extends BaseActivity {
                 }
         );
 
-        recycleView.setup(listRequest, familyListAdapter);
+        recycleView.load(listRequest, familyListAdapter);
     }
 
     public void updateShareLayout(LibEntity entity) {

@@ -83,10 +83,6 @@ public class UniversalRVWithPullToRefresh extends PtrClassicFrameLayout {
         recycleView.load(requestParam,adapter);
     }
 
-    public void setup(RequestParams requestParam, CommonAdapter<Map<String, Object>> adapter) {
-        load(requestParam, adapter);
-    }
-
     public void load(RequestParams requestParam, CommonAdapter<Map<String, Object>> adapter,boolean refresh){
         recycleView.load(requestParam,adapter,refresh);
     }
