@@ -94,7 +94,7 @@ public class FootView extends LinearLayout {
     /**
      * Returns the last state passed to setState.
      */
-    public FootState getScrollStatus() {
+    public FootState getState() {
         return state;
     }
 
