@@ -335,9 +335,9 @@ public class TimeScrollview extends View {
                 if(autoScrolling) startAutoScroll();
 
                 if (scrollListener != null) {
-                    int finalX1 = scroller.getFinalX();
-                    LogUtil.info(tag, "getFinalX" + finalX1);
-                    int sec =  (int) Math.rint(finalX1 / pixelsPerHour * 3600) + visibleSeconds/2;
+                    int clampedX = scroller.getFinalX();
+                    LogUtil.info(tag, "getFinalX" + clampedX);
+                    int sec =  (int) Math.rint(clampedX / pixelsPerHour * 3600) + visibleSeconds/2;
                     LogUtil.info(tag, "sec" + sec);
                     boolean present = (recordSegments != null && recordSegments.size() > 0) ? true : false;
                     scrollToSecond(sec , present);

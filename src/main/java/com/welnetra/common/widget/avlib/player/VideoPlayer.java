@@ -344,7 +344,7 @@ public class VideoPlayer extends BaseVideoPlayer implements View.OnClickListener
             }
 
             @Override
-            public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+            public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 return false;
             }
 
@@ -677,7 +677,7 @@ public class VideoPlayer extends BaseVideoPlayer implements View.OnClickListener
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     }
 
     @Override
