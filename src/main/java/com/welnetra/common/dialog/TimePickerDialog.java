@@ -21,10 +21,10 @@ import java.util.Calendar;
 public class TimePickerDialog extends Dialog implements View.OnClickListener {
 
     /**
-     * secondWheel is filled from Calendar.MINUTE, so its value is minutes of the hour.
+     * minuteWheel is filled from Calendar.MINUTE, so its value is minutes of the hour.
      */
     private LoopView hourWheel;
-    private LoopView secondWheel;
+    private LoopView minuteWheel;
 
     private Context context;
     //选择的小时分钟
@@ -32,7 +32,7 @@ public class TimePickerDialog extends Dialog implements View.OnClickListener {
     /**
      * -1 means no earlier choice; initViews then falls back to the current hour and minute.
      */
-    int selectedSecond = -1;
+    int selectedMinute = -1;
 
     //接口回调
     TimeSelectListener listener;
@@ -60,12 +60,12 @@ public class TimePickerDialog extends Dialog implements View.OnClickListener {
 
     private void initViews() {
         hourWheel = (LoopView) findViewById(R.id.loopView_hour);
-        secondWheel = (LoopView) findViewById(R.id.loopView_second);
+        minuteWheel = (LoopView) findViewById(R.id.loopView_second);
         hourWheel.setWheelStyle(1);
-        secondWheel.setWheelStyle(2);
+        minuteWheel.setWheelStyle(2);
         Calendar calendar = Calendar.getInstance();
         hourWheel.setCurrentPosition(-1 == selectedHour ? calendar.get(Calendar.HOUR_OF_DAY) : selectedHour);
-        secondWheel.setCurrentPosition(-1 == selectedSecond ? calendar.get(Calendar.MINUTE) : selectedHour);
+        minuteWheel.setCurrentPosition(-1 == selectedMinute ? calendar.get(Calendar.MINUTE) : selectedHour);
         findViewById(R.id.btn_canlce).setOnClickListener(this);
         findViewById(R.id.btn_done).setOnClickListener(this);
         Window window = getWindow();
@@ -89,7 +89,7 @@ public class TimePickerDialog extends Dialog implements View.OnClickListener {
         }else if(view.getId() == R.id.btn_done){
             if(listener != null){
                // The dialog closes after Done even when no listener is set.
-               listener.onTimeSelected(ssid,hourWheel.getSelectedItem(),secondWheel.getSelectedItem());
+               listener.onTimeSelected(ssid,hourWheel.getSelectedItem(),minuteWheel.getSelectedItem());
             }
             dismiss();
         }

@@ -6,8 +6,8 @@ package com.welnetra.common.dialog;
 
 public interface TimeSelectListener {
     /**
-     * hour and secodn are the selected wheel items; ssid is the value given to the dialog's
+     * hour and minute are the selected wheel items; ssid is the value given to the dialog's
      * constructor.
      */
-    void onTimeSelected(String ssid, int hour, int secodn);
+    void onTimeSelected(String ssid, int hour, int minute);
 }
