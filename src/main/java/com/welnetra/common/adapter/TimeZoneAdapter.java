@@ -25,8 +25,8 @@ public class TimeZoneAdapter extends CommonAdapter<Map<String, Object>> {
         this.context = activity;
     }
 
-    public void setSelectedZone(String selectedPosition) {
-        selectedZone = selectedPosition;
+    public void setSelectedZone(String zone) {
+        selectedZone = zone;
         notifyDataSetChanged();
     }
 

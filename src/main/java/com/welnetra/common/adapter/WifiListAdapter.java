@@ -16,8 +16,8 @@ public class WifiListAdapter extends ListAdapter<ScanResult> {
     @Override
     protected void bindItem(CommonViewHolder viewHolder, ScanResult item) {
         viewHolder.setText2(R.id.tv_wifi_name, item.SSID);
-        boolean int24GHz = is24GHz(item.frequency);
-        viewHolder.setTextColorRes(R.id.tv_wifi_name, int24GHz ? R.color.default_TextColor : R.color.default_UnClick1);
+        boolean band24GHz = is24GHz(item.frequency);
+        viewHolder.setTextColorRes(R.id.tv_wifi_name, band24GHz ? R.color.default_TextColor : R.color.default_UnClick1);
         int level = item.level;
         // Empty capabilities are shown with the open-network icons
         String capabilities = item.capabilities;
@@ -44,7 +44,7 @@ public class WifiListAdapter extends ListAdapter<ScanResult> {
         }
     }
 
-    private boolean is24GHz(int int24GHz) {
-        return int24GHz > 2400 && int24GHz < 2500;
+    private boolean is24GHz(int frequency) {
+        return frequency > 2400 && frequency < 2500;
     }
 }

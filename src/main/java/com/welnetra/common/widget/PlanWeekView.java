@@ -182,10 +182,9 @@ public class PlanWeekView extends View {
 
                     // Blocks shorter than an hour get no time text.
                     if(Integer.parseInt(plan.end_time) - Integer.parseInt(plan.start_time) >= 60) {//当时长大于60分钟时，才绘制时间文本显示
-                        // Despite its name this is the x position, chosen to centre the width of
-                        // "00:00-00:00" in the column.
-                        int top = (int) (columnWidth * Integer.parseInt(keyStr) + (columnWidth - eventTextPaint.measureText("00:00-00:00")) / 2);
-                        canvas.drawText(String.format("%02d:%02d", startH, startM) + "-" + String.format("%02d:%02d", endH, endM), top, startY + textHeight + 10, eventTextPaint);
+                        // The x position centres the width of "00:00-00:00" in the column.
+                        int textX = (int) (columnWidth * Integer.parseInt(keyStr) + (columnWidth - eventTextPaint.measureText("00:00-00:00")) / 2);
+                        canvas.drawText(String.format("%02d:%02d", startH, startM) + "-" + String.format("%02d:%02d", endH, endM), textX, startY + textHeight + 10, eventTextPaint);
                     }
                     LogUtil.log(tag, "事件坐标点startY=" + startY + ";;;;stopY=" + stopY);
                 }
