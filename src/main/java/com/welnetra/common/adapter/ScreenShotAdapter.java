@@ -85,7 +85,7 @@ public class ScreenShotAdapter extends CommonAdapter<Map<String, Object>> {
     }
 
     public boolean isSelectAll() {
-        return selectAll ? true : false;
+        return selectAll;
     }
 
     @Override

@@ -39,8 +39,6 @@ public class ScreenShotPagerAdapter extends PagerAdapter {
         params1.addRule(RelativeLayout.CENTER_IN_PARENT);
         image.setLayoutParams(params1);
 
-        String picUrl = MapParser.getString(data.get(position), "screen_shot");
-
         ImageLoader.displayImage(context, MapParser.getString(data.get(position), "screen_shot"), image);
         imageViews[position] = image;
 

@@ -283,7 +283,7 @@ public class TimeScrollview extends View {
                         // This uses the position before this move's delta.
                         int sec =  (int) Math.rint(finalX / pixelsPerHour * 3600) + visibleSeconds/2;
                         LogUtil.info(tag, "sec" + sec);
-                        boolean present = (recordSegments != null && recordSegments.size() > 0) ? true : false;
+                        boolean present = recordSegments != null && recordSegments.size() > 0;
                         scrollToSecond(sec , present);
 
                         splitTime(sec);
@@ -339,7 +339,7 @@ public class TimeScrollview extends View {
                     LogUtil.info(tag, "getFinalX" + clampedX);
                     int sec =  (int) Math.rint(clampedX / pixelsPerHour * 3600) + visibleSeconds/2;
                     LogUtil.info(tag, "sec" + sec);
-                    boolean present = (recordSegments != null && recordSegments.size() > 0) ? true : false;
+                    boolean present = recordSegments != null && recordSegments.size() > 0;
                     scrollToSecond(sec , present);
                     splitTime(sec);
                     // After a drag the selection is reported as TYPE_DRAG; otherwise, for example
