@@ -31,8 +31,8 @@ public class ViewPageAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(ViewGroup container, int start, Object object) {
-        container.removeView(pages.get(start));
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView(pages.get(position));
     }
 
     /**
@@ -40,8 +40,8 @@ public class ViewPageAdapter extends PagerAdapter {
      * by identity. The matching call removes that same view.
      */
     @Override
-    public Object instantiateItem(ViewGroup container, int start) {
-        container.addView(pages.get(start));
-        return pages.get(start);
+    public Object instantiateItem(ViewGroup container, int position) {
+        container.addView(pages.get(position));
+        return pages.get(position);
     }
 }
