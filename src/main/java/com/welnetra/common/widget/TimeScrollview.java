@@ -283,7 +283,7 @@ public class TimeScrollview extends View {
                         // This uses the position before this move's delta.
                         int sec =  (int) Math.rint(finalX / pixelsPerHour * 3600) + visibleSeconds/2;
                         LogUtil.info(tag, "sec" + sec);
-                        boolean present = (recordSegments != null && recordSegments.size() > 0) ? true : false;
+                        boolean present = recordSegments != null && recordSegments.size() > 0;
                         scrollToSecond(sec , present);
 
                         splitTime(sec);
@@ -335,11 +335,11 @@ public class TimeScrollview extends View {
                 if(autoScrolling) startAutoScroll();
 
                 if (scrollListener != null) {
-                    int finalX1 = scroller.getFinalX();
-                    LogUtil.info(tag, "getFinalX" + finalX1);
-                    int sec =  (int) Math.rint(finalX1 / pixelsPerHour * 3600) + visibleSeconds/2;
+                    int clampedX = scroller.getFinalX();
+                    LogUtil.info(tag, "getFinalX" + clampedX);
+                    int sec =  (int) Math.rint(clampedX / pixelsPerHour * 3600) + visibleSeconds/2;
                     LogUtil.info(tag, "sec" + sec);
-                    boolean present = (recordSegments != null && recordSegments.size() > 0) ? true : false;
+                    boolean present = recordSegments != null && recordSegments.size() > 0;
                     scrollToSecond(sec , present);
                     splitTime(sec);
                     // After a drag the selection is reported as TYPE_DRAG; otherwise, for example

@@ -124,7 +124,7 @@ public class EventActivity extends BaseActivity implements AlertMsgListener,Cale
                     // with old ones.
                     eventAdapter.clearChecked();
                     eventAdapter.setAllChecked(false);
-                    eventAdapter.notifyDataChanged();
+                    eventAdapter.notifyDataSetChanged();
 
                     navBar.setLeftText(getString(R.string.choose_all));
                     navBar.setRightText(getString(R.string.choose_cancel));
@@ -136,13 +136,13 @@ public class EventActivity extends BaseActivity implements AlertMsgListener,Cale
                 allSelected = !allSelected;
                 if (allSelected) {
                     eventAdapter.setAllChecked(true);
-                    eventAdapter.notifyDataChanged();
+                    eventAdapter.notifyDataSetChanged();
 
                     navBar.setLeftText(getString(R.string.choose_all_cancel));
                 } else {
                     eventAdapter.setAllChecked(false);
                     eventAdapter.clearChecked();
-                    eventAdapter.notifyDataChanged();
+                    eventAdapter.notifyDataSetChanged();
 
                     navBar.setLeftText(getString(R.string.choose_all));
                 }
@@ -205,7 +205,7 @@ public class EventActivity extends BaseActivity implements AlertMsgListener,Cale
             }
         });
 
-        recycleView.setup(listRequest, eventAdapter);
+        recycleView.load(listRequest, eventAdapter);
         // Only "RA2" cameras show the download button. For other types, delete is the only button
         // and its text is centred.
         if ("RA2".equals(typeId)) {
@@ -292,7 +292,7 @@ public class EventActivity extends BaseActivity implements AlertMsgListener,Cale
                 startDownload(eventAdapter.getSelectedItems());
         } else if (i == R.id.mDelete) {
             //删除事件
-            if(eventAdapter.createLoadingView().length() == 0)
+            if(eventAdapter.getSelectedIds().length() == 0)
                 ToastUtil.showToast(getString(R.string.del_screen_shot_hint));
             else
                 showDeleteDialog();
@@ -433,7 +433,7 @@ public class EventActivity extends BaseActivity implements AlertMsgListener,Cale
         eventAdapter.setShowCheckBox(false);
         eventAdapter.setAllChecked(false);
         eventAdapter.clearChecked();
-        eventAdapter.notifyDataChanged();
+        eventAdapter.notifyDataSetChanged();
 
         navBar.setupWithRightText(R.drawable.select_btn_nav_back, getString(R.string.choose),
                 getString(R.string.camera_event));
@@ -459,7 +459,7 @@ public class EventActivity extends BaseActivity implements AlertMsgListener,Cale
      */
     private void deleteSelectedEvents() {
         showLoading();
-        ServerApi.getInstance().getVideoById(TAG, eventAdapter.createLoadingView(),entity ->
+        ServerApi.getInstance().getVideoById(TAG, eventAdapter.getSelectedIds(),entity ->
                 ServerApi.getInstance().handleResult(entity, status -> {
                     hideLoading();
                     if (status == ResultStatus.SUCCESS) {
@@ -473,8 +473,8 @@ public class EventActivity extends BaseActivity implements AlertMsgListener,Cale
     }
 
     /**
-     * Same reset as resetSelectMode() minus notifyDataChanged, because the adapter is cleared
-     * below. The new query covers the picked day from 00:00:00 to 23:59:59, and setup() starts
+     * Same reset as resetSelectMode() minus notifyDataSetChanged, because the adapter is cleared
+     * below. The new query covers the picked day from 00:00:00 to 23:59:59, and load() starts
      * loading it.
      */
     @Override
@@ -497,7 +497,7 @@ public class EventActivity extends BaseActivity implements AlertMsgListener,Cale
         eventAdapter.clear();
         listRequest.setParams(ServerApi.getInstance().createTimeRangeParams(cameraId, DateUtil.parseDateTime(stringBuffer.toString()+" 00:00:00"),
                 DateUtil.parseDateTime(stringBuffer.toString()+" 23:59:59")));
-        recycleView.setup(listRequest, eventAdapter);
+        recycleView.load(listRequest, eventAdapter);
     }
 
     @Override

@@ -34,8 +34,8 @@ import com.welnetra.common.widget.PlaybackEventListener;
 import com.welnetra.common.widget.TimeRange;
 import com.welnetra.common.widget.TimeScrollview;
 import com.welnetra.common.widget.WebViewCallback;
-import com.welnetra.common.widget.avlib.a.MediaSource;
-import com.welnetra.common.widget.avlib.b.PlayerEventListener;
+import com.welnetra.common.widget.avlib.bean.MediaSource;
+import com.welnetra.common.widget.avlib.callback.PlayerEventListener;
 import com.welnetra.common.widget.avlib.player.PlayType;
 import com.welnetra.common.widget.avlib.player.VideoPlayer;
 
@@ -506,7 +506,7 @@ public class CameraRecordFragment extends BaseFragment implements View.OnClickLi
     public void onVideoPlayerClick(View v) {
         int i = v.getId();
         if (i == R.id.VideoPlayer_Vshot) {
-            videoPlayer.showSnapshotPreview();
+            videoPlayer.takeScreenshot();
         } else if (i == R.id.VideoPlayer_TopBack) {
             videoPlayer.toggleFullScreen();
         }

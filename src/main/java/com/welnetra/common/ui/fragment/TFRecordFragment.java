@@ -32,8 +32,8 @@ import com.welnetra.common.transfer.NetworkUtils;
 import com.welnetra.common.ui.activity.TFRecordActivity;
 import com.welnetra.common.widget.CustomWebView;
 import com.welnetra.common.widget.TimeScrollview;
-import com.welnetra.common.widget.avlib.a.DeviceVideo;
-import com.welnetra.common.widget.avlib.b.PlayerEventListener;
+import com.welnetra.common.widget.avlib.bean.DeviceVideo;
+import com.welnetra.common.widget.avlib.callback.PlayerEventListener;
 import com.welnetra.common.widget.avlib.player.PlayType;
 import com.welnetra.common.widget.avlib.player.VideoPlayer;
 import com.welnetra.common.widget.PlaybackEventListener;
@@ -358,7 +358,7 @@ public class TFRecordFragment extends BaseFragment implements View.OnClickListen
             if (NetWorkStateReceiver.isNetworkChanged) {
                 if (player != null) {
                     player.stop();
-                    player.notifySaved();
+                    player.showDefaultImage();
                 }
                 // Returning here leaves isNetworkChanged set, so a later call tries the reconnect
                 // again once the network settles.
@@ -395,7 +395,7 @@ public class TFRecordFragment extends BaseFragment implements View.OnClickListen
     public void stopPlayback() {
         if (player != null && !playing) {
             player.stop();
-            player.notifySaved();
+            player.showDefaultImage();
             playing = true;
             player.playPlayback(cameraBean.getCameraId());
             timeScroll.startAutoScroll();
@@ -455,7 +455,7 @@ public class TFRecordFragment extends BaseFragment implements View.OnClickListen
 
         int id = view.getId();
         if (id == R.id.VideoPlayer_Vshot) {
-            player.showSnapshotPreview();
+            player.takeScreenshot();
         } else if (id == R.id.VideoPlayer_TFCtrlBar_UP) {
             playPreviousRecord();
         } else if (id == R.id.VideoPlayer_TFCtrlBar_Play) {

@@ -26,10 +26,10 @@ import com.welnetra.common.device.DeviceType;
 import com.welnetra.common.api.ServerApi;
 import com.welnetra.common.transfer.DeviceFiles;
 import com.welnetra.common.transfer.ImageLoader;
-import com.welnetra.common.widget.avlib.a.DeviceVideo;
-import com.welnetra.common.widget.avlib.a.MediaSource;
-import com.welnetra.common.widget.avlib.b.PlayerEventListener;
-import com.welnetra.common.widget.avlib.b.ResultCallback;
+import com.welnetra.common.widget.avlib.bean.DeviceVideo;
+import com.welnetra.common.widget.avlib.bean.MediaSource;
+import com.welnetra.common.widget.avlib.callback.PlayerEventListener;
+import com.welnetra.common.widget.avlib.callback.ResultCallback;
 
 /**
  * View that inflates layout_video_player over BaseVideoPlayer, wires its buttons and the TF seek
@@ -136,7 +136,7 @@ public class VideoPlayer extends BaseVideoPlayer implements View.OnClickListener
             viewHelper.setVisible(R.id.VideoPlayer_LinkType, false);
     }
 
-    public Boolean savePhoto() {
+    public Boolean isControlShown() {
         return isControlShown;
     }
 
@@ -154,12 +154,12 @@ public class VideoPlayer extends BaseVideoPlayer implements View.OnClickListener
                 viewHelper.setVisible(R.id.VideoPlayer_LinkType, true);
         }
         // For a live, unshared stream with no background image, a silent snapshot is taken to
-        // become the background. animateToCorner(null) stores its path in bgImage, so later loads
+        // become the background. takeSnapshot(null) stores its path in bgImage, so later loads
         // skip this. suppressToast hides the success toast for that one shot.
         if (playType == PlayType.LIVE && TextUtils.isEmpty(bgImage) && !shared) {
             showingPlaceholder = true;
             suppressToast = true;
-            animateToCorner(null);
+            takeSnapshot(null);
         }
     }
 
@@ -204,7 +204,7 @@ public class VideoPlayer extends BaseVideoPlayer implements View.OnClickListener
         }
     }
 
-    public void notifySaved() {
+    public void showDefaultImage() {
         viewHelper.setVisible(R.id.VideoPlayer_DefaultImage, true);
     }
 
@@ -292,7 +292,7 @@ public class VideoPlayer extends BaseVideoPlayer implements View.OnClickListener
                 }
             }
         } else if (v.getId() == R.id.VideoPlayer_shot || v.getId() == R.id.VideoPlayer_FullScreen_TF_shot) {
-            showSnapshotPreview();
+            takeScreenshot();
         }
     }
 
@@ -344,7 +344,7 @@ public class VideoPlayer extends BaseVideoPlayer implements View.OnClickListener
             }
 
             @Override
-            public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+            public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 return false;
             }
 
@@ -406,11 +406,11 @@ public class VideoPlayer extends BaseVideoPlayer implements View.OnClickListener
         });
     }
 
-    public void showSnapshotPreview() {
-        animateToCorner((ImageView) viewHelper.getView(R.id.screenshotIv));
+    public void takeScreenshot() {
+        takeSnapshot((ImageView) viewHelper.getView(R.id.screenshotIv));
     }
 
-    public void animateToCorner(ImageView target) {
+    public void takeSnapshot(ImageView target) {
         // A null target marks a background snapshot, and its path becomes bgImage. A non-null
         // target receives the preview.
         String path = DeviceFiles.newImagePath();
@@ -549,10 +549,6 @@ public class VideoPlayer extends BaseVideoPlayer implements View.OnClickListener
         return seeking;
     }
 
-    private void seekTo2(int progress) {
-        seekTo(progress);
-    }
-
     @Override
     public void playLive(String fileUrl) {
         super.playLive(fileUrl);
@@ -627,7 +623,7 @@ public class VideoPlayer extends BaseVideoPlayer implements View.OnClickListener
         }
     }
 
-    public void stopRecord2() {
+    public void stopRecording() {
         recording = false;
         stopRecord();
     }
@@ -681,7 +677,7 @@ public class VideoPlayer extends BaseVideoPlayer implements View.OnClickListener
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     }
 
     @Override
@@ -695,7 +691,7 @@ public class VideoPlayer extends BaseVideoPlayer implements View.OnClickListener
         // never seeks. seeking stays true until seekTo returns, so getIsSeekBar reads true during
         // the seek.
         viewHelper.setProgress(R.id.VideoPlayer_TFCtrlBar_SeekBar, seekBar.getProgress());
-        seekTo2(seekBar.getProgress());
+        seekTo(seekBar.getProgress());
         seeking = false;
     }
 
