@@ -70,7 +70,7 @@ public class P2PLinkManager {
                     if (count >= 3) {
                         failCounts.put(uuid, "0");
                         LogUtil.debug("link:反初始化");
-                        P2PService.startReset(BaseContext.instance2);
+                        P2PService.startReset(BaseContext.instance);
                     } else {
                         failCounts.put(uuid, "" + count);
                     }
@@ -114,7 +114,7 @@ public class P2PLinkManager {
                     if (count >= 3) {
                         failCounts.put(uuid, "0");
                         LogUtil.debug("link:反初始化");
-                        P2PService.startReset(BaseContext.instance2);
+                        P2PService.startReset(BaseContext.instance);
                     } else {
                         failCounts.put(uuid, "" + count);
                     }

@@ -88,7 +88,7 @@ public class UserManager {
                         // does the session continue; otherwise the caller gets a login error.
                         if (BaseContext.prefs.putAll(
                                 MapParser.getMap(result.getResultMap(), "data"))) {
-                            BaseContext.instance2.setPushAlias(2,
+                            BaseContext.instance.setPushAlias(2,
                                     MapParser.getString(result.getResultMap(), "user_id"));
                             // username and user_id are read from the top level of the response,
                             // not from "data".
@@ -186,8 +186,8 @@ public class UserManager {
         // user_account is read before clear and written back after it, so the account name and
         // NOT_FIRST survive a logout. Everything else in prefs is removed.
         JPushInterface.clearAllNotifications(AppManager.getInstance().getContext());
-        BaseContext.instance2.setPushAlias(2, "0_logout");
-        BaseContext.instance2.onLogout();
+        BaseContext.instance.setPushAlias(2, "0_logout");
+        BaseContext.instance.onLogout();
         String account = BaseContext.prefs.getString("user_account");
         BaseContext.prefs.clear();
         BaseContext.prefs.putBoolean("NOT_FIRST", true);

@@ -31,19 +31,13 @@ import com.welnetra.common.ui.activity.LoginActivity;
 public class BaseContext extends ProjectContext {
 
     public static BaseContext instance;
-    public static BaseContext instance2;
-    /**
-     * 发送框架广播用
-     */
-    public static BaseContext dispatcher;
     public static Context context;
     public static Context appContext;
     /**
-     * 三个名字是同一个PrefsHelper
+     * 两个名字是同一个PrefsHelper
      */
     public static PrefsHelper prefs;
     public static PrefsHelper preferences;
-    public static PrefsHelper prefsHelper;
 
     /**
      * 启动时拉取的app版本信息，成功前为null
@@ -58,13 +52,10 @@ public class BaseContext extends ProjectContext {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        instance2 = this;
-        dispatcher = this;
         context = this;
         appContext = getApplicationContext();
         prefs = PrefsHelper.getInstance(this);
         preferences = prefs;
-        prefsHelper = prefs;
 
         JPushInterface.init(this);
         // 网络变化广播从Android 7起只能动态注册

@@ -31,7 +31,7 @@ public class DeviceUpdateDialog extends Dialog {
         setCanceledOnTouchOutside(false);
         // Neither back nor an outside touch closes the dialog; only the close icon does.
         setCancelable(false);
-        layoutHelper.setText2(R.id.tv_version_name,BaseContext.instance2.getString(R.string.DeviceUpdateDialog_text_01)+ versionStr);
+        layoutHelper.setText2(R.id.tv_version_name,BaseContext.instance.getString(R.string.DeviceUpdateDialog_text_01)+ versionStr);
         progressBar = (ProgressBar) layoutHelper.getView(R.id.progressBar_download);
         // updateProgress should be given the same max so the text matches the bar.
         progressBar.setMax(maxProgress);

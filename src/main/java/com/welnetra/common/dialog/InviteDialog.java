@@ -51,7 +51,7 @@ public class InviteDialog extends Dialog {
             if (status == ResultStatus.SUCCESS){
                 LibEntity libEntity = new LibEntity();
                 libEntity.setTaskId("accessInvite");
-                BaseContext.instance2.broadcast(libEntity);
+                BaseContext.instance.broadcast(libEntity);
             }else {
                 ToastUtil.showToast(status.getMessage());
             }

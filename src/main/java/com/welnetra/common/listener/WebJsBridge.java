@@ -107,7 +107,7 @@ public class WebJsBridge {
             webView.loadUrl("javascript:pay_success()");
             LibEntity info = new LibEntity();
             info.setTaskId("pay_succ");
-            BaseContext.instance2.broadcast(info);
+            BaseContext.instance.broadcast(info);
         }
     }
 

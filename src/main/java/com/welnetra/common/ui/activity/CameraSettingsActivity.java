@@ -393,13 +393,13 @@ public class CameraSettingsActivity extends BaseActivity implements OnEventListe
     }
 
     /**
-     * Sends a LibEntity with task id "camera_del" through BaseContext.instance2. Every delete path
+     * Sends a LibEntity with task id "camera_del" through BaseContext.instance. Every delete path
      * calls this before finish().
      */
     public void notifyCameraDeleted() {
         LibEntity entity = new LibEntity();
         entity.setTaskId("camera_del");
-        BaseContext.instance2.broadcast(entity);
+        BaseContext.instance.broadcast(entity);
     }
 
     private void finishWithResult() {

@@ -151,7 +151,7 @@ public class DeviceUpdateNameActivity extends BaseActivity implements TextWatche
                             if (online.equals("0")) {
                                 showToast(status.getMessage());
                             }else {
-                                BaseContext.dispatcher.broadcast(entity);
+                                BaseContext.instance.broadcast(entity);
                                 new Handler().postDelayed(() -> finish(), 100);
                             }
                         }

@@ -114,7 +114,7 @@ public class RegisterActivity extends BaseActivity {
                     hideLoading();
                     if (status == ResultStatus.SUCCESS) {
                         //将账号写入配置文件
-                        BaseContext.prefsHelper.putString("user_account", email);
+                        BaseContext.prefs.putString("user_account", email);
                         showToast(status.getMessage());
                         finish();
                     } else {

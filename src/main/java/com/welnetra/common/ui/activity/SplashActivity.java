@@ -86,15 +86,15 @@ public class SplashActivity extends BaseActivity {
         if (NOT_FIRST) {
 
             if (UserManager.getInstance().isLoggedIn()) {
-                BaseContext.instance2.setPushAlias(2,UserManager.getInstance().getUserId()+"");
+                BaseContext.instance.setPushAlias(2,UserManager.getInstance().getUserId()+"");
             } else {
-                BaseContext.instance2.setPushAlias(2,"0_logout");
+                BaseContext.instance.setPushAlias(2,"0_logout");
             }
 
             viewUtil.startActivity(this, UserManager.getInstance().isLoggedIn() ? MainActivity.class : LoginActivity.class, true);
         } else {
             PrefsHelper.getInstance(BaseContext.appContext).putBoolean("NOT_FIRST", true);
-            BaseContext.instance2.setPushAlias(2,"0_logout");
+            BaseContext.instance.setPushAlias(2,"0_logout");
             viewUtil.startActivity(this, LoginActivity.class, true);
 
         }

@@ -55,8 +55,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         adapter.setText(R.id.about_version_tv, getString(R.string.setting_update, AppUtils.getPackageInfo(getContext()).versionName));
         // The update badge is hidden when no version info is cached or when the server's
         // version_number is not newer.
-        adapter.setVisible(R.id.update_ship_iv, !(BaseContext.instance2.getVersionInfo() == null ||
-                !ApkUpdater.isNewerVersion(MapParser.getString(BaseContext.instance2.getVersionInfo().getResultMap(), "version_number"))));
+        adapter.setVisible(R.id.update_ship_iv, !(BaseContext.instance.getVersionInfo() == null ||
+                !ApkUpdater.isNewerVersion(MapParser.getString(BaseContext.instance.getVersionInfo().getResultMap(), "version_number"))));
 
         adapter.setOnClickListener(R.id.SettingDevelop, this);
         adapter.setOnClickListener(R.id.SettingUser, this);
@@ -85,13 +85,13 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         if (v.getId() == R.id.setting_change_password_tv) {
             getActivity().startActivity(new Intent(getActivity(), ChangePwdActivity.class));
         } else if (v.getId() == R.id.settings_version_lay) {
-            if (BaseContext.instance2.getVersionInfo() != null &&
-                    ApkUpdater.isNewerVersion(MapParser.getString(BaseContext.instance2.getVersionInfo().getResultMap(), "version_number"))) {
-                UpdateDialog updateDialog = new UpdateDialog(getActivity(), BaseContext.instance2.getVersionInfo().getResultMap());
+            if (BaseContext.instance.getVersionInfo() != null &&
+                    ApkUpdater.isNewerVersion(MapParser.getString(BaseContext.instance.getVersionInfo().getResultMap(), "version_number"))) {
+                UpdateDialog updateDialog = new UpdateDialog(getActivity(), BaseContext.instance.getVersionInfo().getResultMap());
                 updateDialog.show();
                 updateDialog.setUpdateListener(() -> {
                     updateService = new ApkUpdater(getActivity());
-                    updateService.download(BaseContext.instance2.getVersionInfo().getResultMap(), new Handler() {
+                    updateService.download(BaseContext.instance.getVersionInfo().getResultMap(), new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
                             // A what value of 101 means the download finished. Any other value is
