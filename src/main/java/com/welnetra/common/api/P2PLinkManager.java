@@ -58,11 +58,11 @@ public class P2PLinkManager {
             }
 
             @Override
-            public void onError(long l, String s) {
-                LogUtil.debug("fail:" + l);
+            public void onError(long errorCode, String source) {
+                LogUtil.debug("fail:" + errorCode);
                 // 回传错误给调用方
                 if (callback != null) {
-                    callback.onError(l, s);
+                    callback.onError(errorCode, source);
                 }
                 // 累计连续失败次数：达到 3 次后重置计数并触发 P2PService 重新初始化
                 if (failCounts.containsKey(uuid)) {
@@ -102,12 +102,12 @@ public class P2PLinkManager {
             }
 
             @Override
-            public void onError(long l, String s) {
+            public void onError(long errorCode, String source) {
                 // 回传错误给调用方
                 if (callback != null) {
-                    callback.onError(l, s);
+                    callback.onError(errorCode, source);
                 }
-                LogUtil.debug("fail:" + l);
+                LogUtil.debug("fail:" + errorCode);
                 // 累计连续失败次数：达到 3 次后重置计数并触发 P2PService 重新初始化
                 if (failCounts.containsKey(uuid)) {
                     int count = Integer.parseInt(failCounts.get(uuid)) + 1;

@@ -78,7 +78,7 @@ public class P2PService extends IntentService {
             }else if(ACTION_LINK_STATION.equals(intent.getAction())){
                 linkStation((ArrayList<CameraInfo>) intent.getSerializableExtra("list"));
             }else if(ACTION_UNINIT.equals(intent.getAction())){
-                unInitP2P2();
+                unInitP2P();
             }else if(ACTION_RESET_P2P_SERVICE.equals(intent.getAction())){
                 resetP2P();
             }
@@ -100,7 +100,7 @@ public class P2PService extends IntentService {
         BaseContext.instance.broadcast(entity);
     }
 
-    private void unInitP2P2(){
+    private void unInitP2P(){
         MediaControl.getInstance().unInitP2P();
     }
 
