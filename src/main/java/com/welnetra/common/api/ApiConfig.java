@@ -443,25 +443,25 @@ public class ApiConfig extends HttpRequest {
     /**
      * Full form: forwards every argument unchanged to HttpRequest.postForm.
      */
-    public void sendRequest(String url, String methodName, Map<String, Object> params, String[] imgkeys,
-                            boolean b, boolean handleDialog, RequestCallback... callback) {
-        postForm(url, methodName, params, imgkeys, b, handleDialog, callback);
+    public void sendRequest(String tag, String url, Map<String, Object> params, String[] imgkeys,
+                            boolean cacheEnabled, boolean refresh, RequestCallback... callback) {
+        postForm(tag, url, params, imgkeys, cacheEnabled, refresh, callback);
     }
 
     /**
-     * Passes an empty imgkeys array and false for b. This overload's own b becomes handleDialog.
+     * Passes an empty imgkeys array and false for cacheEnabled. This overload's own flag becomes refresh.
      */
-    public void sendRequest(String url, String methodName, Map<String, Object> params, boolean b,
+    public void sendRequest(String tag, String url, Map<String, Object> params, boolean refresh,
                             RequestCallback... callback) {
-        sendRequest(url, methodName, params, new String[]{}, false, b, callback);
+        sendRequest(tag, url, params, new String[]{}, false, refresh, callback);
     }
 
     /**
-     * Shortest form, with handleDialog defaulting to true.
+     * Shortest form, with refresh defaulting to true.
      */
-    public void sendRequest(String url, String methodName, Map<String, Object> params,
+    public void sendRequest(String tag, String url, Map<String, Object> params,
                             RequestCallback... callback) {
-        sendRequest(url, methodName, params, true, callback);
+        sendRequest(tag, url, params, true, callback);
     }
 
     /**
