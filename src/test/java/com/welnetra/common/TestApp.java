@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.norbenia.projectframe.util.ActivityStack;
 import com.welnetra.common.api.ServerApi;
 import com.welnetra.common.api.UserManager;
-import com.welnetra.common.callback.ResultCallback;
+import com.welnetra.common.listener.ResultCallback;
 import com.welnetra.common.service.IniIntentService;
 
 import org.robolectric.Robolectric;

@@ -120,10 +120,10 @@ public class CameraListAdapter extends CommonAdapter<Map<String, Object>> {
             ServerApi.getInstance().bindStation("wakeupCamera", camera.getCameraId(),
                     MapParser.getString(item, "mac_id"),
                     baseEntity ->
-                            ServerApi.getInstance().parseResult(baseEntity, status -> {
+                            ServerApi.getInstance().handleResult(baseEntity, status -> {
                                 if (status == ResultStatus.SUCCESS) {
                                     new Handler().postDelayed(() -> {
-                                        DialogManager.getInstance().dismiss();
+                                        DialogManager.getInstance().dismissDialog();
                                         item.put("beat_status", "1");
                                         replace(item, item);
                                         if (actionListener != null) {
@@ -133,7 +133,7 @@ public class CameraListAdapter extends CommonAdapter<Map<String, Object>> {
                                     }, DateUtils.SECOND_IN_MILLIS * 2);
                                     new Handler().postDelayed(() -> P2PLinkManager.getInstance().connect(MapParser.getString(item, "mac_id")), DateUtils.SECOND_IN_MILLIS * 4);
                                 } else {
-                                    DialogManager.getInstance().dismiss();
+                                    DialogManager.getInstance().dismissDialog();
                                     ToastUtil.showToast(status.getMessage());
                                 }
                             }));
@@ -145,10 +145,10 @@ public class CameraListAdapter extends CommonAdapter<Map<String, Object>> {
             }
             ServerApi.getInstance().unbindStation("sleepCamera", camera.getCameraId(),
                     MapParser.getString(item, "mac_id"),
-                    baseEntity -> ServerApi.getInstance().parseResult(baseEntity, status -> {
+                    baseEntity -> ServerApi.getInstance().handleResult(baseEntity, status -> {
                         if (status == ResultStatus.SUCCESS) {
                             new Handler().postDelayed(() -> {
-                                DialogManager.getInstance().dismiss();
+                                DialogManager.getInstance().dismissDialog();
                                 item.put("beat_status", "3");
                                 replace(item, item);
                                 if (actionListener != null) {
@@ -160,7 +160,7 @@ public class CameraListAdapter extends CommonAdapter<Map<String, Object>> {
 
                         } else {
                             ToastUtil.showToast(status.getMessage());
-                            DialogManager.getInstance().dismiss();
+                            DialogManager.getInstance().dismissDialog();
                         }
                     }));
         }

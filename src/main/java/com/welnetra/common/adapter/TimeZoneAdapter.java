@@ -50,8 +50,8 @@ public class TimeZoneAdapter extends CommonAdapter<Map<String, Object>> {
         DialogManager.getInstance().showLoading((Activity) context);
         ServerApi.getInstance().setTimeZone("setZone", deviceId, zone,
                 baseEntity ->
-                        ServerApi.getInstance().parseResult(baseEntity, status -> {
-                            DialogManager.getInstance().dismiss();
+                        ServerApi.getInstance().handleResult(baseEntity, status -> {
+                            DialogManager.getInstance().dismissDialog();
                             if (status == ResultStatus.SUCCESS) {
                                 setSelectedZone(zone);
                                 ToastUtil.showToast(status.getMessage());

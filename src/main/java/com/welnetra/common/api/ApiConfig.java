@@ -490,10 +490,6 @@ public class ApiConfig extends HttpRequest {
         }
     }
 
-    public void parseResult(LibEntity entity, ResultListener listener) {
-        handleResult(entity, listener);
-    }
-
     /**
      * Reads a public static field of the BuildConfig class by name through reflection, which is
      * why get is passed null.

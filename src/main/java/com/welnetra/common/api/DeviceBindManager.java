@@ -6,7 +6,7 @@ import com.norbenia.projectframe.ResultStatus;
 import com.norbenia.projectframe.util.LogUtil;
 import com.norbenia.projectframe.util.MapParser;
 import com.norbenia.projectframe.util.StringUtils;
-import com.welnetra.common.callback.ResultCallback;
+import com.welnetra.common.listener.ResultCallback;
 import com.welnetra.common.device.DeviceType;
 
 /**

@@ -14,7 +14,7 @@ import com.norbenia.projectframe.util.PrefsHelper;
 import com.norbenia.projectframe.util.ToastUtil;
 import com.welnetra.common.R;
 import com.welnetra.common.app.BaseContext;
-import com.welnetra.common.callback.ResultCallback;
+import com.welnetra.common.listener.ResultCallback;
 import com.welnetra.common.transfer.DialogButton;
 import com.welnetra.common.transfer.DialogManager;
 import com.welnetra.common.ui.activity.BaseActivity;

@@ -40,10 +40,6 @@ public class DialogManager {
         }
     }
 
-    public void dismiss() {
-        dismissDialog();
-    }
-
     public int getDialogWidth(Context context) {
         return (int) (ScreenUtils.getScreenWidth(context) * 0.9);
     }

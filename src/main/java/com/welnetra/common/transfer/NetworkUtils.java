@@ -13,12 +13,4 @@ public class NetworkUtils {
     public static boolean isNetworkAvailable(Context context) {
         return AppUtils.getNetworkType(context) != NetworkType.NoNetConnection;
     }
-
-    public static boolean isConnected(Context context) {
-        return isNetworkAvailable(context);
-    }
-
-    public static boolean isNetworkConnected(Context context) {
-        return isNetworkAvailable(context);
-    }
 }

@@ -8,7 +8,7 @@ import com.welnetra.common.R;
 import com.welnetra.common.transfer.DialogManager;
 import com.welnetra.common.widget.CommonNavBar;
 import com.welnetra.common.widget.SliderZone;
-import com.welnetra.common.util.PrefUtils;
+import com.welnetra.common.util.PrefUtil;
 
 /**
  * Developer options screen. The two switches store their state in preferences, and a third entry
@@ -44,13 +44,13 @@ public class DevelopActivity extends BaseActivity {
             // Turning this switch off clears the flag and closes the screen. Turning it on does
             // nothing, because it is already on whenever the screen is open.
             if(!settingSwitch.isChecked()) {
-                PrefUtils.putBoolean("is_show_develop", false);
+                PrefUtil.putBoolean("is_show_develop", false);
                 finish();
             }
         } else if (resId == R.id.DevelopIsShowLinkTypeSwitch) {
             // isChecked already holds the new state when the click arrives, so this stores the
             // value the user just picked.
-            PrefUtils.putBoolean("is_show_link_type", linkTypeSwitch.isChecked());
+            PrefUtil.putBoolean("is_show_link_type", linkTypeSwitch.isChecked());
         } else if (resId == R.id.DevelopAVLibInfo) {
             String info = MediaControl.getInstance().getLibInfo();
             DialogManager.getInstance().showConfirm(this, info, getString(R.string.Common_btn_Sure), null);
@@ -62,7 +62,7 @@ public class DevelopActivity extends BaseActivity {
         super.onResume();
         // Forced on at every resume, since the screen only stays open while this setting is on.
         settingSwitch.setChecked(true);
-        linkTypeSwitch.setChecked(PrefUtils.getBoolean("is_show_link_type"));
+        linkTypeSwitch.setChecked(PrefUtil.getBoolean("is_show_link_type"));
     }
 
     private void initNavBar() {

@@ -11,7 +11,7 @@ import com.norbenia.projectframe.widget.image.GifView;
 import com.welnetra.common.R;
 import com.welnetra.common.api.DeviceBindManager;
 import com.welnetra.common.api.P2PLinkManager;
-import com.welnetra.common.callback.ResultCallback;
+import com.welnetra.common.listener.ResultCallback;
 import com.welnetra.common.device.DeviceType;
 import com.welnetra.common.transfer.DialogManager;
 import com.welnetra.common.widget.CommonNavBar;

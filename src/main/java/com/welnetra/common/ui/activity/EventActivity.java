@@ -286,7 +286,7 @@ public class EventActivity extends BaseActivity implements AlertMsgListener,Cale
         int i = view.getId();
         if (i == R.id.mDownload) {
             //下载视频
-            if (!NetworkUtils.isConnected(EventActivity.this))
+            if (!NetworkUtils.isNetworkAvailable(EventActivity.this))
                 showToast(getString(R.string.network_error));
             else
                 startDownload(eventAdapter.getSelectedItems());

@@ -14,7 +14,7 @@ import com.norbenia.projectframe.util.ToastUtil;
 import com.welnetra.common.R;
 import com.welnetra.common.api.UserManager;
 import com.welnetra.common.app.BaseContext;
-import com.welnetra.common.callback.ResultCallback;
+import com.welnetra.common.listener.ResultCallback;
 
 /*
  * Class:  登录页

@@ -235,7 +235,7 @@ public class IntercomController implements View.OnTouchListener{
         activity.viewHelper.setOnClickListener(buttonId, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!NetworkUtils.isNetworkConnected(activity)) {
+                if (!NetworkUtils.isNetworkAvailable(activity)) {
                     ToastUtil.showToast(activity.getString(R.string.network_error));
                     return;
                 }
