@@ -54,7 +54,7 @@ public class DeviceBindManager {
                                 MapParser.getMap(result.getResultMap(), "data"), "status");
                         // The device is online only when data.status is "1". Any other value, or a
                         // failed request, calls onError with code 0.
-                        if (!StringUtils.isEmpty((CharSequence) stateStr)
+                        if (!StringUtils.isEmpty(stateStr)
                                 && "1".equals(stateStr)) {
                             callback.onSuccess(deviceInfo.getDeviceUUID());
                         } else {
@@ -77,7 +77,7 @@ public class DeviceBindManager {
                     if (status == ResultStatus.SUCCESS) {
                         String stateStr = MapParser.getString(
                                 MapParser.getMap(result.getResultMap(), "data"), "status");
-                        if (!StringUtils.isEmpty((CharSequence) stateStr)) {
+                        if (!StringUtils.isEmpty(stateStr)) {
                             if ("1".equals(stateStr)) {
                                 // mac_id is read from the top level of the response and replaces
                                 // the stored device UUID, so deviceInfo must already be set.

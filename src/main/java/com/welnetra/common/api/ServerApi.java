@@ -37,8 +37,7 @@ public class ServerApi extends ApiConfig {
 	 * 组装请求参数
 	 */
 	public Map<String, Object> createParams() {
-		Map<String, Object> params = new HashMap<>();
-		return params;
+		return new HashMap<>();
 	}
 
 	/**

@@ -69,9 +69,8 @@ import java.util.Map;
                         service.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fileOut)));
                     }
                 } catch (Exception e) {
-                    Map<String, Object> param2 = new HashMap<>();
                     if(service.downloadListener != null)
-                        service.downloadListener.onFailure(param2);
+                        service.downloadListener.onFailure(new HashMap<>());
                     e.printStackTrace();
                     fileOut.delete();
                     continue;
