@@ -4,6 +4,7 @@ import android.app.DownloadManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
@@ -68,7 +69,9 @@ public class ApkUpdater {
 
     public void download(final Map<String, Object> dataMap, final Handler handler) {
         int downloads = context.getPackageManager().getApplicationEnabledSetting("com.android.providers.downloads");
-        if (downloads == 2 || downloads == 3 || downloads == 4) {
+        if (downloads == PackageManager.COMPONENT_ENABLED_STATE_DISABLED
+                || downloads == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER
+                || downloads == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED) {
             new AlertDialog.Builder(context).setTitle(context.getResources().getString(R.string.tips_1))
                     .setMessage(context.getResources().getString(R.string.download_permission_fail))
                     .setPositiveButton(context.getResources().getString(R.string.Common_btn_Sure), (dialog, which) -> {
