@@ -41,26 +41,26 @@ public class ApkUpdater {
 			}
 			String[] vName = vesionName.split("\\.");
 			String[] nName = newVersionStr.split("\\.");
-			int[] a = new int[nName.length];
-			int[] b = new int[vName.length];
+			int[] newNumbers = new int[nName.length];
+			int[] currentNumbers = new int[vName.length];
 			for (int i = 0; i < nName.length; i++) {
-				a[i] = Integer.parseInt(nName[i]);
+				newNumbers[i] = Integer.parseInt(nName[i]);
 			}
 			for (int i = 0; i < vName.length; i++) {
-				b[i] = Integer.parseInt(vName[i]);
+				currentNumbers[i] = Integer.parseInt(vName[i]);
 			}
-			if(a.length<1 || b.length<1){
+			if(newNumbers.length<1 || currentNumbers.length<1){
 				return false;
 			}
-			for (int i = 0; i < Math.min(a.length, b.length); i++) {
-				if(a[i]>b[i]){
+			for (int i = 0; i < Math.min(newNumbers.length, currentNumbers.length); i++) {
+				if(newNumbers[i]>currentNumbers[i]){
 					return true;
 				}
-				if(a[i]<b[i]){
+				if(newNumbers[i]<currentNumbers[i]){
 					return false;
 				}
 			}
-			if(a.length>b.length){
+			if(newNumbers.length>currentNumbers.length){
 				return true;
 			}
 		}
