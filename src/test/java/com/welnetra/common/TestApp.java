@@ -107,7 +107,7 @@ public final class TestApp {
     public static int login(String email) {
         CloudServer server = server();
         boolean[] done = new boolean[2];
-        ServerApi.getInstance().login("Register", email, PASSWORD, entity -> done[0] = true);
+        ServerApi.getInstance().register("Register", email, PASSWORD, entity -> done[0] = true);
         await("register", () -> done[0]);
         UserManager.getInstance().login(email, PASSWORD, new ResultCallback<String>() {
             @Override

@@ -66,9 +66,9 @@ public class ServerApi extends ApiConfig {
 	}
 
 	/**
-	 * 用户登录
+	 * 用户注册
 	 */
-	public void login(String tag, String username, String password, RequestCallback callback) {
+	public void register(String tag, String username, String password, RequestCallback callback) {
 		Map<String, Object> params = createParams();
 		params.put("username", username);
 		params.put("password", CodecUtil.encrypt(password));
@@ -97,9 +97,9 @@ public class ServerApi extends ApiConfig {
 	}
 
 	/**
-	 * 获取用户个人信息
+	 * 退出登录
 	 */
-	public void fetchUserInfo(String tag, String userId, RequestCallback callback) {
+	public void logout(String tag, String userId, RequestCallback callback) {
 		Map<String, Object> params = createParams();
 		params.put("user_id", userId);
 		sendRequest(tag, logoutUrl, buildParams(params, callback), callback);
@@ -115,9 +115,9 @@ public class ServerApi extends ApiConfig {
 	}
 
 	/**
-	 * 邮箱注册
+	 * 忘记密码：凭邮箱验证码重设密码
 	 */
-	public void registerByEmail(String tag, String email, String verify, String password1,
+	public void resetPassword(String tag, String email, String verify, String password1,
 								String password2, RequestCallback callback) {
 		Map<String, Object> params = createParams();
 		params.put("email", email);
@@ -195,18 +195,18 @@ public class ServerApi extends ApiConfig {
 	}
 
 	/**
-	 * 接口名称:获取station信息
+	 * 接口名称:删除station
 	 */
-	public void getStationInfo(String tag, String stationId, RequestCallback... callback) {
+	public void deleteStation(String tag, String stationId, RequestCallback... callback) {
 		Map<String, Object> params = createParams();
 		params.put("station_id", stationId);
 		sendRequest(tag, delStationUrl, buildParams(params, callback), callback);
 	}
 
 	/**
-	 * 接口名称:获取设备信息
+	 * 接口名称:删除邀请
 	 */
-	public void getCameraInfo(String tag, String macId, String cameraId, RequestCallback... callback) {
+	public void deleteInvite(String tag, String macId, String cameraId, RequestCallback... callback) {
 		Map<String, Object> params = createParams();
 		params.put("mac_id", macId);
 		params.put("user_id", "" + UserManager.getInstance().getUserId());
@@ -374,7 +374,7 @@ public class ServerApi extends ApiConfig {
     /**
      * 名称:同意观看邀请
      */
-    public void updateMacInfo(String tag,String macId,String cameraId,RequestCallback... callback){
+    public void acceptInvite(String tag,String macId,String cameraId,RequestCallback... callback){
         Map<String,Object> params=createParams();
 		params.put("user_id", UserManager.getInstance().getUserId());
 		params.put("mac_id", cameraId);
@@ -390,7 +390,7 @@ public class ServerApi extends ApiConfig {
     /**
      * 名称:拒绝观看邀请或删除邀请
      */
-    public void deleteCamera(String tag,String macId,String cameraId,RequestCallback... callback){
+    public void rejectInvite(String tag,String macId,String cameraId,RequestCallback... callback){
         Map<String,Object> params=createParams();
 		params.put("user_id", UserManager.getInstance().getUserId());
 		if (TextUtils.isEmpty(macId)) {
@@ -416,7 +416,7 @@ public class ServerApi extends ApiConfig {
     /**
      * 名称:根据id删除视频事件
      */
-    public void getVideoById(String tag,String id,RequestCallback... callback){
+    public void deleteVideoEvent(String tag,String id,RequestCallback... callback){
         Map<String,Object> params=createParams();
         params.put("id",id);
         sendRequest(tag,delVideoEventUrl,buildParams(params,callback),callback);
@@ -472,9 +472,9 @@ public class ServerApi extends ApiConfig {
     }
 
     /**
-     * 接口名称：查看截图
+     * 接口名称：删除截图
      */
-    public void getScreenshotInfo(String tag,String macId,String shotId,RequestCallback... callback){
+    public void deleteScreenshot(String tag,String macId,String shotId,RequestCallback... callback){
         Map<String,Object> params=createParams();
         params.put("mac_id",macId);
         params.put("shot_id",shotId);
@@ -553,9 +553,9 @@ public class ServerApi extends ApiConfig {
     }
 
     /**
-     * 重命名mac名称
+     * 添加设备(可带名称)
      */
-    public void renameMac(String tag,String macId,String name,RequestCallback... callback){
+    public void addCamera(String tag,String macId,String name,RequestCallback... callback){
         Map<String,Object> params=createParams();
         params.put("user_id",UserManager.getInstance().getUserId());
         params.put("mac_id",macId);

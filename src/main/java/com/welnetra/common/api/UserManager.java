@@ -151,7 +151,7 @@ public class UserManager {
     public void logout(final ResultCallback<String> callback) {
         // Local session data is cleared only after the server reports success. On failure
         // everything stays and the server message is passed on.
-        ServerApi.getInstance().fetchUserInfo("loginOut", "" + getUserId(),
+        ServerApi.getInstance().logout("loginOut", "" + getUserId(),
                 result -> ServerApi.getInstance().handleResult(result, status -> {
                     if (status == ResultStatus.SUCCESS) {
                         clearSession();
@@ -167,7 +167,7 @@ public class UserManager {
     public void logoutQuietly() {
         // The user id is read into the request before clearSession wipes prefs. The session is
         // then cleared at once, without waiting for the reply.
-        ServerApi.getInstance().fetchUserInfo("loginOut", "" + getUserId(),
+        ServerApi.getInstance().logout("loginOut", "" + getUserId(),
                 result -> ServerApi.getInstance().handleResult(result, status -> {
                 }));
         clearSession();
@@ -175,7 +175,7 @@ public class UserManager {
 
     /** 仅发送远程登出请求，不清除本地。 */
     public void logoutRemote() {
-        ServerApi.getInstance().fetchUserInfo("loginOut", "" + getUserId(),
+        ServerApi.getInstance().logout("loginOut", "" + getUserId(),
                 result -> ServerApi.getInstance().handleResult(result, status -> {
                 }));
     }

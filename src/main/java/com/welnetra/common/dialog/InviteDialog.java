@@ -47,7 +47,7 @@ public class InviteDialog extends Dialog {
      * 接受分享
      */
     private void acceptInvite(String macId, String inviteId){
-        ServerApi.getInstance().updateMacInfo("accessInvite", macId, inviteId, entity -> ServerApi.getInstance().handleResult(entity, status -> {
+        ServerApi.getInstance().acceptInvite("accessInvite", macId, inviteId, entity -> ServerApi.getInstance().handleResult(entity, status -> {
             if (status == ResultStatus.SUCCESS){
                 LibEntity libEntity = new LibEntity();
                 libEntity.setTaskId("accessInvite");
@@ -62,7 +62,7 @@ public class InviteDialog extends Dialog {
      * 拒绝分享
      */
     private void rejectInvite(String macId, String inviteId){
-        ServerApi.getInstance().deleteCamera("rejectInvite", macId, inviteId, entity -> ServerApi.getInstance().handleResult(entity, status -> {
+        ServerApi.getInstance().rejectInvite("rejectInvite", macId, inviteId, entity -> ServerApi.getInstance().handleResult(entity, status -> {
 
         }));
     }

@@ -380,7 +380,7 @@ public class CameraSettingsActivity extends BaseActivity implements OnEventListe
         DialogManager.getInstance().showLoading(context);
         // On success this closes the same screens and sends the same "camera_del" broadcast as
         // deleteCamera.
-        ServerApi.getInstance().getStationInfo("delStation", camera.getCameraId(), entity -> ServerApi.getInstance().handleResult(entity, status -> {
+        ServerApi.getInstance().deleteStation("delStation", camera.getCameraId(), entity -> ServerApi.getInstance().handleResult(entity, status -> {
             DialogManager.getInstance().dismissDialog();
 
             if (status == ResultStatus.SUCCESS) {

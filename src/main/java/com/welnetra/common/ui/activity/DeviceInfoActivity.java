@@ -775,7 +775,7 @@ public class DeviceInfoActivity extends BaseActivity implements ResultCallback<P
         // types use the camera id and an empty string.
         String deviceId = "RA2".equals(camera.getTypeId()) ? camera.getStationId() : camera.getCameraId();
         String cameraId = "RA2".equals(camera.getTypeId()) ? camera.getCameraId() : "";
-        ServerApi.getInstance().getCameraInfo("delInvite", deviceId, cameraId, entity -> {
+        ServerApi.getInstance().deleteInvite("delInvite", deviceId, cameraId, entity -> {
             ServerApi.getInstance().handleResult(entity, resultStatus -> {
                 DialogManager.getInstance().dismissDialog();
                 if (resultStatus == ResultStatus.SUCCESS) {

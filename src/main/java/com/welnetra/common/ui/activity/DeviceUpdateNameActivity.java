@@ -115,7 +115,7 @@ public class DeviceUpdateNameActivity extends BaseActivity implements TextWatche
 
     /**
      * Only non-empty names that filterName leaves unchanged are sent. For a bound device,
-     * renameMac is called and the screen stays open unless the reply reports it online. Otherwise
+     * addCamera is called and the screen stays open unless the reply reports it online. Otherwise
      * the name is set as a property and handed back to the caller.
      */
     public void saveName(boolean isBind,String deviceName){
@@ -136,7 +136,7 @@ public class DeviceUpdateNameActivity extends BaseActivity implements TextWatche
         if (isBind)
         {
             DialogManager.getInstance().showLoading(this);
-            ServerApi.getInstance().renameMac("camera_add", deviceUuid, deviceName, entity -> ServerApi.getInstance().handleResult(entity, status -> {
+            ServerApi.getInstance().addCamera("camera_add", deviceUuid, deviceName, entity -> ServerApi.getInstance().handleResult(entity, status -> {
                 DialogManager.getInstance().dismissDialog();
                 switch (status)
                 {

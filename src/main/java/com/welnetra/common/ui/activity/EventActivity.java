@@ -459,7 +459,7 @@ public class EventActivity extends BaseActivity implements AlertMsgListener,Cale
      */
     private void deleteSelectedEvents() {
         showLoading();
-        ServerApi.getInstance().getVideoById(TAG, eventAdapter.createLoadingView(),entity ->
+        ServerApi.getInstance().deleteVideoEvent(TAG, eventAdapter.createLoadingView(),entity ->
                 ServerApi.getInstance().handleResult(entity, status -> {
                     hideLoading();
                     if (status == ResultStatus.SUCCESS) {

@@ -73,7 +73,7 @@ public class ForgotPwdActivity extends BaseActivity {
     private void resetPassword(String email, String verifyCode, String newPassword, String confirmPassword) {
         showLoading();
         // Sends the code and both passwords in one request. The screen closes only on SUCCESS.
-        ServerApi.getInstance().registerByEmail(TAG, email, verifyCode, newPassword, confirmPassword,entity ->
+        ServerApi.getInstance().resetPassword(TAG, email, verifyCode, newPassword, confirmPassword,entity ->
                 ServerApi.getInstance().handleResult(entity, status -> {
             hideLoading();
             showToast(status.getMessage());

@@ -106,8 +106,8 @@ public class RegisterActivity extends BaseActivity {
 
     private void register(String email, String pwd) {
         showLoading();
-        // Registration goes through the login call, with "Register" as its first argument.
-        ServerApi.getInstance().login("Register", email, pwd,
+        // Registration goes through the register call, with "Register" as its first argument.
+        ServerApi.getInstance().register("Register", email, pwd,
                 entity -> ServerApi.getInstance().handleResult(entity, status -> {
                     // The loading view is hidden before the status check, so it clears on both
                     // success and failure.

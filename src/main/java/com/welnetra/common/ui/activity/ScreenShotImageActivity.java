@@ -168,7 +168,7 @@ public class ScreenShotImageActivity extends BaseActivity implements ScreenShotL
         showLoading();
         // On success, leave edit mode and reload the list. On failure, the selection and edit mode
         // stay as they are.
-        ServerApi.getInstance().getScreenshotInfo(TAG, listKey, adapter.createLoadingView(),
+        ServerApi.getInstance().deleteScreenshot(TAG, listKey, adapter.createLoadingView(),
                 entity -> ServerApi.getInstance().handleResult(entity, status -> {
                     hideLoading();
                     if (status == ResultStatus.SUCCESS) {

@@ -74,7 +74,7 @@ public class ScreenShotPreviewActivity extends BaseActivity implements OnPageCha
     private void deleteCurrent() {
         showLoading();
         // Deletes the item at the current position by its "shot_id".
-        ServerApi.getInstance().getScreenshotInfo(TAG, listKey,MapParser.getString(shots.get(position),"shot_id"),
+        ServerApi.getInstance().deleteScreenshot(TAG, listKey,MapParser.getString(shots.get(position),"shot_id"),
                 entity -> ServerApi.getInstance().handleResult(entity, status -> {
                     hideLoading();
                     showToast(status.getMessage());

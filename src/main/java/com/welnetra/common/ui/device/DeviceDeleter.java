@@ -72,7 +72,7 @@ public class DeviceDeleter {
      */
     public void removeInvitedCamera(Activity activity, CameraInfo camera) {
         DialogManager.getInstance().showLoading(activity);
-        ServerApi.getInstance().getCameraInfo("delInvite",
+        ServerApi.getInstance().deleteInvite("delInvite",
                 camera.getCameraId(),
                 "",
                 entity -> {
@@ -112,7 +112,7 @@ public class DeviceDeleter {
      */
     private void deleteStation(Activity activity, CameraInfo camera) {
         DialogManager.getInstance().showLoading(activity);
-        ServerApi.getInstance().getStationInfo("delStation",
+        ServerApi.getInstance().deleteStation("delStation",
                 camera.getCameraId(),
                 entity -> {
                     ServerApi.getInstance().handleResult(entity, resultStatus -> {

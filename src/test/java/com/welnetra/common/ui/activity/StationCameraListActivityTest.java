@@ -130,7 +130,7 @@ public class StationCameraListActivityTest {
         ServerApi.getInstance().inviteUserToMac("invite", STATION, CAM2, CAM2, "bob@example.com", e -> done[0] = true);
         TestApp.await("the invitation", () -> done[0]);
         TestApp.login("bob@example.com");
-        ServerApi.getInstance().updateMacInfo("accept", STATION, CAM2, e -> done[1] = true);
+        ServerApi.getInstance().acceptInvite("accept", STATION, CAM2, e -> done[1] = true);
         TestApp.await("the acceptance", () -> done[1]);
 
         StationCameraListActivity list = open();
