@@ -58,11 +58,11 @@ public class P2PLinkManager {
             }
 
             @Override
-            public void onError(long l, String s) {
-                LogUtil.debug("fail:" + l);
+            public void onError(long errorCode, String source) {
+                LogUtil.debug("fail:" + errorCode);
                 // 回传错误给调用方
                 if (callback != null) {
-                    callback.onError(l, s);
+                    callback.onError(errorCode, source);
                 }
                 // 累计连续失败次数：达到 3 次后重置计数并触发 P2PService 重新初始化
                 if (failCounts.containsKey(uuid)) {
@@ -70,7 +70,7 @@ public class P2PLinkManager {
                     if (count >= 3) {
                         failCounts.put(uuid, "0");
                         LogUtil.debug("link:反初始化");
-                        P2PService.startReset(BaseContext.instance2);
+                        P2PService.startReset(BaseContext.instance);
                     } else {
                         failCounts.put(uuid, "" + count);
                     }
@@ -102,19 +102,19 @@ public class P2PLinkManager {
             }
 
             @Override
-            public void onError(long l, String s) {
+            public void onError(long errorCode, String source) {
                 // 回传错误给调用方
                 if (callback != null) {
-                    callback.onError(l, s);
+                    callback.onError(errorCode, source);
                 }
-                LogUtil.debug("fail:" + l);
+                LogUtil.debug("fail:" + errorCode);
                 // 累计连续失败次数：达到 3 次后重置计数并触发 P2PService 重新初始化
                 if (failCounts.containsKey(uuid)) {
                     int count = Integer.parseInt(failCounts.get(uuid)) + 1;
                     if (count >= 3) {
                         failCounts.put(uuid, "0");
                         LogUtil.debug("link:反初始化");
-                        P2PService.startReset(BaseContext.instance2);
+                        P2PService.startReset(BaseContext.instance);
                     } else {
                         failCounts.put(uuid, "" + count);
                     }

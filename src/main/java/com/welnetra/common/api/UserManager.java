@@ -15,7 +15,7 @@ import com.norbenia.projectframe.util.PrefsHelper;
 import com.norbenia.projectframe.util.ToastUtil;
 import com.welnetra.common.R;
 import com.welnetra.common.app.BaseContext;
-import com.welnetra.common.callback.ResultCallback;
+import com.welnetra.common.listener.ResultCallback;
 import com.welnetra.common.transfer.DialogButton;
 import com.welnetra.common.transfer.DialogManager;
 import com.welnetra.common.ui.activity.BaseActivity;
@@ -89,7 +89,7 @@ public class UserManager {
                         // does the session continue; otherwise the caller gets a login error.
                         if (BaseContext.prefs.putAll(
                                 MapParser.getMap(result.getResultMap(), "data"))) {
-                            BaseContext.instance2.setPushAlias(2,
+                            BaseContext.instance.setPushAlias(2,
                                     MapParser.getString(result.getResultMap(), "user_id"));
                             // username and user_id are read from the top level of the response,
                             // not from "data".
@@ -152,7 +152,7 @@ public class UserManager {
     public void logout(final ResultCallback<String> callback) {
         // Local session data is cleared only after the server reports success. On failure
         // everything stays and the server message is passed on.
-        ServerApi.getInstance().fetchUserInfo("loginOut", "" + getUserId(),
+        ServerApi.getInstance().logout("loginOut", "" + getUserId(),
                 result -> ServerApi.getInstance().handleResult(result, status -> {
                     if (status == ResultStatus.SUCCESS) {
                         clearSession();
@@ -168,7 +168,7 @@ public class UserManager {
     public void logoutQuietly() {
         // The user id is read into the request before clearSession wipes prefs. The session is
         // then cleared at once, without waiting for the reply.
-        ServerApi.getInstance().fetchUserInfo("loginOut", "" + getUserId(),
+        ServerApi.getInstance().logout("loginOut", "" + getUserId(),
                 result -> ServerApi.getInstance().handleResult(result, status -> {
                 }));
         clearSession();
@@ -176,7 +176,7 @@ public class UserManager {
 
     /** 仅发送远程登出请求，不清除本地。 */
     public void logoutRemote() {
-        ServerApi.getInstance().fetchUserInfo("loginOut", "" + getUserId(),
+        ServerApi.getInstance().logout("loginOut", "" + getUserId(),
                 result -> ServerApi.getInstance().handleResult(result, status -> {
                 }));
     }
@@ -187,8 +187,8 @@ public class UserManager {
         // user_account is read before clear and written back after it, so the account name and
         // NOT_FIRST survive a logout. Everything else in prefs is removed.
         JPushInterface.clearAllNotifications(ProjectContext.instance);
-        BaseContext.instance2.setPushAlias(2, "0_logout");
-        BaseContext.instance2.onLogout();
+        BaseContext.instance.setPushAlias(2, "0_logout");
+        BaseContext.instance.onLogout();
         String account = BaseContext.prefs.getString("user_account");
         BaseContext.prefs.clear();
         BaseContext.prefs.putBoolean("NOT_FIRST", true);

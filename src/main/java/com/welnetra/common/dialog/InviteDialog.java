@@ -47,11 +47,11 @@ public class InviteDialog extends Dialog {
      * 接受分享
      */
     private void acceptInvite(String macId, String inviteId){
-        ServerApi.getInstance().updateMacInfo("accessInvite", macId, inviteId, entity -> ServerApi.getInstance().handleResult(entity, status -> {
+        ServerApi.getInstance().acceptInvite("accessInvite", macId, inviteId, entity -> ServerApi.getInstance().handleResult(entity, status -> {
             if (status == ResultStatus.SUCCESS){
                 LibEntity libEntity = new LibEntity();
                 libEntity.setTaskId("accessInvite");
-                BaseContext.instance2.broadcast(libEntity);
+                BaseContext.instance.broadcast(libEntity);
             }else {
                 ToastUtil.showToast(status.getMessage());
             }
@@ -62,7 +62,7 @@ public class InviteDialog extends Dialog {
      * 拒绝分享
      */
     private void rejectInvite(String macId, String inviteId){
-        ServerApi.getInstance().deleteCamera("rejectInvite", macId, inviteId, entity -> ServerApi.getInstance().handleResult(entity, status -> {
+        ServerApi.getInstance().rejectInvite("rejectInvite", macId, inviteId, entity -> ServerApi.getInstance().handleResult(entity, status -> {
 
         }));
     }

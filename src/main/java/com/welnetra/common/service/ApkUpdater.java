@@ -4,6 +4,7 @@ import android.app.DownloadManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
@@ -40,26 +41,26 @@ public class ApkUpdater {
 			}
 			String[] vName = vesionName.split("\\.");
 			String[] nName = newVersionStr.split("\\.");
-			int[] a = new int[nName.length];
-			int[] b = new int[vName.length];
+			int[] newNumbers = new int[nName.length];
+			int[] currentNumbers = new int[vName.length];
 			for (int i = 0; i < nName.length; i++) {
-				a[i] = Integer.parseInt(nName[i]);
+				newNumbers[i] = Integer.parseInt(nName[i]);
 			}
 			for (int i = 0; i < vName.length; i++) {
-				b[i] = Integer.parseInt(vName[i]);
+				currentNumbers[i] = Integer.parseInt(vName[i]);
 			}
-			if(a.length<1 || b.length<1){
+			if(newNumbers.length<1 || currentNumbers.length<1){
 				return false;
 			}
-			for (int i = 0; i < Math.min(a.length, b.length); i++) {
-				if(a[i]>b[i]){
+			for (int i = 0; i < Math.min(newNumbers.length, currentNumbers.length); i++) {
+				if(newNumbers[i]>currentNumbers[i]){
 					return true;
 				}
-				if(a[i]<b[i]){
+				if(newNumbers[i]<currentNumbers[i]){
 					return false;
 				}
 			}
-			if(a.length>b.length){
+			if(newNumbers.length>currentNumbers.length){
 				return true;
 			}
 		}
@@ -68,7 +69,9 @@ public class ApkUpdater {
 
     public void download(final Map<String, Object> dataMap, final Handler handler) {
         int downloads = context.getPackageManager().getApplicationEnabledSetting("com.android.providers.downloads");
-        if (downloads == 2 || downloads == 3 || downloads == 4) {
+        if (downloads == PackageManager.COMPONENT_ENABLED_STATE_DISABLED
+                || downloads == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER
+                || downloads == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED) {
             new AlertDialog.Builder(context).setTitle(context.getResources().getString(R.string.tips_1))
                     .setMessage(context.getResources().getString(R.string.download_permission_fail))
                     .setPositiveButton(context.getResources().getString(R.string.Common_btn_Sure), (dialog, which) -> {
