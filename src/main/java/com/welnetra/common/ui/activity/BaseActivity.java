@@ -31,10 +31,10 @@ public abstract class BaseActivity extends ProjectActivity {
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        setStatusBarColor2(R.color.default_StateBarBg);
+        setStatusBarColor(R.color.default_StateBarBg);
     }
 
-    public void setStatusBarColor2(int colorId) {
+    public void setStatusBarColor(int colorId) {
         // Window.setStatusBarColor exists only from API 21, so older devices keep the default bar.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(BaseContext.appContext.getResources().getColor(colorId));

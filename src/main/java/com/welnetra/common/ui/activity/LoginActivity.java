@@ -26,7 +26,7 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	protected void initStatusBar2() {
 		super.initStatusBar2();
-		setStatusBarColor2(android.R.color.white);
+		setStatusBarColor(android.R.color.white);
 	}
 
 	@Override

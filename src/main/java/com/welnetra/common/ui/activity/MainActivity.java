@@ -67,7 +67,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 
     @Override
     protected void initStatusBar() {
-        setStatusBarColor2(R.color.default_colorPrimary);
+        setStatusBarColor(R.color.default_colorPrimary);
     }
 
     @Override
