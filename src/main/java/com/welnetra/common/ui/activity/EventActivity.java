@@ -283,20 +283,20 @@ public class EventActivity extends BaseActivity implements AlertMsgListener,Cale
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.mDownload) {
+        int id = view.getId();
+        if (id == R.id.mDownload) {
             //下载视频
             if (!NetworkUtils.isConnected(EventActivity.this))
                 showToast(getString(R.string.network_error));
             else
                 startDownload(eventAdapter.getSelectedItems());
-        } else if (i == R.id.mDelete) {
+        } else if (id == R.id.mDelete) {
             //删除事件
             if(eventAdapter.createLoadingView().length() == 0)
                 ToastUtil.showToast(getString(R.string.del_screen_shot_hint));
             else
                 showDeleteDialog();
-        } else if (i == R.id.eventlist_data) {
+        } else if (id == R.id.eventlist_data) {
             // Device info is set after show(), and it is null when the screen was opened with
             // string extras.
             CalendarDialog calendarDialog = new CalendarDialog(EventActivity.this);

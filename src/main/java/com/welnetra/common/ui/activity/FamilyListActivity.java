@@ -82,8 +82,8 @@ public class FamilyListActivity extends BaseActivity {
 
     @Override
     public void onClick(View view) {
-        int i1 = view.getId();
-        if (i1 == R.id.add_family) {
+        int id = view.getId();
+        if (id == R.id.add_family) {
             Intent intent = new Intent(FamilyListActivity.this, AddFamilyActivity.class);
             intent.putExtra("intent_string", cameraInfo);
             startActivity(intent);

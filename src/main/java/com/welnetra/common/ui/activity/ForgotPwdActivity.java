@@ -45,8 +45,8 @@ public class ForgotPwdActivity extends BaseActivity {
         verifyCode = viewHelper.getText(R.id.code_edt).toString();
         newPassword = viewHelper.getText(R.id.forgot_new_pwd_edt).toString();
         confirmPassword = viewHelper.getText(R.id.forgot_confimm_pwd_edt).toString();
-        int i = view.getId();
-        if (i == R.id.forgot_send_code_tv) {
+        int id = view.getId();
+        if (id == R.id.forgot_send_code_tv) {
             //发送验证码
             if (TextUtils.isEmpty(email))
                 showToast(getResources().getString(R.string.email_null));
@@ -54,7 +54,7 @@ public class ForgotPwdActivity extends BaseActivity {
                 showToast(getResources().getString(R.string.email_fomat_error));
             else
                 sendVerifyCode(email);
-        } else if (i == R.id.forgot_done) {
+        } else if (id == R.id.forgot_done) {
             submitReset();
         }
     }

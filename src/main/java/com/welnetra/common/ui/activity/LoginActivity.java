@@ -58,8 +58,8 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		int id = arg0.getId();
+	public void onClick(View view) {
+		int id = view.getId();
 		if(id== R.id.Login_ForgotPwd){
 			viewHelper.openActivity(this, ForgotPwdActivity.class);
 		}else if(id== R.id.Login_Login){

@@ -108,10 +108,10 @@ public class RecordActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
 
-        int ids = v.getId();
+        int id = v.getId();
         // This matches onBackPressed: release the camera player and pause TF playback before
         // finishing. Change both together.
-        if (ids == R.id.NavBar_LeftFirst) {
+        if (id == R.id.NavBar_LeftFirst) {
             if (cameraFragment != null) {
                 cameraFragment.releasePlayer();
             }
@@ -121,7 +121,7 @@ public class RecordActivity extends BaseActivity {
             }
 
             finish();
-        } else if (ids == R.id.NavBar_RightText11) {
+        } else if (id == R.id.NavBar_RightText11) {
             // The TF info page opens only when the card status is set, getSdExist is nonzero and
             // hasSdCard is true. Otherwise the click does nothing.
             if (sdCardInfo != null && sdCardInfo.getSdExist() != 0 && hasSdCard) {

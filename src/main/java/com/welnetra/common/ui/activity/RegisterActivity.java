@@ -76,8 +76,8 @@ public class RegisterActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        int ids = v.getId();
-        if (ids == R.id.register_tv) {
+        int id = v.getId();
+        if (id == R.id.register_tv) {
             String pwd = pwdEdit.getText().toString();
             String email = viewUtil.getText(R.id.register_email_edt).toString();
             // Checks run in order (empty fields, then email format, then password rule), and only
@@ -94,7 +94,7 @@ public class RegisterActivity extends BaseActivity {
                 }
             }
 
-        } else if (ids == R.id.register_agreement) {
+        } else if (id == R.id.register_agreement) {
             // 跳转用户使用协议
             Intent intent = new Intent(this, BrowserActivity.class);
             // Only the exact language "en-US" adds the English query. Every other language gets

@@ -123,9 +123,9 @@ public class ScreenShotImageActivity extends BaseActivity implements ScreenShotL
 
     @Override
     public void onClick(View v) {
-        int ids = v.getId();
+        int id = v.getId();
         // Turning select-all off also clears the selection. Turning it on only sets the flag.
-        if (ids == R.id.all_tv) { // 全选
+        if (id == R.id.all_tv) { // 全选
             allSelected = !allSelected;
             if (allSelected) {
                 adapter.setSelectAll(true);
@@ -137,7 +137,7 @@ public class ScreenShotImageActivity extends BaseActivity implements ScreenShotL
                 adapter.clearSelection();
                 adapter.notifyDataSetChanged();
             }
-        } else if (ids == R.id.del_tv) { // 删除
+        } else if (id == R.id.del_tv) { // 删除
             // This string is the same value deleteSelected sends to the server. When it is empty,
             // a toast replaces the dialog.
             if (adapter.createLoadingView().length() == 0) {

@@ -315,8 +315,8 @@ public class CameraRecordFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.record_video_calendar) {
+        int id = v.getId();
+        if (id == R.id.record_video_calendar) {
             CalendarDialog dialog = new CalendarDialog(getActivity());
             dialog.show();
             dialog.markDaysWithEvents(recordDates);
@@ -504,10 +504,10 @@ public class CameraRecordFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onVideoPlayerClick(View v) {
-        int i = v.getId();
-        if (i == R.id.VideoPlayer_Vshot) {
+        int id = v.getId();
+        if (id == R.id.VideoPlayer_Vshot) {
             videoPlayer.showSnapshotPreview();
-        } else if (i == R.id.VideoPlayer_TopBack) {
+        } else if (id == R.id.VideoPlayer_TopBack) {
             videoPlayer.toggleFullScreen();
         }
     }
