@@ -328,10 +328,10 @@ public class DeviceInfoActivity extends BaseActivity implements ResultCallback<P
                         getResources().getColor(R.color.default_colorPrimary),
                         dialogCode -> {
                             if (dialogCode == DialogButton.RIGHT) {
-                                Intent intent1 = new Intent(DeviceInfoActivity.this, CameraCouldServiceActivity.class);
-                                intent1.putExtra("intent_bean", camera);
-                                intent1.putExtra("intent_type", "0");
-                                startActivity(intent1);
+                                Intent intent = new Intent(DeviceInfoActivity.this, CameraCouldServiceActivity.class);
+                                intent.putExtra("intent_bean", camera);
+                                intent.putExtra("intent_type", "0");
+                                startActivity(intent);
                             }
                         });
             }

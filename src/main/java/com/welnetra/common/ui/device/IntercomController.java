@@ -462,10 +462,10 @@ public class IntercomController implements View.OnTouchListener{
                         disableFlowLimit();
                     } else if (button == DialogButton.RIGHT) {
                         DialogManager.getInstance().dismissDialog();
-                        Intent intent1 = new Intent(activity, FlowInfoActivity.class);
-                        intent1.putExtra("intent_string", activity.getCamera());
-                        intent1.putExtra("intent_type", 2);
-                        activity.startActivity(intent1);
+                        Intent intent = new Intent(activity, FlowInfoActivity.class);
+                        intent.putExtra("intent_string", activity.getCamera());
+                        intent.putExtra("intent_type", 2);
+                        activity.startActivity(intent);
                     }
                 });
     }
