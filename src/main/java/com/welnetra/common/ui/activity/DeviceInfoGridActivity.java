@@ -138,21 +138,21 @@ public class DeviceInfoGridActivity extends BaseActivity implements OnPageChange
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // currentIndex is used later by onResume, onPause and the network events. The page is
         // stopped before being played again.
-        currentIndex = i;
-        playerLayout.stopPage(i);
-        playerLayout.playPage(i, false);
+        currentIndex = position;
+        playerLayout.stopPage(position);
+        playerLayout.playPage(position, false);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -150,20 +150,20 @@ public class EventVideoActivity extends BaseActivity implements ValueCallback<Bo
 
     @Override
     public void onVideoPlayerClick(View view) {
-        int i = view.getId();
-        if (i == R.id.VideoPlayer_TopBack) {
+        int id = view.getId();
+        if (id == R.id.VideoPlayer_TopBack) {
             LogUtil.debug("旋转");
             videoPlayer.toggleFullScreen();
         }
     }
 
     @Override
-    public void onStatus(int i) {
+    public void onStatus(int status) {
 
     }
 
     @Override
-    public void onStatusDetail(int i, int i1) {
+    public void onStatusDetail(int value, int cacheSize) {
 
     }
 
@@ -173,7 +173,7 @@ public class EventVideoActivity extends BaseActivity implements ValueCallback<Bo
     }
 
     @Override
-    public void onPlayError(int i, String s) {
+    public void onPlayError(int code, String msg) {
 
     }
 
@@ -194,7 +194,7 @@ public class EventVideoActivity extends BaseActivity implements ValueCallback<Bo
     }
 
     @Override
-    public void onSeek(int i) {
+    public void onSeek(int direction) {
 
     }
 }

@@ -48,7 +48,7 @@ public class FullScreenActivity extends BaseActivity {
         });
         videoView.setVideoURI(Uri.parse(videoUrl));
         // A playback error closes the screen with RESULT_OK, the same result as back or a tap.
-        videoView.setOnErrorListener((mediaPlayer, i, i1) -> {
+        videoView.setOnErrorListener((mediaPlayer, what, extra) -> {
             setResult(RESULT_OK);
             finish();
             return true;

@@ -102,19 +102,19 @@ public class ScreenShotPreviewActivity extends BaseActivity implements OnPageCha
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
-        // Keeps position and the counter in step with the page index i.
-        position = i;
+    public void onPageSelected(int index) {
+        // Keeps position and the counter in step with the page index.
+        position = index;
         viewUtil.setText(R.id.preview_num, getString(R.string.preview_num, position + 1, shots.size()));
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

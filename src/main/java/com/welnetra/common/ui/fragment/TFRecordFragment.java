@@ -517,7 +517,7 @@ public class TFRecordFragment extends BaseFragment implements View.OnClickListen
     public void onSeek(int progress) { }
 
     @Override
-    public void onPlayError(int i, String s) { }
+    public void onPlayError(int code, String msg) { }
 
     @Override
     public void onStatusDetail(int errorType,int errorCode) { }
