@@ -200,18 +200,18 @@ public class DeviceCheckBindActivity extends BaseActivity {
     private void showConnectFailedDialog() {
         // The failure dialog cannot be closed with back or an outside touch, so the user must pick
         // retry or cancel.
-        CommonViewHolder viewHolder2 = CommonViewHolder.createFromLayout(this, R.layout.dialog_connect_wifi_failed);
-        viewHolder2.setOnClickListener2(R.id.tv_connect_retry, (View view) -> {
+        CommonViewHolder dialogHolder = CommonViewHolder.createFromLayout(this, R.layout.dialog_connect_wifi_failed);
+        dialogHolder.setOnClickListener2(R.id.tv_connect_retry, (View view) -> {
             DialogManager.getInstance().dismissDialog();
             // Retry goes back to the sound-wave send screen.
             ActivityStack.getInstance().popTo(DeviceSonicWaveSendActivity.class);
             finish();
         });
-        viewHolder2.setOnClickListener2(R.id.tv_connect_cancel, (View view) -> {
+        dialogHolder.setOnClickListener2(R.id.tv_connect_cancel, (View view) -> {
             DialogManager.getInstance().dismissDialog();
             ActivityStack.getInstance().popTo(MainActivity.class);
         });
-        Dialog dialog = DialogManager.getInstance().showView(this, viewHolder2.getItemView());
+        Dialog dialog = DialogManager.getInstance().showView(this, dialogHolder.getItemView());
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
