@@ -55,7 +55,7 @@ public class AddFamilyActivity extends BaseActivity {
             // Only input passing all three is sent.
             if (TextUtils.isEmpty(name)) {
                 ToastUtil.showToast(getResources().getString(R.string.family_name_empty));
-            } else if (!StringUtils.isEmail((CharSequence) name)) {
+            } else if (!StringUtils.isEmail(name)) {
                 ToastUtil.showToast(getResources().getString(R.string.email_fomat_error));
             } else if (name.equals(BaseContext.preferences.getString("user_account"))) {
                 showToast(getResources().getString(R.string.add_family_rece));

@@ -68,7 +68,7 @@ public class DeviceUpdateNameActivity extends BaseActivity implements TextWatche
         deviceUuid = getIntent().getStringExtra("intent_string");
         deviceType = DeviceBindManager.getInstance().getDeviceInfo();
         isBind = getIntent().getBooleanExtra("IS_BIND", false);
-        if (StringUtils.isEmpty((CharSequence) deviceUuid))
+        if (StringUtils.isEmpty(deviceUuid))
         {
             reportError(getString(R.string.UUID_empty));
         }
@@ -120,7 +120,7 @@ public class DeviceUpdateNameActivity extends BaseActivity implements TextWatche
      */
     public void saveName(boolean isBind,String deviceName){
         String name = filterName(deviceName);
-        if (StringUtils.isEmpty((CharSequence) deviceName))
+        if (StringUtils.isEmpty(deviceName))
         {
             showToast(getString(R.string.device_toast));
             return;
@@ -142,7 +142,7 @@ public class DeviceUpdateNameActivity extends BaseActivity implements TextWatche
                 {
                     case SUCCESS:
                         String online = MapParser.getString(entity.getResultMap(), "online");
-                        if (StringUtils.isEmpty((CharSequence) online)) {
+                        if (StringUtils.isEmpty(online)) {
                             showToastRes(R.string.net_parameterError);
                         }else {
                             // An "online" value of "0" shows the server message and keeps the

@@ -109,17 +109,17 @@ public class DeviceWifiSetActivity extends BaseActivity {
             }
 
             String psd = wifiConfigHelper.getWifiPwd(ssidName);
-            if (!StringUtils.isEmpty((CharSequence) psd)) {
+            if (!StringUtils.isEmpty(psd)) {
                 wifiPwdEdit.setText(psd);
             }
         } else if (scanResultList.size() >= 1) {
             String ssidName = (String) scanResultList.get(scanResultList.size() - 1).get("ssidName");
-            if (!StringUtils.isEmpty((CharSequence) ssidName)) {
+            if (!StringUtils.isEmpty(ssidName)) {
                 wifiNameEdit.setText(ssidName);
             }
 
             String psd = wifiConfigHelper.getWifiPwd(ssidName);
-            if (!StringUtils.isEmpty((CharSequence) psd)) {
+            if (!StringUtils.isEmpty(psd)) {
                 wifiPwdEdit.setText(psd);
             }
         }

@@ -386,7 +386,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onItemLongClick(View v, int position) {
-        CameraInfo camera = MapParser.parseBean((Map<String, Object>) cameraAdapter.getData().get(position), CameraInfo.class);
+        CameraInfo camera = MapParser.parseBean(cameraAdapter.getData().get(position), CameraInfo.class);
         // Long-press delete is offered only when share is not "1".
         if (!"1".equals(camera.getShare())) {
             if (deleteHelper != null) {

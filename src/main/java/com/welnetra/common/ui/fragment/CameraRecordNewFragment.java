@@ -208,7 +208,7 @@ public class CameraRecordNewFragment extends BaseFragment
             adapter.setVisible(R.id.cameraRecordWV, true);
             adapter.setVisible(R.id.Browser_PB, true);
             CustomWebView cameraRecordWV = adapter.getView(R.id.cameraRecordWV);
-            ((CustomWebView) cameraRecordWV).init((CloudRecordActivity) getActivity(), this);
+            cameraRecordWV.init((CloudRecordActivity) getActivity(), this);
             // The language parameter is added only when AppUtils.getLanguage() is exactly "en-US".
             cameraRecordWV.loadUrl(ServerApi.getInstance().cloudNotBuyUrl + "mac_id=" +
                     cameraBean.getCameraId() + "&&user_id=" + UserManager.getInstance().getUserId() + "&type=" + "1" +
