@@ -3,6 +3,7 @@ package com.fenriza.cloudstroage.ui;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.norbenia.projectframe.util.AppUtils;
@@ -30,8 +31,8 @@ public class LogoSplashActivity extends Activity {
         if(requestCode == 0x1113){
             // An empty grantResults array sets no denial, so the splash still starts.
             for(int i = 0; i<grantResults.length ;i++){
-                // -1 is PackageManager.PERMISSION_DENIED; any single denial closes this screen.
-                if(grantResults[i] == -1){
+                // Any single denial closes this screen.
+                if(grantResults[i] == PackageManager.PERMISSION_DENIED){
                     permissionDenied = true;
                 }
             }

@@ -82,7 +82,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         drawerLayout = (DrawerLayout) viewHelper.findView(R.id.id_drawerLayout);
         leftMenuList = (ListView) viewHelper.findView(R.id.left_menu_list);
         // 锁定模式0：允许用手势滑动呼出menu
-        drawerLayout.setDrawerLockMode(0, Gravity.START);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.START);
         // 设置menu阴影颜色（半透明黑色）
         drawerLayout.setScrimColor(0x55000000);
         // 获取左侧菜单View
@@ -190,7 +190,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 
     public void closeDrawer(){
         drawerLayout.openDrawer(Gravity.START);
-        drawerLayout.setDrawerLockMode(0, Gravity.START);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.START);
     }
 
     // 侧滑菜单项点击

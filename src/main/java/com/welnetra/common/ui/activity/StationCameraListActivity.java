@@ -74,7 +74,7 @@ public class StationCameraListActivity extends BaseActivity implements CameraAct
         adapter = new CameraListAdapter(this, camera, this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         // vertical orientation
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         listView.getRecyclerView().setLayoutManager(layoutManager);
         listView.getRecyclerView().setAdapter(adapter);
         // The spinner stays up until the first load ends. In shared mode that is after the second
