@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         }
     }
 
-    public void closeDrawer(){
+    public void openDrawer(){
         drawerLayout.openDrawer(Gravity.START);
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.START);
     }

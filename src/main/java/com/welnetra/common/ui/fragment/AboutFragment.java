@@ -42,7 +42,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener,
         // Only LEFT_FIRST is handled and other zones are ignored. The cast requires this fragment
         // to be hosted by MainActivity.
         if(zone == SliderZone.LEFT_FIRST){
-            ((MainActivity)getActivity()).closeDrawer();
+            ((MainActivity)getActivity()).openDrawer();
         }
     }
 

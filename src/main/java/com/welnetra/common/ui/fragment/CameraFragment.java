@@ -303,7 +303,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onZoneTouch(SliderZone zone) {
         if (zone == SliderZone.LEFT_FIRST) {
-            ((MainActivity) getActivity()).closeDrawer();
+            ((MainActivity) getActivity()).openDrawer();
         } else if (zone == SliderZone.RIGHT_FIRST) {//添加设备
             adapter.startActivity(getActivity(), DeviceSelectTypeActivity.class);
         } else if (zone == SliderZone.RIGHT_SECOND) {

@@ -77,7 +77,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onZoneTouch(SliderZone zone) {
         if (zone == SliderZone.LEFT_FIRST) {
-            ((MainActivity)getActivity()).closeDrawer();
+            ((MainActivity)getActivity()).openDrawer();
         }
     }
     @Override
