@@ -63,7 +63,7 @@ public class DeviceInfoActivity extends BaseActivity implements ResultCallback<P
     private ConfigurablePopupWindow clarityPopup;
     private boolean settingsChanged;
     private boolean muted = true;
-    private SdCardStatus tfCallback;
+    private SdCardStatus tfStatus;
     private View r1sControlView;
     private View r1sBottomView;
     public MonitorTimer heartbeatTimer;
@@ -196,8 +196,8 @@ public class DeviceInfoActivity extends BaseActivity implements ResultCallback<P
         }
     }
 
-    public void setTfCallback(SdCardStatus tfCallback) {
-        this.tfCallback = tfCallback;
+    public void setTfStatus(SdCardStatus tfStatus) {
+        this.tfStatus = tfStatus;
     }
 
     @Override
@@ -309,7 +309,7 @@ public class DeviceInfoActivity extends BaseActivity implements ResultCallback<P
         } else if (id == R.id.DeviceInfo_Btn_PlayBack) {
             Intent intent = new Intent(DeviceInfoActivity.this, TFRecordActivity.class);
             intent.putExtra("intent_bean", camera);
-            intent.putExtra("tf", tfCallback);
+            intent.putExtra("tf", tfStatus);
             startActivity(intent);
         } else if (id == R.id.DeviceInfo_Btn_Event) {
             // Non-RA2 devices go straight to cloud records. An RA2 device shows events only when

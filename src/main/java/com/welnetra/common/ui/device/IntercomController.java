@@ -64,7 +64,7 @@ public class IntercomController implements View.OnTouchListener{
             case 770: // TF card info
                 SdCardStatus sdCardStatus = (SdCardStatus) event.getData();
                 if (activity!=null){
-                    activity.setTfCallback(sdCardStatus);
+                    activity.setTfStatus(sdCardStatus);
                 }
                 break;
         }
