@@ -38,7 +38,7 @@ public class DeviceWifiSetActivity extends BaseActivity {
     private WifiPwdDao wifiConfigHelper;
     private DeviceType deviceType;
     private boolean ssidFound;
-    private int wifiNameLength, deviceNameLength;
+    private int wifiNameLength, userIdLength;
 
     private CommonNavBar navBar;
 
@@ -103,7 +103,7 @@ public class DeviceWifiSetActivity extends BaseActivity {
             try {
                 // The user id's GBK byte count is part of the 70-byte budget. For example, user id
                 // 123456 counts 6.
-                deviceNameLength = ("" + UserManager.getInstance().getUserId()).getBytes("GBK").length;
+                userIdLength = ("" + UserManager.getInstance().getUserId()).getBytes("GBK").length;
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -147,7 +147,7 @@ public class DeviceWifiSetActivity extends BaseActivity {
             byte[] pwds = new byte[0];
             try {
                 pwds = wifiPwdEdit.getText().toString().getBytes("GBK");
-                deviceNameLength = ("" + UserManager.getInstance().getUserId()).getBytes("GBK").length;
+                userIdLength = ("" + UserManager.getInstance().getUserId()).getBytes("GBK").length;
                 if (StringUtils.isEmpty(wifiNameEdit.getText().toString())) {
                     wifiNameLength = wifiNameEdit.getText().toString().getBytes("GBK").length * 2;
                 } else {
@@ -162,7 +162,7 @@ public class DeviceWifiSetActivity extends BaseActivity {
             }
             // In GBK, ASCII takes 1 byte and a Chinese character takes 2. With user id 6 bytes,
             // SSID 10 and password 12, the total is 28, which is under the 70-byte limit.
-            if (deviceNameLength + wifiNameLength + pwds.length > 70) {
+            if (userIdLength + wifiNameLength + pwds.length > 70) {
                 showToastRes(R.string.wifi_name_pwd_too_long);
                 return;
             }
@@ -212,7 +212,7 @@ public class DeviceWifiSetActivity extends BaseActivity {
             wifiNameEdit.setText(result.SSID);
             wifiPwdEdit.setText(wifiConfigHelper.getWifiPwd(wifiNameEdit.getText().toString()));
             try {
-                deviceNameLength = ("" + UserManager.getInstance().getUserId()).getBytes("GBK").length;
+                userIdLength = ("" + UserManager.getInstance().getUserId()).getBytes("GBK").length;
                 wifiNameLength = wifiNameEdit.getText().toString().getBytes("GBK").length;
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
