@@ -59,15 +59,15 @@ public class CloudRecordActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         recordFragment = new CameraRecordFragment();
 
         Bundle bundle = new Bundle();
         // Passed under the same "intent_bean" key this activity received it with.
         bundle.putSerializable("intent_bean", camera);
         recordFragment.setArguments(bundle);
-        fragmentManager.add(R.id.cloud_fragment, recordFragment);
-        fragmentManager.commit();
+        transaction.add(R.id.cloud_fragment, recordFragment);
+        transaction.commit();
     }
 
     @Override
