@@ -36,7 +36,7 @@ public class RecordActivity extends BaseActivity {
     CameraRecordFragment cameraFragment;
     TFRecordFragment tfFragment;
     SdCardStatus sdCardInfo;
-    boolean hasSdCard;
+    boolean tfPageShown;
 
     @Override
     protected int getLayoutId() {
@@ -63,10 +63,10 @@ public class RecordActivity extends BaseActivity {
 
         // Index 0 is cameraFragment and 1 is tfFragment, in the order they are added to fragments
         // below. Keep the two in step.
-        tabGroup.setOnCheckedChangeListener((radioGroup, i) -> {
-            if (i == R.id.fragment_rb_left) {
+        tabGroup.setOnCheckedChangeListener((radioGroup, checkedId) -> {
+            if (checkedId == R.id.fragment_rb_left) {
                 currentIndex = 0;
-            } else if (i == R.id.fragment_rb_right) {
+            } else if (checkedId == R.id.fragment_rb_right) {
                 currentIndex = 1;
             }
             viewPager.setCurrentItem(currentIndex);
@@ -123,8 +123,8 @@ public class RecordActivity extends BaseActivity {
             finish();
         } else if (id == R.id.NavBar_RightText11) {
             // The TF info page opens only when the card status is set, getSdExist is nonzero and
-            // hasSdCard is true. Otherwise the click does nothing.
-            if (sdCardInfo != null && sdCardInfo.getSdExist() != 0 && hasSdCard) {
+            // the TF page is shown. Otherwise the click does nothing.
+            if (sdCardInfo != null && sdCardInfo.getSdExist() != 0 && tfPageShown) {
 
                 Intent intent = new Intent(this, TFInfoActivity.class);
                 intent.putExtra("intent_bean", sdCardInfo);

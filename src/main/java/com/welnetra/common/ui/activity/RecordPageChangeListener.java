@@ -24,8 +24,7 @@ class RecordPageChangeListener implements OnPageChangeListener {
         switch (index) {
             case 0:
                 activity.leftRadio.setChecked(true);
-                // hasSdCard is false for index 0 and true for index 1, as the code sets it.
-                activity.hasSdCard = false;
+                activity.tfPageShown = false;
                 if (activity.tfFragment != null) {
                     activity.tfFragment.startPlayback();
                 }
@@ -37,7 +36,7 @@ class RecordPageChangeListener implements OnPageChangeListener {
                 break;
 
             case 1:
-                activity.hasSdCard = true;
+                activity.tfPageShown = true;
                 activity.rightRadio.setChecked(true);
                 if (activity.cameraFragment != null) {
                     activity.cameraFragment.onPause();
