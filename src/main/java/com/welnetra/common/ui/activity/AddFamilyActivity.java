@@ -65,12 +65,12 @@ public class AddFamilyActivity extends BaseActivity {
         }
     }
 
-    private void addFamilyMember(String otherPhoneNum) {
+    private void addFamilyMember(String email) {
         showLoading();
         // Both outcomes show the server message and close the screen, so a failed invite cannot be
         // retried here without reopening it.
         ServerApi.getInstance().inviteUserToMac(classTag, cameraInfo.getStationId(),
-                cameraInfo.getCameraId(), cameraInfo.getCameraName(), otherPhoneNum,
+                cameraInfo.getCameraId(), cameraInfo.getCameraName(), email,
                 new RequestCallback[]{entity -> ServerApi.getInstance().handleResult(entity, result -> {
                     hideLoading();
                     if (result == ResultStatus.SUCCESS) {

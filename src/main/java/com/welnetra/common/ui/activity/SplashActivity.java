@@ -82,8 +82,8 @@ public class SplashActivity extends BaseActivity {
         // On the first launch the flag is absent: set it, register the logged-out push alias and
         // go to login. Later launches use the user id as the alias when logged in, and route to
         // main or login to match.
-        boolean NOT_FIRST = PrefsHelper.getInstance(BaseContext.appContext).getBoolean("NOT_FIRST");
-        if (NOT_FIRST) {
+        boolean notFirst = PrefsHelper.getInstance(BaseContext.appContext).getBoolean("NOT_FIRST");
+        if (notFirst) {
 
             if (UserManager.getInstance().isLoggedIn()) {
                 BaseContext.instance2.setPushAlias(2,UserManager.getInstance().getUserId()+"");

@@ -333,13 +333,13 @@ public class IntercomController implements View.OnTouchListener{
         activity.viewHelper.setSelected(R.id.DeviceInfo_R1s_Right, position == 4||position==0);
         activity.viewHelper.setSelected(R.id.DeviceInfo_R1s_Bottom, position == 2||position==0);
     }
-    public void sendPtzCommand(int cmdIdex,int state){
+    public void sendPtzCommand(int direction,int state){
         // Commands are only sent while video plays; position 0 is dropped silently.
         if (!activity.videoPlayer.getIsPlaying()) {
             ToastUtil.showToast(activity.getString(R.string.no_play));
         }else {
-            if (cmdIdex>0){
-                ServerApi.getInstance().controlPtz("CPCtrl", activity.getCameraId(),cmdIdex,state,
+            if (direction>0){
+                ServerApi.getInstance().controlPtz("CPCtrl", activity.getCameraId(),direction,state,
                         entity -> {
                             ServerApi.getInstance().handleResult(entity, resultStatus -> {
                                 if (resultStatus == ResultStatus.FAIL){
