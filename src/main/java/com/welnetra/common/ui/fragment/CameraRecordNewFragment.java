@@ -245,7 +245,6 @@ public class CameraRecordNewFragment extends BaseFragment
 
                             LogUtil.debug("videoId：" + videoId);
 
-                            List<VideoSegment> tempList = new ArrayList<>();
                             if (beans == null || beans.isEmpty()) {
                                 timeScaleView.getScale().setCurrentTimeSpan(currentTimeSpan);
                                 timeScaleView.getScale().setVideoRect(new ArrayList<VideoSegment>());

@@ -147,8 +147,7 @@ public class TFRecordFragment extends BaseFragment implements View.OnClickListen
             timeScroll.scrollToNow();
             adapter.setOnClickListener(R.id.tf_video_calendar, this);
 
-            String[] list = getResources().getStringArray(R.array.times);
-            times = list;
+            times = getResources().getStringArray(R.array.times);
 
             calendarDialog = new CalendarDialog(getActivity());
 
