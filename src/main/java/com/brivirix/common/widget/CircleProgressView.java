@@ -113,7 +113,7 @@ public class CircleProgressView extends View {
     }
 
     /**
-     * This setter and setmTxtHint do not invalidate. Their values appear only on the next draw,
+     * This setter and setHint do not invalidate. Their values appear only on the next draw,
      * for example after setProgress.
      */
     public void setMaxProgress(int maxProgress) {
@@ -125,7 +125,7 @@ public class CircleProgressView extends View {
         this.invalidate();
     }
 
-    public void setmTxtHint(String mTxtHint) {
-        this.hint = mTxtHint;
+    public void setHint(String hint) {
+        this.hint = hint;
     }
 }

@@ -75,7 +75,7 @@ public class WidgetsTest {
     public void circleProgressShowsTheShareUsedWithItsNumberAndHint() {
         CircleProgressView circle = new CircleProgressView(activity, null);
         circle.setMaxProgress(200);
-        circle.setmTxtHint("Used");
+        circle.setHint("Used");
         circle.setProgress(50);
         List<String> drawn = drawn(circle, 200, 200);
         assertEquals(List.of("arc 360.0", "arc 90.0"), drawn.subList(0, 2));
