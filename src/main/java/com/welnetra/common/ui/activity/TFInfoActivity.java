@@ -39,14 +39,13 @@ public class TFInfoActivity extends BaseActivity {
         viewHelper.setProgress(R.id.tf_size_bar, (int) (sdCardInfo.getSdTotalSize() - sdCardInfo.getSdFreeSize()));
 
         // recording days the size holds at 700 kbit/s
-        int totalMin = Math.round(sdCardInfo.getSdTotalSize() * 1024.0F * 8.0F / 700.0F / 3600.0F / 24.0F);
-        // Despite its name, freeMin holds the used part, total minus free, in the same units as
-        // totalMin.
-        int freeMin = Math.round((sdCardInfo.getSdTotalSize() - sdCardInfo.getSdFreeSize()) * 1024.0F * 8.0F / 700.0F / 3600.0F / 24.0F);
-        viewHelper.setText(R.id.tf_record_time, ""+freeMin);
-        viewHelper.setText(R.id.tf_time, ""+totalMin);
-        viewHelper.setMax2(R.id.tf_time_bar, totalMin);
-        viewHelper.setProgress(R.id.tf_time_bar, freeMin);
+        int totalDays = Math.round(sdCardInfo.getSdTotalSize() * 1024.0F * 8.0F / 700.0F / 3600.0F / 24.0F);
+        // the same for the used part, total minus free
+        int usedDays = Math.round((sdCardInfo.getSdTotalSize() - sdCardInfo.getSdFreeSize()) * 1024.0F * 8.0F / 700.0F / 3600.0F / 24.0F);
+        viewHelper.setText(R.id.tf_record_time, ""+usedDays);
+        viewHelper.setText(R.id.tf_time, ""+totalDays);
+        viewHelper.setMax2(R.id.tf_time_bar, totalDays);
+        viewHelper.setProgress(R.id.tf_time_bar, usedDays);
 
         viewHelper.setText(R.id.tf_frist_time, getString(R.string.tf_frist_time, FileUtil.formatName(sdCardInfo.getEarlyFileName())));
     }
