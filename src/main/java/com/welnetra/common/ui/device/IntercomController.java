@@ -212,7 +212,6 @@ public class IntercomController implements View.OnTouchListener{
     }
 
     private void startIntercom() {
-        activity.getCameraId();
         MediaControl.getInstance().p2pSetIntercom(activity.getCameraId(), true);
         // Interrupts any earlier recorder thread so at most one is referenced.
         if (intercomThread != null) {
