@@ -74,25 +74,25 @@ public class FlowUseFragment extends BaseFragment implements View.OnClickListene
                                               break;
                                       }
                                       String signal=MapParser.getString(entity.getResultMap(), "Signal");
-                                      int strengthRes = 0;
+                                      int strengthLevel = 0;
                                       // Signal "1", "2" and "3" map to 0, 1 and 2. Anything else
                                       // maps to -1.
                                       switch (signal) {
                                           case "1":
                                               break;
                                           case "2":
-                                              strengthRes = 1;
+                                              strengthLevel = 1;
                                               break;
                                           case "3":
-                                              strengthRes = 2;
+                                              strengthLevel = 2;
                                               break;
                                           default:
-                                              strengthRes = -1;
+                                              strengthLevel = -1;
                                               break;
                                       }
                                       // Each index picks one strength label. -1 matches no case,
                                       // so strengthT keeps its previous text.
-                                      switch (strengthRes) {
+                                      switch (strengthLevel) {
                                           case 0:
                                               adapter.setText(R.id.strengthT, getString(R.string.flow_use_trength_1));
                                               break;
