@@ -205,12 +205,12 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     /*
     * 设备搜索
     * */
-    public void searchDevices(String tag) {
+    public void searchDevices(String keyword) {
         DialogManager.getInstance().showLoading(getActivity());//显示加载状态
         RequestParams params = new RequestParams();
         params.setEmptyTip(EmptyStateType.SEARCE_DEVICE_ENPTY);//错误提示文本内容
         params.setApiMethod(ServerApi.getInstance().searchDeviceUrl);//请求的地址
-        params.setParams(ServerApi.getInstance().readBuildConfig(tag));//搜索内容
+        params.setParams(ServerApi.getInstance().readBuildConfig(keyword));//搜索内容
         params.setResultKeys("data");// result中的key
         params.setUrl(TAG);
         params.setLoadMoreEnabled(false);

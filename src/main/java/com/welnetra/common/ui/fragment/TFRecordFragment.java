@@ -559,12 +559,12 @@ public class TFRecordFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onError(long error, String messageHandler) {
+    public void onError(long error, String cameraId) {
         if(getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        if (!TextUtils.isEmpty(messageHandler)) {
-            if (messageHandler.equals(cameraBean.getCameraId())) {
+        if (!TextUtils.isEmpty(cameraId)) {
+            if (cameraId.equals(cameraBean.getCameraId())) {
                 getActivity().runOnUiThread(() -> {
                     NetWorkStateReceiver.isNetworkChanged = false;
                     // These two codes show the no-permission text; every other code shows the
