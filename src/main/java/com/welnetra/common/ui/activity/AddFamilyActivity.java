@@ -55,7 +55,7 @@ public class AddFamilyActivity extends BaseActivity {
             // Only input passing all three is sent.
             if (TextUtils.isEmpty(name)) {
                 ToastUtil.showToast(getResources().getString(R.string.family_name_empty));
-            } else if (!StringUtils.isEmail((CharSequence) name)) {
+            } else if (!StringUtils.isEmail(name)) {
                 ToastUtil.showToast(getResources().getString(R.string.email_fomat_error));
             } else if (name.equals(BaseContext.preferences.getString("user_account"))) {
                 showToast(getResources().getString(R.string.add_family_rece));
@@ -65,12 +65,12 @@ public class AddFamilyActivity extends BaseActivity {
         }
     }
 
-    private void addFamilyMember(String otherPhoneNum) {
+    private void addFamilyMember(String email) {
         showLoading();
         // Both outcomes show the server message and close the screen, so a failed invite cannot be
         // retried here without reopening it.
         ServerApi.getInstance().inviteUserToMac(classTag, cameraInfo.getStationId(),
-                cameraInfo.getCameraId(), cameraInfo.getCameraName(), otherPhoneNum,
+                cameraInfo.getCameraId(), cameraInfo.getCameraName(), email,
                 new RequestCallback[]{entity -> ServerApi.getInstance().handleResult(entity, result -> {
                     hideLoading();
                     if (result == ResultStatus.SUCCESS) {

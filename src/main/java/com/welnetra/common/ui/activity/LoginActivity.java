@@ -26,7 +26,7 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	protected void initStatusBar() {
 		super.initStatusBar();
-		setStatusBarColor2(android.R.color.white);
+		setStatusBarColor(android.R.color.white);
 	}
 
 	@Override
@@ -58,8 +58,8 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		int id = arg0.getId();
+	public void onClick(View view) {
+		int id = view.getId();
 		if(id== R.id.Login_ForgotPwd){
 			viewHelper.startActivity(this, ForgotPwdActivity.class);
 		}else if(id== R.id.Login_Login){

@@ -64,7 +64,7 @@ public class IntercomController implements View.OnTouchListener{
             case 770: // TF card info
                 SdCardStatus sdCardStatus = (SdCardStatus) event.getData();
                 if (activity!=null){
-                    activity.setTfCallback(sdCardStatus);
+                    activity.setTfStatus(sdCardStatus);
                 }
                 break;
         }
@@ -212,7 +212,6 @@ public class IntercomController implements View.OnTouchListener{
     }
 
     private void startIntercom() {
-        activity.getCameraId();
         MediaControl.getInstance().p2pSetIntercom(activity.getCameraId(), true);
         // Interrupts any earlier recorder thread so at most one is referenced.
         if (intercomThread != null) {
@@ -333,13 +332,13 @@ public class IntercomController implements View.OnTouchListener{
         activity.viewHelper.setSelected(R.id.DeviceInfo_R1s_Right, position == 4||position==0);
         activity.viewHelper.setSelected(R.id.DeviceInfo_R1s_Bottom, position == 2||position==0);
     }
-    public void sendPtzCommand(int cmdIdex,int state){
+    public void sendPtzCommand(int direction,int state){
         // Commands are only sent while video plays; position 0 is dropped silently.
         if (!activity.videoPlayer.getIsPlaying()) {
             ToastUtil.showToast(activity.getString(R.string.no_play));
         }else {
-            if (cmdIdex>0){
-                ServerApi.getInstance().controlPtz("CPCtrl", activity.getCameraId(),cmdIdex,state,
+            if (direction>0){
+                ServerApi.getInstance().controlPtz("CPCtrl", activity.getCameraId(),direction,state,
                         entity -> {
                             ServerApi.getInstance().handleResult(entity, resultStatus -> {
                                 if (resultStatus == ResultStatus.FAIL){
@@ -462,10 +461,10 @@ public class IntercomController implements View.OnTouchListener{
                         disableFlowLimit();
                     } else if (button == DialogButton.RIGHT) {
                         DialogManager.getInstance().dismissDialog();
-                        Intent intent1 = new Intent(activity, FlowInfoActivity.class);
-                        intent1.putExtra("intent_string", activity.getCamera());
-                        intent1.putExtra("intent_type", 2);
-                        activity.startActivity(intent1);
+                        Intent intent = new Intent(activity, FlowInfoActivity.class);
+                        intent.putExtra("intent_string", activity.getCamera());
+                        intent.putExtra("intent_type", 2);
+                        activity.startActivity(intent);
                     }
                 });
     }

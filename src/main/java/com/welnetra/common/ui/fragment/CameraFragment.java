@@ -205,12 +205,12 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     /*
     * 设备搜索
     * */
-    public void searchDevices(String tag) {
+    public void searchDevices(String keyword) {
         DialogManager.getInstance().showLoading(getActivity());//显示加载状态
         RequestParams params = new RequestParams();
         params.setEmptyTip(EmptyStateType.SEARCE_DEVICE_ENPTY);//错误提示文本内容
         params.setApiMethod(ServerApi.getInstance().searchDeviceUrl);//请求的地址
-        params.setParams(ServerApi.getInstance().readBuildConfig(tag));//搜索内容
+        params.setParams(ServerApi.getInstance().readBuildConfig(keyword));//搜索内容
         params.setResultKeys("data");// result中的key
         params.setUrl(TAG);
         params.setLoadMoreEnabled(false);
@@ -303,7 +303,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onZoneTouch(SliderZone zone) {
         if (zone == SliderZone.LEFT_FIRST) {
-            ((MainActivity) getActivity()).closeDrawer();
+            ((MainActivity) getActivity()).openDrawer();
         } else if (zone == SliderZone.RIGHT_FIRST) {//添加设备
             adapter.startActivity(getActivity(), DeviceSelectTypeActivity.class);
         } else if (zone == SliderZone.RIGHT_SECOND) {
@@ -386,7 +386,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onItemLongClick(View v, int position) {
-        CameraInfo camera = MapParser.parseBean((Map<String, Object>) cameraAdapter.getData().get(position), CameraInfo.class);
+        CameraInfo camera = MapParser.parseBean(cameraAdapter.getData().get(position), CameraInfo.class);
         // Long-press delete is offered only when share is not "1".
         if (!"1".equals(camera.getShare())) {
             if (deleteHelper != null) {

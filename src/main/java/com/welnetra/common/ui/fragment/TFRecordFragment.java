@@ -147,8 +147,7 @@ public class TFRecordFragment extends BaseFragment implements View.OnClickListen
             timeScroll.scrollToNow();
             adapter.setOnClickListener(R.id.tf_video_calendar, this);
 
-            String[] list = getResources().getStringArray(R.array.times);
-            times = list;
+            times = getResources().getStringArray(R.array.times);
 
             calendarDialog = new CalendarDialog(getActivity());
 
@@ -517,7 +516,7 @@ public class TFRecordFragment extends BaseFragment implements View.OnClickListen
     public void onSeek(int progress) { }
 
     @Override
-    public void onPlayError(int i, String s) { }
+    public void onPlayError(int code, String msg) { }
 
     @Override
     public void onStatusDetail(int errorType,int errorCode) { }
@@ -560,12 +559,12 @@ public class TFRecordFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onError(long error, String messageHandler) {
+    public void onError(long error, String cameraId) {
         if(getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        if (!TextUtils.isEmpty(messageHandler)) {
-            if (messageHandler.equals(cameraBean.getCameraId())) {
+        if (!TextUtils.isEmpty(cameraId)) {
+            if (cameraId.equals(cameraBean.getCameraId())) {
                 getActivity().runOnUiThread(() -> {
                     NetWorkStateReceiver.isNetworkChanged = false;
                     // These two codes show the no-permission text; every other code shows the
