@@ -36,7 +36,7 @@ public class AlertMsgAdapter extends CommonAdapter<Map<String, Object>> {
     private boolean showCheckBox = false;
     private boolean allChecked = false;
     private AlertMsgListener listener;
-    private Map<String, Object> downloadedFiles;
+    private Map<String, Object> downloadedFiles = new HashMap<>();
     private int itemSize;
 
 
@@ -204,8 +204,7 @@ public class AlertMsgAdapter extends CommonAdapter<Map<String, Object>> {
 
         String videoName = MapParser.getString(o, "video_name");
         // The download marker shows only when downloadedFiles has the row's video_name plus ".mp4"
-        // as a key. setDownloadedFiles must run before the first bind, because the field starts
-        // out null.
+        // as a key; until the first scan hands its map over, no row is marked.
         if (downloadedFiles.containsKey(videoName + ".mp4")) {
             holder.setVisible(R.id.downTv, true);
         } else {
