@@ -124,7 +124,7 @@ public class FlowSetFragment extends BaseFragment implements View.OnClickListene
 
     public void loadSetting() {
         ServerApi.getInstance()
-                 .getMacLog(TAG, cameraInfo.getCameraId(), entity -> {
+                 .getFlowLimit(TAG, cameraInfo.getCameraId(), entity -> {
                      ServerApi.getInstance()
                               .handleResult(entity, status->{
                                   // The switch is re-enabled on every status, failures included.

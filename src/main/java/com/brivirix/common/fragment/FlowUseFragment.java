@@ -47,7 +47,7 @@ public class FlowUseFragment extends BaseFragment implements View.OnClickListene
 
     private void loadFlowUsage() {
         ServerApi.getInstance()
-                 .getMacSchedule("FlowUseFragment", cameraInfo.getCameraId(), entity -> {
+                 .get4GInfo("FlowUseFragment", cameraInfo.getCameraId(), entity -> {
                      ServerApi.getInstance()
                               .handleResult(entity, status -> {
                                   if (status == ResultStatus.SUCCESS) {

@@ -117,7 +117,7 @@ public class CameraListAdapter extends CommonAdapter<Map<String, Object>> {
                 actionListener.onActionStart();
             }
             DialogManager.getInstance().showPointLoading(activity, activity.getString(R.string.station_camera_hint1));
-            ServerApi.getInstance().bindStation("wakeupCamera", camera.getCameraId(),
+            ServerApi.getInstance().wakeUpCamera("wakeupCamera", camera.getCameraId(),
                     MapParser.getString(item, "mac_id"),
                     baseEntity ->
                             ServerApi.getInstance().handleResult(baseEntity, status -> {
@@ -143,7 +143,7 @@ public class CameraListAdapter extends CommonAdapter<Map<String, Object>> {
             if (actionListener != null) {
                 actionListener.onActionStart();
             }
-            ServerApi.getInstance().unbindStation("sleepCamera", camera.getCameraId(),
+            ServerApi.getInstance().sleepCamera("sleepCamera", camera.getCameraId(),
                     MapParser.getString(item, "mac_id"),
                     baseEntity -> ServerApi.getInstance().handleResult(baseEntity, status -> {
                         if (status == ResultStatus.SUCCESS) {

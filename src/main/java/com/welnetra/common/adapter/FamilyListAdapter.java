@@ -59,7 +59,7 @@ public class FamilyListAdapter extends CommonAdapter<Map<String, Object>> {
      * A non-success result shows the status message as a toast.
      */
     private void deleteInvite(Map<String, Object> o) {
-        ServerApi.getInstance().setCameraInfo("DelInvite",invite, MapParser.getString(o,"uid"),MapParser.getString(o,"mac_id"),new RequestCallback() {
+        ServerApi.getInstance().deleteMember("DelInvite",invite, MapParser.getString(o,"uid"),MapParser.getString(o,"mac_id"),new RequestCallback() {
             @Override
             public void onResponse(LibEntity data) {
                 ServerApi.getInstance().handleResult(data, resultStatus -> {

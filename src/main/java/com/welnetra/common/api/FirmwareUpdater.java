@@ -153,7 +153,7 @@ public class FirmwareUpdater {
      * @param newVersion 目标版本号
      */
     private void requestUpdate(String newVersion) {
-        ServerApi.getInstance().checkAppVersion("updateDeviceVersion", deviceUuid, "",
+        ServerApi.getInstance().upgradeDevice("updateDeviceVersion", deviceUuid, "",
                 newVersion, result ->
                 ServerApi.getInstance().handleResult(result, status -> {
                     if (status == ResultStatus.SUCCESS) {

@@ -166,7 +166,7 @@ public class ServerApi extends ApiConfig {
 		sendRequest(tag, cameraListUrl, buildParams(params, callback), callback);
 	}
 
-	public Map<String, Object> readBuildConfig(String keyword) {
+	public Map<String, Object> createSearchParams(String keyword) {
 		Map<String, Object> params = createParams();
 		params.put("keyword", keyword);
 		params.put("user_id", "" + UserManager.getInstance().getUserId());
@@ -229,9 +229,9 @@ public class ServerApi extends ApiConfig {
 	}
 
 	/**
-	 * 接口名称:检查app版本
+	 * 接口名称:升级设备固件
 	 */
-	public void checkAppVersion(String tag, String macId, String appId, String versionInfo, RequestCallback... callback) {
+	public void upgradeDevice(String tag, String macId, String appId, String versionInfo, RequestCallback... callback) {
 		Map<String, Object> params = createParams();
 		params.put("userid", UserManager.getInstance().getUserId());
 		params.put("macid", macId);
@@ -339,9 +339,9 @@ public class ServerApi extends ApiConfig {
     }
 
     /**
-     * 设置设备信息(备注)
+     * 删除共享成员
      */
-    public void setCameraInfo(String tag,String macId,String userId,String cameraId,RequestCallback... callback){
+    public void deleteMember(String tag,String macId,String userId,String cameraId,RequestCallback... callback){
         Map<String,Object> params=createParams();
 		params.put("user_id", userId);
 		if (TextUtils.isEmpty(macId)) {
@@ -442,9 +442,9 @@ public class ServerApi extends ApiConfig {
     }
 
     /**
-     * 接口名称：绑定station
+     * 接口名称：唤醒station下的摄像机
      */
-    public void bindStation(String tag,String stationId,String macId,RequestCallback... callback){
+    public void wakeUpCamera(String tag,String stationId,String macId,RequestCallback... callback){
         Map<String,Object> params=createParams();
         params.put("mac_id",macId);
 		params.put("station_id", stationId);
@@ -452,9 +452,9 @@ public class ServerApi extends ApiConfig {
     }
 
     /**
-     * 接口名称：解绑station
+     * 接口名称：休眠station下的摄像机
      */
-    public void unbindStation(String tag,String stationId,String macId,RequestCallback... callback){
+    public void sleepCamera(String tag,String stationId,String macId,RequestCallback... callback){
         Map<String,Object> params=createParams();
         params.put("mac_id",macId);
         params.put("station_id",stationId);
@@ -590,7 +590,7 @@ public class ServerApi extends ApiConfig {
         sendRequest(tag,cameraCtlUrl,buildParams(params,callback),callback);
     }
 
-    public void getMacAlarm(String tag,String macId,RequestCallback... callback){
+    public void stopPtz(String tag,String macId,RequestCallback... callback){
         Map<String,Object> params=createParams();
         params.put("user_id",UserManager.getInstance().getUserId());
         params.put("mac_id",macId);
@@ -657,9 +657,9 @@ public class ServerApi extends ApiConfig {
     }
 
     /**
-     * 查询MAC流量占用
+     * 查询MAC信道
      */
-    public void getMacUsage(String tag,String macId,RequestCallback... callback){
+    public void getChannelSurvey(String tag,String macId,RequestCallback... callback){
         Map<String,Object> params=createParams();
         params.put("mac_id",macId);
         sendRequest(tag,channelSurveyUrl,buildParams(params,callback),callback);
@@ -678,16 +678,16 @@ public class ServerApi extends ApiConfig {
     /**
      * 获取4G信息
      */
-    public void getMacSchedule(String tag,String macId,RequestCallback... callback){
+    public void get4GInfo(String tag,String macId,RequestCallback... callback){
         Map<String,Object> params=createParams();
         params.put("mac_id",macId);
         sendRequest(tag,get4gInfoUrl,buildParams(params,callback),callback);
     }
 
     /**
-     * 设置MAC运行状态
+     * 设置报警推送开关
      */
-    public void setMacSwitch(String tag,String macId,Integer status,RequestCallback... callback){
+    public void setPushStatus(String tag,String macId,Integer status,RequestCallback... callback){
         Map<String,Object> params=createParams();
         params.put("mac_id",macId);
         params.put("status",status);
@@ -695,18 +695,18 @@ public class ServerApi extends ApiConfig {
     }
 
     /**
-     * 获取MAC运行状态
+     * 获取报警推送开关
      */
-    public void getMacPower(String tag,String macId,RequestCallback... callback){
+    public void getPushStatus(String tag,String macId,RequestCallback... callback){
         Map<String,Object> params=createParams();
         params.put("mac_id",macId);
         sendRequest(tag,getPushStatusUrl,buildParams(params,callback),callback);
     }
 
     /**
-     * 获取MAC操作日志
+     * 获取流量上限
      */
-    public void getMacLog(String tag,String macId,RequestCallback... callback){
+    public void getFlowLimit(String tag,String macId,RequestCallback... callback){
         Map<String,Object> params=createParams();
         params.put("mac_id",macId);
         sendRequest(tag,getMaxFlowUrl,buildParams(params,callback),callback);
@@ -723,9 +723,9 @@ public class ServerApi extends ApiConfig {
     }
 
     /**
-     * 查看MAC在线状态
+     * 获取画面翻转
      */
-    public void getMacOnlineState(String tag,String macId,RequestCallback... callback){
+    public void getImageFlip(String tag,String macId,RequestCallback... callback){
         Map<String,Object> params=createParams();
         params.put("mac_id",macId);
         sendRequest(tag,getCameraFlipUrl,buildParams(params,callback),callback);
@@ -770,9 +770,9 @@ public class ServerApi extends ApiConfig {
     }
 
     /**
-     * 获取用户设置
+     * 获取邀请推送列表
      */
-    public void getUserSetting(String tag,RequestCallback... callback){
+    public void getInvitePushList(String tag,RequestCallback... callback){
         Map<String,Object> params=createParams();
         params.put("user_id",UserManager.getInstance().getUserId());
         sendRequest(tag,invitePushListUrl,buildParams(params,callback),callback);
@@ -791,7 +791,7 @@ public class ServerApi extends ApiConfig {
     /**
      * 获取时区
      */
-    public void getMacCameraState(String tag,String macId,RequestCallback... callback){
+    public void getTimeZone(String tag,String macId,RequestCallback... callback){
         Map<String,Object> params=createParams();
         params.put("mac_id",macId);
         sendRequest(tag,getCameraZoneUrl,buildParams(params,callback),callback);

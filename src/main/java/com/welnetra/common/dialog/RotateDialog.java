@@ -61,7 +61,7 @@ public class RotateDialog extends Dialog {
      * 获取旋转角度
      */
     private void loadRotation(){
-        ServerApi.getInstance().getMacOnlineState("SettingRotateDialog", this.camera.getCameraId(), entity -> ServerApi.getInstance().handleResult(entity, status -> {
+        ServerApi.getInstance().getImageFlip("SettingRotateDialog", this.camera.getCameraId(), entity -> ServerApi.getInstance().handleResult(entity, status -> {
             if (status == ResultStatus.SUCCESS){
                 if (activity.isFinishing() || activity == null) return;
                 standButton.setChecked("1".equals(MapParser.getString(entity.getResultMap(), "flip")));

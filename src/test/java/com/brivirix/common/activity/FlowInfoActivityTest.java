@@ -57,7 +57,7 @@ public class FlowInfoActivityTest {
     /** What the server keeps for the camera's monthly limit: Enable and MaxUsedFlow. */
     private static Map<String, Object> limit() {
         Object[] result = new Object[1];
-        ServerApi.getInstance().getMacLog("test", MAC, entity -> result[0] = entity.getResultMap());
+        ServerApi.getInstance().getFlowLimit("test", MAC, entity -> result[0] = entity.getResultMap());
         TestApp.await("the limit", () -> result[0] != null);
         return (Map<String, Object>) result[0];
     }

@@ -103,7 +103,7 @@ public class AlarmActivity extends BaseActivity {
 
     private void refreshAlarmStatus() {
         // "RA2" reports its mode as alarm_status from the plan setting. Other types report
-        // push_status from the power setting. Both use the 1–3 values.
+        // push_status from the push setting. Both use the 1–3 values.
         if ("RA2".equals(cameraInfo.getTypeId())) {
             ServerApi.getInstance().getMacPlanSetting(classTag, cameraInfo.getCameraId(), entity -> ServerApi.getInstance().handleResult(entity, result -> {
                 DialogManager.getInstance().dismissDialog();
@@ -112,7 +112,7 @@ public class AlarmActivity extends BaseActivity {
                 }
             }));
         } else {
-            ServerApi.getInstance().getMacPower(classTag, cameraInfo.getCameraId(), entity -> ServerApi.getInstance().handleResult(entity, result -> {
+            ServerApi.getInstance().getPushStatus(classTag, cameraInfo.getCameraId(), entity -> ServerApi.getInstance().handleResult(entity, result -> {
                 DialogManager.getInstance().dismissDialog();
                 if (result == ResultStatus.SUCCESS) {
                     updateSwitchIcons(Integer.parseInt(MapParser.getString(entity.getResultMap(), "push_status")));
@@ -135,7 +135,7 @@ public class AlarmActivity extends BaseActivity {
                     })}
             );
         } else {
-            ServerApi.getInstance().setMacSwitch(classTag, cameraId, status,
+            ServerApi.getInstance().setPushStatus(classTag, cameraId, status,
                     new RequestCallback[]{entity -> ServerApi.getInstance().handleResult(entity, result -> {
                         if (result == ResultStatus.SUCCESS) {
                             finish();

@@ -63,7 +63,7 @@ public class TimeZoneActivity extends BaseActivity {
 
 
     public void loadTimeZone() {
-        ServerApi.getInstance().getMacCameraState("TimeZoneActivity", cameraId, entity ->
+        ServerApi.getInstance().getTimeZone("TimeZoneActivity", cameraId, entity ->
                 ServerApi.getInstance().handleResult(entity, resultStatus -> {
                     if (resultStatus == ResultStatus.SUCCESS) {
                         // Marks the camera's current zone. On failure, no zone is marked and no

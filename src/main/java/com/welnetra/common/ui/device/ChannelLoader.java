@@ -24,7 +24,7 @@ public class ChannelLoader {
      * open dialog is dismissed instead.
      */
     public void requestChannel(String cameraId) {
-        ServerApi.getInstance().getMacUsage("getChannel", cameraId, entity -> {
+        ServerApi.getInstance().getChannelSurvey("getChannel", cameraId, entity -> {
             ServerApi.getInstance().handleResult(entity, resultStatus -> {
                 if (resultStatus == ResultStatus.SUCCESS) {
                     if (listener != null) {

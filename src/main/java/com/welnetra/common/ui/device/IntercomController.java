@@ -350,14 +350,14 @@ public class IntercomController implements View.OnTouchListener{
         }
     }
     public void sendCtrlStop(){
-        ServerApi.getInstance().getMacAlarm("CtrlStop", activity.getCameraId());
+        ServerApi.getInstance().stopPtz("CtrlStop", activity.getCameraId());
     }
     /**
      * Status polling starts only after a successful wake-up reply.
      */
     public void wakeupDevice() {
         LogUtil.debug("DeviceInfoPre","RA2设备基站ID"+activity.getCamera().getStationId()+";设备ID"+activity.getCameraId());
-        ServerApi.getInstance().bindStation("wakeupS1_RA2", activity.getCamera().getStationId(),
+        ServerApi.getInstance().wakeUpCamera("wakeupS1_RA2", activity.getCamera().getStationId(),
                 activity.getCameraId(), entity -> {
                     ServerApi.getInstance().handleResult(entity, resultStatus -> {
                         if (resultStatus == ResultStatus.SUCCESS) {

@@ -210,7 +210,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         RequestParams params = new RequestParams();
         params.setEmptyTip(EmptyStateType.SEARCE_DEVICE_ENPTY);//错误提示文本内容
         params.setApiMethod(ServerApi.getInstance().searchDeviceUrl);//请求的地址
-        params.setParams(ServerApi.getInstance().readBuildConfig(keyword));//搜索内容
+        params.setParams(ServerApi.getInstance().createSearchParams(keyword));//搜索内容
         params.setResultKeys("data");// result中的key
         params.setUrl(TAG);
         params.setLoadMoreEnabled(false);
@@ -426,7 +426,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
      * 查询设备分享邀请并提示
      * */
     public void fetchInvitePushList() {
-        ServerApi.getInstance().getUserSetting("getInvitePushList", entity ->
+        ServerApi.getInstance().getInvitePushList("getInvitePushList", entity ->
                 ServerApi.getInstance().handleResult(entity, status -> {
                     if (status == ResultStatus.SUCCESS) {
                         List<Map<String, Object>> maps = MapParser.getList(entity.getResultMap(), "data");

@@ -151,7 +151,7 @@ public class FamilyListActivityTest {
     /** The logged-in user's open invitations on the server. */
     private List<?> invitations() {
         List<?>[] result = new List<?>[1];
-        ServerApi.getInstance().getUserSetting("test", entity -> result[0] = MapParser.getList(entity.getResultMap(), "data"));
+        ServerApi.getInstance().getInvitePushList("test", entity -> result[0] = MapParser.getList(entity.getResultMap(), "data"));
         TestApp.await("the invitations", () -> result[0] != null);
         return result[0];
     }
